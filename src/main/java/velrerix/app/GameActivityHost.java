@@ -10,7 +10,7 @@ public interface GameActivityHost {
  
     void resetCount();
     
-    String getDeviceId();
+    String getDeviceIdString();
  
     void sendCreation();
     

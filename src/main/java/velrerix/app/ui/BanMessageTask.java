@@ -18,7 +18,7 @@ final class BanMessageTask implements Runnable{
 	}
 	@Override
 	public final void run(){
-		// The ~/ and /~ markers that getDeviceId wraps ids in are stripped before display. Not
+		// The ~/ and /~ markers that getDeviceIdString wraps ids in are stripped before display. Not
 		// cancelable, so BanOkListener handles the only way out.
 		this.builder
 	.setMessage("This is probably because you've posted offensive content multiple times or otherwise intentionally. \n\nIf you believe this to be an error, email me at: developer@mail.example, please mention this id number: \n\n"

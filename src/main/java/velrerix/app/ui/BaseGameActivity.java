@@ -106,7 +106,7 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
 	    }
 	    
     @Override
-    public final String getDeviceId() {
+    public final String getDeviceIdString() {
     	// Format is "~/id=<ANDROID_ID>-<n>/~" with n from 0 to 999999, unpadded; Math.random() of
     	// 0.04237 gives n = 42370. Each call draws a new n, so two calls rarely return the same
     	// string.
@@ -778,6 +778,11 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
             } else if (lastKey == 0) {
                 lastKey = 67;
             }
+            returnValue = true;
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // Outside capture mode Back goes to the state manager, which closes the open panel or
+            // saves and leaves.
+            this.stateManager.stop();
             returnValue = true;
         } else {
             returnValue = super.onKeyDown(keyCode, event);
