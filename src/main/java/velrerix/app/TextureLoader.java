@@ -30,9 +30,9 @@ public interface TextureLoader {
     void drawImage(Image image, int x, int y);
 
     /**
-     * Reads an image from the assets, scaled to width by height pixels.
+     * Reads an image from the assets, its size multiplied by scale.
      */
-    Image loadImage(String file, int width, int height);
+    Image loadImage(String file, float scale);
 
     int getWidth();
 

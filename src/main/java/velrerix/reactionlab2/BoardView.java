@@ -1,22 +1,50 @@
 package velrerix.reactionlab2;
+
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import java.util.ArrayList;
+import android.os.Build;
 
-public class BoardView extends velrerix.app.StateManager {
-    static int[][][] layers1;
-    static boolean[][][] layerFlags;
-    static String[] texts1;
+import velrerix.app.GameActivityHost;
+import velrerix.app.Image;
+import velrerix.app.StateManager;
+import velrerix.app.TextureLoader;
+import velrerix.app.ui.BaseGameActivity;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * The board screen: the frame loop for the cell grid, its control buttons, the zoom minimap, and
+ * the element picker, reactions, saved-boards and share panels. It also moves progress to and from
+ * SaveData. Nearly all state is static, so every instance shares it.
+ */
+public class BoardView extends StateManager {
+    /**
+     * Rewind snapshots per cell, indexed [x][y][historyIndex].
+     */
+    static int[][][] historyCells;
+    static boolean[][][] historyFlags;
+    static String[] tokens;
     static boolean flag1;
     static boolean flag2;
     static boolean flag3;
-    static int value1 = 0;
-    static int value2 = 0;
-    static int value3 = 0;
-    static int value4 = 0;
-    static int value5 = 1;
-    static int value6 = 0;
-    static int value7 = 0;
+    static int uploadLimit = 0;
+    static int screenWidth = 0;
+    static int screenCenterX = 0;
+    static int screenHeight = 0;
+    /**
+     * Screen classes 4 and 5 use a fixed minimap cell size, and class 3 selects a different
+     * reactions layout.
+     */
+    static int screenClass = 1;
+    static int splashTaps = 0;
+    static int glowX = 0;
     static int value8 = 0;
     static int value9 = 0;
     static int value10 = 0;
@@ -26,584 +54,614 @@ public class BoardView extends velrerix.app.StateManager {
     static int value14 = 0;
     static int value15 = 0;
     static boolean flag4 = false;
-    static boolean flag5 = false;
-    static boolean flag6 = false;
-    static boolean flag7 = false;
-    static int value16 = 20;
-    static int value17 = 20;
-    static int value18 = 0;
-    static int value19 = 0;
-    static int value20 = 0;
-    static int value21 = 0;
-    static int value22 = 0;
-    static int value23 = 0;
-    static int value24 = 0;
-    static int value25 = 0;
-    static int value26 = 1;
-    static long longValue1 = 0L;
-    static long longValue2 = 0L;
-    static int value27 = 0;
-    static boolean flag8 = false;
-    static int value28 = 0;
-    static int value29 = 1;
-    static int value30 = 1;
-    static int value31 = 1;
-    static int value32 = 0;
-    static int value33 = 1;
-    static int value34 = 0;
-    static int value35 = 1;
-    static int value36 = 0;
-    static int value37 = 0;
-    static int value38 = 0;
-    static int value39 = 0;
-    static int value40 = 0;
-    static int value41 = 0;
-    static int value42 = 1;
-    static int value43 = 1;
-    static int value44 = 0;
-    static int value45 = 0;
-    static int value46 = 0;
-    static int value47 = 1;
-    static int value48 = 0;
-    static int value49 = 0;
-    static int value50 = 0;
-    static int value51 = 0;
-    static int value52 = 0;
-    static int value53 = 0;
-    static int value54 = 1;
-    static int value55 = 0;
-    static int value56 = 0;
-    static int value57 = 0;
-    static int value58 = 0;
-    static String hintText = "Touch and hold any element for info.";
-    static String searchHintText = "Search for an element...";
-    static int value59 = 0;
-    static int value60 = 0;
-    static int value61 = 0;
+    static boolean paused = false;
+    static boolean layoutReady = false;
+    static boolean hasLinkTiles = false;
+    /**
+     * fadeIn and splashTimer count down from 20. splashTimer stays at 20, showing the logo, until
+     * the first tap or back press.
+     */
+    static int fadeIn = 20;
+    static int splashTimer = 20;
+    /**
+     * pickerState is 0 when closed, 1 to 5 while animating and 6 when open. reactionsState,
+     * savesState and shareState use 8 for open.
+     */
+    static int pickerState = 0;
+    static int transitionDim = 0;
+    static int reactionsState = 0;
+    static int reactionsPage = 0;
+    static int savesState = 0;
+    static int savesPage = 0;
+    static int shareState = 0;
+    static int sharePage = 0;
+    static int shareStep = 1;
+    static long lastActionTime = 0L;
+    static long lastSavesOpenTime = 0L;
+    static int shareAnimCount = 0;
+    static boolean needsReload = false;
+    static int animState = 0;
+    static int pickerStep = 1;
+    static int reactionsStep = 1;
+    static int savesStep = 1;
+    static int nextPageAnim = 0;
+    static int nextPageStep = 1;
+    static int prevPageAnim = 0;
+    static int prevPageStep = 1;
+    static int plusFlash = 0;
+    static int minusFlash = 0;
+    static int rewindTimer = 0;
+    static int rewindButtonAnim = 0;
+    static int zoomFlash = 0;
+    static int clearFlash = 0;
+    static int clearStep = 1;
+    static int zoomStep = 1;
+    static int pickerOpenCount = 0;
+    static int saveMessageTimer = 0;
+    static int pauseAnim = 0;
+    static int pauseStep = 1;
+    static int deleteFade = 0;
+    static int selectedBoard = 0;
+    static int deleteCollapse = 0;
+    static int selectedIndex = 0;
+    static int slotHighlight = 0;
+    static int highlightedSlot = 0;
+    static int slotHighlightStep = 1;
+    static int pendingAction = 0;
+    static int savesOpened = 0;
+    static int restartCounter = 0;
+    static int greenFlash = 0;
+    static String infoHint = "Touch and hold any element for info.";
+    static String searchText = "Search for an element...";
+    static int searchResultCount = 0;
+    static int searchAnim = 0;
+    static int backspaceRepeat = 0;
     // Characters offered for typing a search.
-    static char[] keyboardChars = {'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q', 'r', 's',
+    static char[] allowedChars = {'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q', 'r', 's',
             't', 'u', 'v', 'w', 'x', 'y', 'z', '1', '2', '3', '4', '5', '6', '7', '8', '9', '0', ' ', '-', '.', ',',
             '!', '?', ':'};
-    static boolean flag9 = false;
-    static boolean flag10 = false;
-    static boolean flag11 = false;
-    static boolean flag12 = false;
-    static boolean flag13 = false;
-    static boolean flag14 = false;
-    static boolean flag15 = false;
-    static boolean flag16 = false;
-    static boolean flag17 = false;
-    static boolean flag18 = false;
-    static boolean flag19 = false;
-    static boolean flag20 = false;
-    static boolean flag21 = false;
-    static boolean flag22 = false;
-    static boolean flag23 = false;
-    static int value62 = 0;
-    static int value63 = 1;
+    static boolean searching = false;
+    static boolean saveRequested = false;
+    static boolean storageFull = false;
+    static boolean touching = false;
+    static boolean touchConsumed = false;
+    static boolean wasTouching = false;
+    static boolean drawing = false;
+    static boolean draggingMinimap = false;
+    static boolean pausedBeforeRewind = false;
+    static boolean rewindHeld = false;
+    static boolean pickerBackgroundDrawn = false;
+    static boolean dirty = false;
+    static boolean savesBackgroundDrawn = false;
+    static boolean reactionsBackgroundDrawn = false;
+    static boolean shareBackgroundDrawn = false;
+    static int infoHold = 0;
+    static int infoHoldStep = 1;
+    /**
+     * drawSize stays within 1 to 5.
+     */
     static int drawSize = 2;
-    static int value64 = 0;
-    static int value65 = 0;
-    static int value66 = 0;
-    static int value67 = 0;
-    static int value68 = 54;
-    static int value69 = 54;
-    static int value70 = BoardView.value68 - 1;
-    static int value71 = 10;
-    static int value72 = 0;
-    static int value73 = 1;
-    static int value74 = 0;
-    static int value75 = 0;
-    static int[][] grid1;
-    static boolean[][] gridFlags;
-    static int[][] grid2;
-    static int[][] grid3;
-    static int[][] grid4;
-    static boolean flag24;
-    static boolean flag25;
-    static boolean flag26;
-    static int value76;
-    static boolean flag27;
-    static String[] texts2;
-    static int value77;
-    static long longValue3;
-    static int value78;
-    static int value79;
-    static int[][] grid5;
-    static int[][] grid6;
-    static int[][][] layers2;
-    static String[] texts3;
-    static String[] texts4;
-    static int value80;
-    static int value81;
-    static int value82;
-    static int value83;
-    static boolean flag28;
-    static int value84;
-    static int value85;
+    static int touchX = 0;
+    static int touchY = 0;
+    static int lastTouchX = 0;
+    static int lastTouchY = 0;
+    /**
+     * visibleCells is the side of the shown part of the grid and follows zoomLevel: 54, 40, 30, 20
+     * and 14 for zoom 1 to 5.
+     */
+    static int visibleCells = 54;
+    static int gridSize = 54;
+    /**
+     * Computed once when the class loads, from visibleCells 54, so it stays 53 even if visibleCells
+     * changes later. drawBoard uses it as the end of its scan range when the view runs past
+     * gridSize.
+     */
+    static int lastGridIndex = BoardView.visibleCells - 1;
+    static int cellPixels = 10;
+    static int boardOffsetX = 0;
+    /**
+     * zoomLevel runs from 1 to 5. viewX and viewY are the top-left visible cell, kept within 0 to
+     * gridSize - visibleCells.
+     */
+    static int zoomLevel = 1;
+    static int viewX = 0;
+    static int viewY = 0;
+    static int[][] cells;
+    static boolean[][] cellFlags;
+    static int[][] redHighlights;
+    static int[][] velocityGrid;
+    static int[][] energyGrid;
+    static boolean hasRedTile;
+    static boolean hasVelocityTiles;
+    static boolean hasEnergyTiles;
+    static int activeColorCount;
+    static boolean pulsing;
+    /**
+     * savedBoards holds 100 entries, packed from index 0.
+     */
+    static String[] savedBoards;
+    static int savedBoardCount;
+    static long frameCount;
+    static int historyLength;
+    static int historyIndex;
+    static int[][] cellStates;
+    static int[][] cellTimers;
+    /**
+     * slotPreviews is indexed [slot][x][y]; a -10 in the first cell marks the slot for decoding.
+     */
+    static int[][][] slotPreviews;
+    static String[] boardTitles;
+    static String[] boardDescriptions;
+    static int loadCooldown;
+    static int controlsOffset;
+    static int slideInTimer;
+    static int clearSteps;
+    static boolean toggleOn;
+    static int toggleAnim;
+    static int toggleStep;
     static int[][][] layers3;
     static String[] texts5;
     static String[] texts6;
     public static int value86;
     public static int value87;
     public static int value88;
-    static int value89;
-    static int value90;
-    static int value91;
-    static int value92;
-    static int value93;
-    static int value94;
-    static int value95;
-    static double doubleValue1;
-    static int value96;
-    static int value97;
-    static int value98;
-    static int value99;
-    static boolean flag29;
-    static boolean flag30;
-    static boolean flag31;
-    static double doubleValue2;
-    static double doubleValue3;
-    static int value100;
-    static boolean flag32;
-    static boolean flag33;
-    static boolean flag34;
-    static int value101;
-    static ArrayList list;
-    static int value102;
-    static String text1;
-    static boolean flag35;
-    static String text2;
-    static boolean flag36;
-    static String text3;
-    static int value103;
-    static int value104;
-    static int value105;
-    static int value106;
-    static boolean flag37;
-    static int value107;
-    static GameState gameState;
-    static int value108;
-    static int value109;
-    static int value110;
-    static int value111;
-    static int value112;
-    static int value113;
-    static int value114;
-    static int value115;
-    static int value116;
-    static int value117;
-    static int value118;
-    static int value119;
-    static int value120;
-    static int value121;
-    static int value122;
-    static int value123;
-    static int value124;
-    static int value125;
-    static int value126;
-    static int value127;
-    static int value128;
-    static int value129;
-    static int value130;
-    static int value131;
-    static int value132;
-    static int value133;
-    static int value134;
-    static int value135;
-    static int value136;
-    static int value137;
-    static int value138;
-    static int value139;
-    static int value140;
-    static int value141;
-    static int value142;
-    static int value143;
-    static int value144;
-    static int value145;
-    static int value146;
-    static int value147;
-    static int value148;
-    static int value149;
-    static int value150;
-    static int value151;
-    static int value152;
-    static int value153;
-    static int value154;
-    static int value155;
-    static int value156;
-    static int value157;
-    static int value158;
-    static int value159;
-    static int value160;
-    static int value161;
-    static int value162;
-    static int value163;
-    static int value164;
-    static int value165;
-    static int value166;
-    static int value167;
-    static int value168;
-    static int value169;
-    static int value170;
-    static int value171;
-    static int value172;
+    static int boardPixels;
+    static int lastVisibleIndex;
+    static int paddedCellPixels;
+    static int minimapCellSize;
+    static int slotListOffset;
+    static int pickerScroll;
+    static int pickerScrollSpeed;
+    static double overscroll;
+    static int holdX;
+    static int holdY;
+    static int dragTicks;
+    static int persistedOption;
+    static boolean connectFailed;
+    static boolean shareAborted;
+    static boolean introShown;
+    static double pulseScale;
+    static double pulseStep;
+    static int rewindShade;
+    static boolean hasSpecialCell;
+    static boolean resumeRequested;
+    static boolean resumeHandled;
+    static int connectState;
+    static ArrayList dailyRecords;
+    static int dailyCount;
+    static String lastDate;
+    static boolean connecting;
+    static String playerName;
+    static boolean pendingShare;
+    static String shareDescription;
+    static int persistedState;
+    static int introSlide;
+    static int introFade;
+    static int coreCount;
+    static boolean isVmNewer;
+    static int elapsedFrames;
+    static Dice dice;
+    static int margin;
+    static int elementTextSize;
+    static int elementTextOffset;
+    static int elementButtonWidth;
+    static int buttonHeight;
+    static int pauseButtonWidth;
+    static int controlRowHeight;
+    static int minusButtonWidth;
+    static int minusButtonHeight;
+    static int plusButtonWidth;
+    static int plusButtonHeight;
+    static int toggleButtonWidth;
+    static int clearButtonHeight;
+    static int menuButtonHeight;
+    static int nextButtonWidth;
+    static int nextButtonHeight;
+    static int prevButtonWidth;
+    static int prevButtonHeight;
+    static int panelWidth;
+    static int headerHeight;
+    static int tileWidth;
+    static int tileHeight;
+    static int reactionsPerPage;
+    static int slotsPerPage;
+    static int tileTextSize;
+    static int labelOffset;
+    static int smallTextSize;
+    static int largeTextSize;
+    static int reactionRowHeight;
+    static int controlTextSize;
+    static int menuTextSize;
+    static int controlTextOffset;
+    static int menuTextOffset;
+    static int logoWidth;
+    static int zoomButtonWidth;
+    static int rewindButtonWidth;
+    static int reactionsListWidth;
+    static int searchTextOffset;
+    static int previewCellSize;
+    static int emptyImageWidth;
+    static int searchBarHeight;
+    static int strokeWidth;
+    static int barWidth;
+    static int barHeight;
+    static int touchSlop;
+    static int cellHalf;
+    static int clearButtonWidth;
+    static int reactionsButtonWidth;
+    static int saveButtonWidth;
+    static int shareButtonWidth;
+    static int pageSlide;
+    static int descriptionY;
+    static int headerOffsetX;
+    static int halfMargin;
+    static int controlsTop;
+    static int elementRowY;
+    static int pauseRowY;
+    static int menuRowY;
+    static int doubleMargin;
+    static int columnLeft;
+    static int columnMiddle;
+    static int columnRight;
+    static int tooltipTextSize;
+    static int bannerTextSize;
+    static int bannerHeight;
     static int value173;
     static int value174;
-    static velrerix.app.Sprite sprite1;
-    static velrerix.app.Sprite sprite2;
-    static velrerix.app.Sprite sprite3;
-    static velrerix.app.Sprite sprite4;
-    static int value175;
-    static final Element element1;
-    static final Element element2;
-    static final Element element3;
-    static final Element element4;
-    static final Element element5;
-    static final Element element6;
-    static final Element element7;
-    static final Element element8;
-    static final Element element9;
-    static final Element element10;
-    static final Element element11;
-    static final Element element12;
-    static final Element element13;
-    static final Element element14;
-    static final Element element15;
-    static final Element element16;
-    static final Element element17;
-    static final Element element18;
-    static final Element element19;
-    static final Element element20;
-    static final Element element21;
-    static final Element element22;
-    static final Element element23;
-    static final Element element24;
-    static final Element element25;
-    static final Element element26;
-    static final Element element27;
-    static final Element element28;
-    static final Element element29;
-    static final Element element30;
-    static final Element element31;
-    static final Element element32;
-    static final Element element33;
-    static final Element element34;
-    static final Element element35;
-    static final Element element36;
-    static final Element element37;
-    static final Element element38;
-    static final Element element39;
-    static final Element element40;
-    static final Element element41;
-    static final Element element42;
-    static final Element element43;
-    static final Element element44;
-    static final Element element45;
-    static final Element element46;
-    static final Element element47;
-    static final Element element48;
-    static final Element element49;
-    static final Element element50;
-    static final Element element51;
-    static final Element element52;
-    static final Element element53;
-    static final Element element54;
-    static final Element element55;
-    static final Element element56;
-    static final Element element57;
-    static final Element element58;
-    static final Element element59;
-    static final Element element60;
-    static final Element element61;
-    static final Element element62;
-    static final Element element63;
-    static final Element element64;
-    static final Element element65;
-    static final Element element66;
-    static final Element element67;
-    static final Element element68;
-    static final Element element69;
-    static final Element element70;
-    static final Element element71;
-    static final Element element72;
-    static final Element element73;
-    static final Element element74;
-    static final Element element75;
-    static final Element element76;
-    static final Element element77;
-    static final Element element78;
-    static final Element element79;
-    static final Element element80;
-    static final Element element81;
-    static final Element element82;
-    static final Element element83;
-    static final Element element84;
-    static final Element element85;
-    static final Element element86;
-    static final Element element87;
-    static final Element element88;
-    static final Element element89;
-    static final Element element90;
-    static final Element element91;
-    static final Element element92;
-    static final Element element93;
-    static final Element element94;
-    static final Element element95;
-    static final Element element96;
-    static final Element element97;
-    static final Element element98;
-    static final Element element99;
-    static final Element element100;
-    static final Element element101;
-    static final Element element102;
-    static final Element element103;
-    static final Element element104;
-    static final Element element105;
-    static final Element element106;
-    static final Element element107;
-    static final Element element108;
-    static final Element element109;
-    static final Element element110;
-    static final Element element111;
-    static final Element element112;
-    static final Element element113;
-    static final Element element114;
-    static final Element element115;
-    static final Element element116;
-    static final Element element117;
-    static final Element element118;
-    static final Element element119;
-    static final Element element120;
-    static final Element element121;
-    static final Element element122;
-    static final Element element123;
-    static final Element element124;
-    static final Element element125;
-    static final Element element126;
-    static final Element element127;
-    static final Element element128;
-    static final Element element129;
-    static final Element element130;
-    static final Element element131;
-    static final Element element132;
-    static final Element element133;
-    static final Element element134;
-    static Element currentElement;
-    static ToolButton currentButton;
-    static final Reaction reaction1;
-    static final Reaction reaction2;
-    static final Reaction reaction3;
-    static final Reaction reaction4;
-    static final Reaction reaction5;
-    static final Reaction reaction6;
-    static final Reaction reaction7;
-    static final Reaction reaction8;
-    static final Reaction reaction9;
-    static final Reaction reaction10;
-    static final Reaction reaction11;
-    static final Reaction reaction12;
-    static final Reaction reaction13;
-    static final Reaction reaction14;
-    static final Reaction reaction15;
-    static final Reaction reaction16;
-    static final Reaction reaction17;
-    static final Reaction reaction18;
-    static final Reaction reaction19;
-    static final Reaction reaction20;
-    static final Reaction reaction21;
-    static final Reaction reaction22;
-    static final Reaction reaction23;
-    static final Reaction reaction24;
-    static final Reaction reaction25;
-    static final Reaction reaction26;
-    static final Reaction reaction27;
-    static final Reaction reaction28;
-    static final Reaction reaction29;
-    static final Reaction reaction30;
-    static final Reaction reaction31;
-    static final Reaction reaction32;
-    static final Reaction reaction33;
-    static final Reaction reaction34;
-    static final Reaction reaction35;
-    static final Reaction reaction36;
-    static final Reaction reaction37;
-    static final Reaction reaction38;
-    static final Reaction reaction39;
-    static final Reaction reaction40;
-    static final Reaction reaction41;
-    static final Reaction reaction42;
-    static final Reaction reaction43;
-    static final Reaction reaction44;
-    static final Reaction reaction45;
-    static final Reaction reaction46;
-    static final Reaction reaction47;
-    static final Reaction reaction48;
-    static final Reaction reaction49;
-    static final Reaction reaction50;
-    static final Reaction reaction51;
-    static final Reaction reaction52;
-    static final Reaction reaction53;
-    static final Reaction reaction54;
-    static final Reaction reaction55;
-    static final Reaction reaction56;
-    static final Reaction reaction57;
-    static final Reaction reaction58;
-    static final Reaction reaction59;
-    static final Reaction reaction60;
-    static final Reaction reaction61;
-    static final Reaction reaction62;
-    static final Reaction reaction63;
-    static final Reaction reaction64;
-    static final Reaction reaction65;
-    static final Reaction reaction66;
-    static final Reaction reaction67;
-    static final Reaction reaction68;
-    static final Reaction reaction69;
-    static final Reaction reaction70;
-    static final Reaction reaction71;
-    static final Reaction reaction72;
-    static final Reaction reaction73;
-    static final Reaction reaction74;
-    static final Reaction reaction75;
-    static final Reaction reaction76;
-    static final Reaction reaction77;
-    static final Reaction reaction78;
-    static final Reaction reaction79;
-    static final Reaction reaction80;
-    static final Reaction reaction81;
-    static final Reaction reaction82;
-    static final Reaction reaction83;
-    static final Reaction reaction84;
-    static final Reaction reaction85;
-    static final Reaction reaction86;
-    static final Reaction reaction87;
-    static final Reaction reaction88;
-    static final Reaction reaction89;
-    static final Reaction reaction90;
-    static final Reaction reaction91;
-    static final Reaction reaction92;
-    static final Reaction reaction93;
-    static final Reaction reaction94;
-    static final Reaction reaction95;
-    static final Reaction reaction96;
-    static final Reaction reaction97;
-    static final Reaction reaction98;
-    static final Reaction reaction99;
-    static final Reaction reaction100;
-    static final Reaction reaction101;
-    static final Reaction reaction102;
-    static final Reaction reaction103;
-    static final Reaction reaction104;
-    static final Reaction reaction105;
-    static final Reaction reaction106;
-    static final Reaction reaction107;
-    static final Reaction reaction108;
-    static final Reaction reaction109;
-    static final Reaction reaction110;
-    static final Reaction reaction111;
-    static final Reaction reaction112;
-    static final Reaction reaction113;
-    static final Reaction reaction114;
-    static final Reaction reaction115;
-    static final Reaction reaction116;
-    static final Reaction reaction117;
-    static final Reaction reaction118;
-    static final Reaction reaction119;
-    static final Reaction reaction120;
-    static final Reaction reaction121;
-    static final Reaction reaction122;
-    static final Reaction reaction123;
-    static final Reaction reaction124;
-    static final Reaction reaction125;
-    static final Reaction reaction126;
-    static final Reaction reaction127;
-    static final Reaction reaction128;
-    static final Reaction reaction129;
-    static final Reaction reaction130;
-    static final Reaction reaction131;
-    static final Reaction reaction132;
-    static final Reaction reaction133;
-    static final Reaction reaction134;
-    static final Reaction reaction135;
-    static final Reaction reaction136;
-    static final Reaction reaction137;
-    static final Reaction reaction138;
-    static final Reaction reaction139;
-    static final Reaction reaction140;
-    static final Reaction reaction141;
-    static final Reaction reaction142;
-    static final Reaction reaction143;
-    static final Reaction reaction144;
-    static final Reaction reaction145;
-    static final Reaction reaction146;
-    static final Reaction reaction147;
-    static final Reaction reaction148;
-    static final Reaction reaction149;
-    static final Reaction reaction150;
-    static final Reaction reaction151;
-    static final Reaction reaction152;
-    static final Reaction reaction153;
-    static final Reaction reaction154;
-    static final Reaction reaction155;
-    static final Reaction reaction156;
-    static final Reaction reaction157;
-    static final Reaction reaction158;
-    static final Reaction reaction159;
-    static final Reaction reaction160;
-    static final Reaction reaction161;
-    static final Reaction reaction162;
-    static final Reaction reaction163;
-    static final Reaction reaction164;
-    static final Reaction reaction165;
-    static final Reaction reaction166;
-    static final Reaction reaction167;
-    static final Reaction reaction168;
-    static final Reaction reaction169;
-    static final Reaction reaction170;
-    static final Reaction reaction171;
-    static final Reaction reaction172;
-    static final Reaction reaction173;
-    static final Reaction reaction174;
-    static final Reaction reaction175;
-    static final Reaction reaction176;
-    static final Reaction reaction177;
-    static final Reaction reaction178;
-    static final Reaction reaction179;
-    static final Reaction reaction180;
-    static final Reaction reaction181;
-    static final Reaction reaction182;
-    static final Reaction reaction183;
-    static final Reaction reaction184;
-    static final Reaction reaction185;
-    static final Reaction reaction186;
-    static final Reaction reaction187;
-    static final Reaction reaction188;
-    static final Reaction reaction189;
-    static final Reaction reaction190;
-    static final Reaction reaction191;
-    static final Reaction reaction192;
-    static final Reaction reaction193;
-    static final Reaction reaction194;
-    static final Reaction reaction195;
-    static final Reaction reaction196;
-    static final Reaction reaction197;
-    static final Reaction reaction198;
-    static final Reaction reaction199;
-    static final Reaction reaction200;
-    static final Reaction reaction201;
-    static final Reaction reaction202;
-    static final Reaction reaction203;
+    static Image logoImage;
+    static Image reactionsHeaderImage;
+    static Image prevPageImage;
+    static Image nextPageImage;
+    static int discoveredCount;
+    static final Achievement element1;
+    static final Achievement element2;
+    static final Achievement element3;
+    static final Achievement element4;
+    static final Achievement element5;
+    static final Achievement element6;
+    static final Achievement element7;
+    static final Achievement element8;
+    static final Achievement element9;
+    static final Achievement element10;
+    static final Achievement element11;
+    static final Achievement element12;
+    static final Achievement element13;
+    static final Achievement element14;
+    static final Achievement element15;
+    static final Achievement element16;
+    static final Achievement element17;
+    static final Achievement element18;
+    static final Achievement element19;
+    static final Achievement element20;
+    static final Achievement element21;
+    static final Achievement element22;
+    static final Achievement element23;
+    static final Achievement element24;
+    static final Achievement element25;
+    static final Achievement element26;
+    static final Achievement element27;
+    static final Achievement element28;
+    static final Achievement element29;
+    static final Achievement element30;
+    static final Achievement element31;
+    static final Achievement element32;
+    static final Achievement element33;
+    static final Achievement element34;
+    static final Achievement element35;
+    static final Achievement element36;
+    static final Achievement element37;
+    static final Achievement element38;
+    static final Achievement element39;
+    static final Achievement element40;
+    static final Achievement element41;
+    static final Achievement element42;
+    static final Achievement element43;
+    static final Achievement element44;
+    static final Achievement element45;
+    static final Achievement element46;
+    static final Achievement element47;
+    static final Achievement element48;
+    static final Achievement element49;
+    static final Achievement element50;
+    static final Achievement element51;
+    static final Achievement element52;
+    static final Achievement element53;
+    static final Achievement element54;
+    static final Achievement element55;
+    static final Achievement element56;
+    static final Achievement achievementSpaceTime;
+    static final Achievement completionAchievement;
+    static final Achievement element59;
+    static final Achievement element60;
+    static final Achievement element61;
+    static final Achievement element62;
+    static final Achievement element63;
+    static final Achievement element64;
+    static final Achievement element65;
+    static final Achievement element66;
+    static final Achievement element67;
+    static final Achievement element68;
+    static final Achievement element69;
+    static final Achievement element70;
+    static final Achievement element71;
+    static final Achievement element72;
+    static final Achievement element73;
+    static final Achievement element74;
+    static final Achievement element75;
+    static final Achievement element76;
+    static final Achievement element77;
+    static final Achievement element78;
+    static final Achievement element79;
+    static final Achievement element80;
+    static final Achievement element81;
+    static final Achievement element82;
+    static final Achievement element83;
+    static final Achievement element84;
+    static final Achievement element85;
+    static final Achievement element86;
+    static final Achievement element87;
+    static final Achievement element88;
+    static final Achievement element89;
+    static final Achievement element90;
+    static final Achievement element91;
+    static final Achievement element92;
+    static final Achievement element93;
+    static final Achievement element94;
+    static final Achievement element95;
+    static final Achievement element96;
+    static final Achievement element97;
+    static final Achievement element98;
+    static final Achievement element99;
+    static final Achievement element100;
+    static final Achievement element101;
+    static final Achievement element102;
+    static final Achievement element103;
+    static final Achievement element104;
+    static final Achievement emptyAchievement;
+    static final Achievement element106;
+    static final Achievement element107;
+    static final Achievement element108;
+    static final Achievement element109;
+    static final Achievement element110;
+    static final Achievement element111;
+    static final Achievement element112;
+    static final Achievement element113;
+    static final Achievement element114;
+    static final Achievement element115;
+    static final Achievement element116;
+    static final Achievement element117;
+    static final Achievement element118;
+    static final Achievement element119;
+    static final Achievement element120;
+    static final Achievement element121;
+    static final Achievement element122;
+    static final Achievement element123;
+    static final Achievement element124;
+    static final Achievement element125;
+    static final Achievement element126;
+    static final Achievement element127;
+    static final Achievement element128;
+    static final Achievement element129;
+    static final Achievement element130;
+    static final Achievement element131;
+    static final Achievement element132;
+    static final Achievement progressAchievement;
+    static final Achievement toggleAchievement;
+    static Achievement activeBanner;
+    static Tooltip activeTooltip;
+    static final Cell emptyCell;
+    static final Cell specialCell;
+    static final Cell specialCellDisplay;
+    static final Cell extraCell;
+    static final Cell toggleOffCell;
+    static final Cell toggleOnCell;
+    static final Cell defaultCell;
+    static final Cell wallTile;
+    static final Cell primaryTile;
+    static final Cell secondaryTile;
+    static final Cell pickerTile;
+    static final Cell reaction12;
+    static final Cell reaction13;
+    static final Cell reaction14;
+    static final Cell reaction15;
+    static final Cell reaction16;
+    static final Cell reaction17;
+    static final Cell reaction18;
+    static final Cell reaction19;
+    static final Cell reaction20;
+    static final Cell reaction21;
+    static final Cell reaction22;
+    static final Cell reaction23;
+    static final Cell reaction24;
+    static final Cell reaction25;
+    static final Cell reaction26;
+    static final Cell reaction27;
+    static final Cell reaction28;
+    static final Cell reaction29;
+    static final Cell reaction30;
+    static final Cell reaction31;
+    static final Cell reaction32;
+    static final Cell reaction33;
+    static final Cell reaction34;
+    static final Cell reaction35;
+    static final Cell reaction36;
+    static final Cell reaction37;
+    static final Cell reaction38;
+    static final Cell reaction39;
+    static final Cell reaction40;
+    static final Cell reaction41;
+    static final Cell reaction42;
+    static final Cell reaction43;
+    static final Cell reaction44;
+    static final Cell reaction45;
+    static final Cell reaction46;
+    static final Cell reaction47;
+    static final Cell reaction48;
+    static final Cell reaction49;
+    static final Cell reaction50;
+    static final Cell reaction51;
+    static final Cell reaction52;
+    static final Cell reaction53;
+    static final Cell reaction54;
+    static final Cell reaction55;
+    static final Cell reaction56;
+    static final Cell reaction57;
+    static final Cell reaction58;
+    static final Cell reaction59;
+    static final Cell reaction60;
+    static final Cell reaction61;
+    static final Cell reaction62;
+    static final Cell reaction63;
+    static final Cell reaction64;
+    static final Cell reaction65;
+    static final Cell reaction66;
+    static final Cell reaction67;
+    static final Cell reaction68;
+    static final Cell reaction69;
+    static final Cell reaction70;
+    static final Cell reaction71;
+    static final Cell reaction72;
+    static final Cell reaction73;
+    static final Cell reaction74;
+    static final Cell reaction75;
+    static final Cell reaction76;
+    static final Cell reaction77;
+    static final Cell reaction78;
+    static final Cell reaction79;
+    static final Cell reaction80;
+    static final Cell reaction81;
+    static final Cell reaction82;
+    static final Cell reaction83;
+    static final Cell reaction84;
+    static final Cell reaction85;
+    static final Cell reaction86;
+    static final Cell reaction87;
+    static final Cell reaction88;
+    static final Cell reaction89;
+    static final Cell reaction90;
+    static final Cell reaction91;
+    static final Cell reaction92;
+    static final Cell reaction93;
+    static final Cell reaction94;
+    static final Cell reaction95;
+    static final Cell reaction96;
+    static final Cell reaction97;
+    static final Cell reaction98;
+    static final Cell reaction99;
+    static final Cell reaction100;
+    static final Cell reaction101;
+    static final Cell reaction102;
+    static final Cell reaction103;
+    static final Cell reaction104;
+    static final Cell reaction105;
+    static final Cell reaction106;
+    static final Cell reaction107;
+    static final Cell reaction108;
+    static final Cell reaction109;
+    static final Cell reaction110;
+    static final Cell reaction111;
+    static final Cell reaction112;
+    static final Cell reaction113;
+    static final Cell reaction114;
+    static final Cell reaction115;
+    static final Cell reaction116;
+    static final Cell reaction117;
+    static final Cell reaction118;
+    static final Cell reaction119;
+    static final Cell reaction120;
+    static final Cell reaction121;
+    static final Cell reaction122;
+    static final Cell reaction123;
+    static final Cell reaction124;
+    static final Cell reaction125;
+    static final Cell reaction126;
+    static final Cell reaction127;
+    static final Cell reaction128;
+    static final Cell reaction129;
+    static final Cell reaction130;
+    static final Cell reaction131;
+    static final Cell reaction132;
+    static final Cell reaction133;
+    static final Cell reaction134;
+    static final Cell reaction135;
+    static final Cell reaction136;
+    static final Cell reaction137;
+    static final Cell reaction138;
+    static final Cell reaction139;
+    static final Cell reaction140;
+    static final Cell reaction141;
+    static final Cell reaction142;
+    static final Cell reaction143;
+    static final Cell reaction144;
+    static final Cell reaction145;
+    static final Cell reaction146;
+    static final Cell reaction147;
+    static final Cell reaction148;
+    static final Cell reaction149;
+    static final Cell reaction150;
+    static final Cell reaction151;
+    static final Cell reaction152;
+    static final Cell reaction153;
+    static final Cell reaction154;
+    static final Cell reaction155;
+    static final Cell reaction156;
+    static final Cell reaction157;
+    static final Cell reaction158;
+    static final Cell reaction159;
+    static final Cell reaction160;
+    static final Cell reaction161;
+    static final Cell reaction162;
+    static final Cell reaction163;
+    static final Cell reaction164;
+    static final Cell reaction165;
+    static final Cell reaction166;
+    static final Cell reaction167;
+    static final Cell reaction168;
+    static final Cell reaction169;
+    static final Cell reaction170;
+    static final Cell reaction171;
+    static final Cell reaction172;
+    static final Cell reaction173;
+    static final Cell reaction174;
+    static final Cell reaction175;
+    static final Cell reaction176;
+    static final Cell reaction177;
+    static final Cell reaction178;
+    static final Cell reaction179;
+    static final Cell reaction180;
+    static final Cell reaction181;
+    static final Cell reaction182;
+    static final Cell reaction183;
+    static final Cell reaction184;
+    static final Cell reaction185;
+    static final Cell reaction186;
+    static final Cell reaction187;
+    static final Cell reaction188;
+    static final Cell reaction189;
+    static final Cell reaction190;
+    static final Cell reaction191;
+    static final Cell reaction192;
+    static final Cell reaction193;
+    static final Cell reaction194;
+    static final Cell reaction195;
+    static final Cell reaction196;
+    static final Cell reaction197;
+    static final Cell reaction198;
+    static final Cell reaction199;
+    static final Cell reaction200;
+    static final Cell reaction201;
+    static final Cell reaction202;
+    static final Cell reaction203;
     static int value176;
-    static final Reaction reaction204;
-    static int[] table1;
-    static int[] table2;
+    static final Cell reaction204;
+    static int[] specialColors;
+    static int[] cellColors;
     static boolean[] tableFlags;
-    static final Reaction reaction205;
-    static Reaction[] reactions1;
-    static final Reaction[] reactions2;
+    static final Cell cellBlank;
+    static Cell[] allCells;
+    static final Cell[] cellTypes;
     static int value177;
-    static Reaction[] reactions3;
+    static Cell[] searchResults;
     static final int[] table3;
     static final int[] table4;
     static final int[] table5;
@@ -615,35 +673,5075 @@ public class BoardView extends velrerix.app.StateManager {
     static final int[] table11;
     static final int[] table12;
     static final int[] table13;
-    static Reaction reaction206;
-    static Reaction reaction207;
-    GameSession board;
-    int value178 = 0;
+    static Cell selectedCell;
+    static Cell previousCell;
+    GameSession levelSource;
+    /**
+     * pickerScroll as it was at the start of the frame, used to damp overscroll when the list
+     * moves back.
+     */
+    int previousScroll = 0;
     int value179 = 0;
     Paint.FontMetrics fontMetrics = new Paint.FontMetrics();
     Paint paint = new Paint();
-    velrerix.app.Renderer renderer = Display.getRenderer();
-    Typeface typeface = Typeface.createFromAsset(velrerix.app.App.instance.context.getAssets(), "fonts/RobotoCondensed-Regular-stripped.ttf");
+    velrerix.app.Renderer renderer = game.getRenderer();
+    TextureLoader canvas = game.getTextureLoader();
+    Typeface typeface = Typeface.createFromAsset(BaseGameActivity.activityContext.getAssets(), "fonts/RobotoCondensed-Regular-stripped.ttf");
     // The same elements in two different display orders.
-    Element[] elementList = {BoardView.element26, BoardView.element2, BoardView.element22, BoardView.element3, BoardView.element15, BoardView.element4, BoardView.element29, BoardView.element1, BoardView.element5, BoardView.element17, BoardView.element6, BoardView.element8, BoardView.element10, BoardView.element31, BoardView.element12, BoardView.element13, BoardView.element35,
+    Achievement[] achievements = {BoardView.element26, BoardView.element2, BoardView.element22, BoardView.element3, BoardView.element15, BoardView.element4, BoardView.element29, BoardView.element1, BoardView.element5, BoardView.element17, BoardView.element6, BoardView.element8, BoardView.element10, BoardView.element31, BoardView.element12, BoardView.element13, BoardView.element35,
             BoardView.element70, BoardView.element32, BoardView.element18, BoardView.element34, BoardView.element14, BoardView.element7, BoardView.element16, BoardView.element11, BoardView.element19, BoardView.element20, BoardView.element21, BoardView.element50, BoardView.element36, BoardView.element23, BoardView.element24, BoardView.element25, BoardView.element33, BoardView.element73,
             BoardView.element74, BoardView.element71, BoardView.element72, BoardView.element76, BoardView.element77, BoardView.element80, BoardView.element81, BoardView.element27, BoardView.element37, BoardView.element28, BoardView.element30, BoardView.element75, BoardView.element39, BoardView.element38, BoardView.element40, BoardView.element41, BoardView.element42, BoardView.element43,
-            BoardView.element44, BoardView.element46, BoardView.element47, BoardView.element48, BoardView.element49, BoardView.element52, BoardView.element53, BoardView.element54, BoardView.element56, BoardView.element57, BoardView.element59, BoardView.element60, BoardView.element61, BoardView.element62, BoardView.element63, BoardView.element64, BoardView.element65, BoardView.element67,
+            BoardView.element44, BoardView.element46, BoardView.element47, BoardView.element48, BoardView.element49, BoardView.element52, BoardView.element53, BoardView.element54, BoardView.element56, BoardView.achievementSpaceTime, BoardView.element59, BoardView.element60, BoardView.element61, BoardView.element62, BoardView.element63, BoardView.element64, BoardView.element65, BoardView.element67,
             BoardView.element68, BoardView.element9, BoardView.element45, BoardView.element51, BoardView.element55, BoardView.element66, BoardView.element69, BoardView.element82, BoardView.element83, BoardView.element84, BoardView.element85, BoardView.element86, BoardView.element88, BoardView.element78, BoardView.element79, BoardView.element87, BoardView.element89, BoardView.element90,
-            BoardView.element91, BoardView.element92, BoardView.element93, BoardView.element94, BoardView.element96, BoardView.element95, BoardView.element97, BoardView.element98, BoardView.element99, BoardView.element100, BoardView.element101, BoardView.element102, BoardView.element103, BoardView.element104, BoardView.element105, BoardView.element106, BoardView.element107, BoardView.element108,
+            BoardView.element91, BoardView.element92, BoardView.element93, BoardView.element94, BoardView.element96, BoardView.element95, BoardView.element97, BoardView.element98, BoardView.element99, BoardView.element100, BoardView.element101, BoardView.element102, BoardView.element103, BoardView.element104, BoardView.emptyAchievement, BoardView.element106, BoardView.element107, BoardView.element108,
             BoardView.element110, BoardView.element111, BoardView.element112, BoardView.element113, BoardView.element109, BoardView.element114, BoardView.element115, BoardView.element117, BoardView.element116, BoardView.element119, BoardView.element118, BoardView.element120, BoardView.element121, BoardView.element122, BoardView.element123, BoardView.element124, BoardView.element125, BoardView.element126,
-            BoardView.element127, BoardView.element128, BoardView.element129, BoardView.element130, BoardView.element131, BoardView.element132, BoardView.element133, BoardView.element134};
-    Element[] elementListAlt = {BoardView.element26, BoardView.element2, BoardView.element22, BoardView.element3, BoardView.element15, BoardView.element4, BoardView.element29, BoardView.element1, BoardView.element5, BoardView.element17, BoardView.element6, BoardView.element8, BoardView.element10, BoardView.element31, BoardView.element12, BoardView.element13, BoardView.element35,
+            BoardView.element127, BoardView.element128, BoardView.element129, BoardView.element130, BoardView.element131, BoardView.element132, BoardView.progressAchievement, BoardView.toggleAchievement};
+    Achievement[] reactions = {BoardView.element26, BoardView.element2, BoardView.element22, BoardView.element3, BoardView.element15, BoardView.element4, BoardView.element29, BoardView.element1, BoardView.element5, BoardView.element17, BoardView.element6, BoardView.element8, BoardView.element10, BoardView.element31, BoardView.element12, BoardView.element13, BoardView.element35,
             BoardView.element70, BoardView.element32, BoardView.element18, BoardView.element34, BoardView.element14, BoardView.element7, BoardView.element16, BoardView.element11, BoardView.element19, BoardView.element20, BoardView.element21, BoardView.element50, BoardView.element36, BoardView.element23, BoardView.element24, BoardView.element25, BoardView.element33, BoardView.element73,
             BoardView.element74, BoardView.element71, BoardView.element72, BoardView.element76, BoardView.element77, BoardView.element80, BoardView.element81, BoardView.element78, BoardView.element79, BoardView.element27, BoardView.element37, BoardView.element28, BoardView.element30, BoardView.element75, BoardView.element39, BoardView.element38, BoardView.element40, BoardView.element41,
-            BoardView.element42, BoardView.element43, BoardView.element44, BoardView.element46, BoardView.element47, BoardView.element48, BoardView.element49, BoardView.element52, BoardView.element53, BoardView.element54, BoardView.element56, BoardView.element57, BoardView.element59, BoardView.element60, BoardView.element61, BoardView.element62, BoardView.element63, BoardView.element64,
+            BoardView.element42, BoardView.element43, BoardView.element44, BoardView.element46, BoardView.element47, BoardView.element48, BoardView.element49, BoardView.element52, BoardView.element53, BoardView.element54, BoardView.element56, BoardView.achievementSpaceTime, BoardView.element59, BoardView.element60, BoardView.element61, BoardView.element62, BoardView.element63, BoardView.element64,
             BoardView.element65, BoardView.element67, BoardView.element68, BoardView.element82, BoardView.element83, BoardView.element84, BoardView.element85, BoardView.element86, BoardView.element87, BoardView.element88, BoardView.element92, BoardView.element93, BoardView.element94, BoardView.element96, BoardView.element97, BoardView.element98, BoardView.element104, BoardView.element99,
             BoardView.element101, BoardView.element102, BoardView.element103, BoardView.element106, BoardView.element107, BoardView.element108, BoardView.element109, BoardView.element110, BoardView.element111, BoardView.element112, BoardView.element114, BoardView.element115, BoardView.element116, BoardView.element117, BoardView.element118, BoardView.element119, BoardView.element120, BoardView.element121,
             BoardView.element122, BoardView.element123, BoardView.element124, BoardView.element125, BoardView.element126, BoardView.element127, BoardView.element128, BoardView.element129, BoardView.element130, BoardView.element131, BoardView.element9, BoardView.element45, BoardView.element51, BoardView.element55, BoardView.element66, BoardView.element69, BoardView.element89, BoardView.element90,
-            BoardView.element91, BoardView.element95, BoardView.element100, BoardView.element113, BoardView.element132, BoardView.element133, BoardView.element134};
-    ToolButton drawSizeButton = new ToolButton(this, "Draw size: " + String.valueOf(BoardView.drawSize), false);
-    ToolButton clearedButton = new ToolButton(this, "Cleared", false);
-    ToolButton zoomButton = new ToolButton(this, "Zoom", false);
-    ToolButton emptyButton = new ToolButton(this, "", true);
-    ToolButton[] buttons = {emptyButton, drawSizeButton, clearedButton, zoomButton};
+            BoardView.element91, BoardView.element95, BoardView.element100, BoardView.element113, BoardView.element132, BoardView.progressAchievement, BoardView.toggleAchievement};
+    Tooltip sizeTooltip = new Tooltip(this, "Draw size: " + String.valueOf(BoardView.drawSize), false);
+    Tooltip clearedTooltip = new Tooltip(this, "Cleared", false);
+    Tooltip zoomTooltip = new Tooltip(this, "Zoom", false);
+    Tooltip messageTooltip = new Tooltip(this, "", true);
+    /**
+     * The array copies the four tooltip references when the view is built. Its order sets
+     * priority: a tooltip earlier in the array wins when several are running.
+     */
+    Tooltip[] buttons = {messageTooltip, sizeTooltip, clearedTooltip, zoomTooltip};
+
+    static {
+        element1 = new Achievement("element1", "", "");
+        element2 = new Achievement("element2", "", "");
+        element3 = new Achievement("element3", "", "");
+        element4 = new Achievement("element4", "", "");
+        element5 = new Achievement("element5", "", "");
+        element6 = new Achievement("element6", "", "");
+        element7 = new Achievement("element7", "", "");
+        element8 = new Achievement("element8", "", "");
+        element9 = new Achievement("element9", "", "");
+        element10 = new Achievement("element10", "", "");
+        element11 = new Achievement("element11", "", "");
+        element12 = new Achievement("element12", "", "");
+        element13 = new Achievement("element13", "", "");
+        element14 = new Achievement("element14", "", "");
+        element15 = new Achievement("element15", "", "");
+        element16 = new Achievement("element16", "", "");
+        element17 = new Achievement("element17", "", "");
+        element18 = new Achievement("element18", "", "");
+        element19 = new Achievement("element19", "", "");
+        element20 = new Achievement("element20", "", "");
+        element21 = new Achievement("element21", "", "");
+        element22 = new Achievement("element22", "", "");
+        element23 = new Achievement("element23", "", "");
+        element24 = new Achievement("element24", "", "");
+        element25 = new Achievement("element25", "", "");
+        element26 = new Achievement("element26", "", "");
+        element27 = new Achievement("element27", "", "");
+        element28 = new Achievement("element28", "", "");
+        element29 = new Achievement("element29", "", "");
+        element30 = new Achievement("element30", "", "");
+        element31 = new Achievement("element31", "", "");
+        element32 = new Achievement("element32", "", "");
+        element33 = new Achievement("element33", "", "");
+        element34 = new Achievement("element34", "", "");
+        element35 = new Achievement("element35", "", "");
+        element36 = new Achievement("element36", "", "");
+        element37 = new Achievement("element37", "", "");
+        element38 = new Achievement("element38", "", "");
+        element39 = new Achievement("element39", "", "");
+        element40 = new Achievement("element40", "", "");
+        element41 = new Achievement("element41", "", "");
+        element42 = new Achievement("element42", "", "");
+        element43 = new Achievement("element43", "", "");
+        element44 = new Achievement("element44", "", "");
+        element45 = new Achievement("element45", "", "");
+        element46 = new Achievement("element46", "", "");
+        element47 = new Achievement("element47", "", "");
+        element48 = new Achievement("element48", "", "");
+        element49 = new Achievement("element49", "", "");
+        element50 = new Achievement("element50", "", "");
+        element51 = new Achievement("element51", "", "");
+        element52 = new Achievement("element52", "", "");
+        element53 = new Achievement("element53", "", "");
+        element54 = new Achievement("element54", "", "");
+        element55 = new Achievement("element55", "", "");
+        element56 = new Achievement("element56", "", "");
+        achievementSpaceTime = new Achievement("achievementSpaceTime", "", "");
+        completionAchievement = new Achievement("completionAchievement", "", "");
+        element59 = new Achievement("element59", "", "");
+        element60 = new Achievement("element60", "", "");
+        element61 = new Achievement("element61", "", "");
+        element62 = new Achievement("element62", "", "");
+        element63 = new Achievement("element63", "", "");
+        element64 = new Achievement("element64", "", "");
+        element65 = new Achievement("element65", "", "");
+        element66 = new Achievement("element66", "", "");
+        element67 = new Achievement("element67", "", "");
+        element68 = new Achievement("element68", "", "");
+        element69 = new Achievement("element69", "", "");
+        element70 = new Achievement("element70", "", "");
+        element71 = new Achievement("element71", "", "");
+        element72 = new Achievement("element72", "", "");
+        element73 = new Achievement("element73", "", "");
+        element74 = new Achievement("element74", "", "");
+        element75 = new Achievement("element75", "", "");
+        element76 = new Achievement("element76", "", "");
+        element77 = new Achievement("element77", "", "");
+        element78 = new Achievement("element78", "", "");
+        element79 = new Achievement("element79", "", "");
+        element80 = new Achievement("element80", "", "");
+        element81 = new Achievement("element81", "", "");
+        element82 = new Achievement("element82", "", "");
+        element83 = new Achievement("element83", "", "");
+        element84 = new Achievement("element84", "", "");
+        element85 = new Achievement("element85", "", "");
+        element86 = new Achievement("element86", "", "");
+        element87 = new Achievement("element87", "", "");
+        element88 = new Achievement("element88", "", "");
+        element89 = new Achievement("element89", "", "");
+        element90 = new Achievement("element90", "", "");
+        element91 = new Achievement("element91", "", "");
+        element92 = new Achievement("element92", "", "");
+        element93 = new Achievement("element93", "", "");
+        element94 = new Achievement("element94", "", "");
+        element95 = new Achievement("element95", "", "");
+        element96 = new Achievement("element96", "", "");
+        element97 = new Achievement("element97", "", "");
+        element98 = new Achievement("element98", "", "");
+        element99 = new Achievement("element99", "", "");
+        element100 = new Achievement("element100", "", "");
+        element101 = new Achievement("element101", "", "");
+        element102 = new Achievement("element102", "", "");
+        element103 = new Achievement("element103", "", "");
+        element104 = new Achievement("element104", "", "");
+        emptyAchievement = new Achievement("emptyAchievement", "", "");
+        element106 = new Achievement("element106", "", "");
+        element107 = new Achievement("element107", "", "");
+        element108 = new Achievement("element108", "", "");
+        element109 = new Achievement("element109", "", "");
+        element110 = new Achievement("element110", "", "");
+        element111 = new Achievement("element111", "", "");
+        element112 = new Achievement("element112", "", "");
+        element113 = new Achievement("element113", "", "");
+        element114 = new Achievement("element114", "", "");
+        element115 = new Achievement("element115", "", "");
+        element116 = new Achievement("element116", "", "");
+        element117 = new Achievement("element117", "", "");
+        element118 = new Achievement("element118", "", "");
+        element119 = new Achievement("element119", "", "");
+        element120 = new Achievement("element120", "", "");
+        element121 = new Achievement("element121", "", "");
+        element122 = new Achievement("element122", "", "");
+        element123 = new Achievement("element123", "", "");
+        element124 = new Achievement("element124", "", "");
+        element125 = new Achievement("element125", "", "");
+        element126 = new Achievement("element126", "", "");
+        element127 = new Achievement("element127", "", "");
+        element128 = new Achievement("element128", "", "");
+        element129 = new Achievement("element129", "", "");
+        element130 = new Achievement("element130", "", "");
+        element131 = new Achievement("element131", "", "");
+        element132 = new Achievement("element132", "", "");
+        progressAchievement = new Achievement("progressAchievement", "", "");
+        toggleAchievement = new Achievement("toggleAchievement", "", "");
+        emptyCell = new Cell(1, "emptyCell", 0xFF000000 | (1*2654435) & 0xFFFFFF, 0, "", "");
+        specialCell = new Cell(2, "specialCell", 0xFF000000 | (2*2654435) & 0xFFFFFF, 0, "", "");
+        specialCellDisplay = new Cell(3, "specialCellDisplay", 0xFF000000 | (3*2654435) & 0xFFFFFF, 0, "", "");
+        extraCell = new Cell(4, "extraCell", 0xFF000000 | (4*2654435) & 0xFFFFFF, 0, "", "");
+        toggleOffCell = new Cell(5, "toggleOffCell", 0xFF000000 | (5*2654435) & 0xFFFFFF, 0, "", "");
+        toggleOnCell = new Cell(6, "toggleOnCell", 0xFF000000 | (6*2654435) & 0xFFFFFF, 0, "", "");
+        defaultCell = new Cell(7, "defaultCell", 0xFF000000 | (7*2654435) & 0xFFFFFF, 0, "", "");
+        wallTile = new Cell(8, "wallTile", 0xFF000000 | (8*2654435) & 0xFFFFFF, 0, "", "");
+        primaryTile = new Cell(9, "primaryTile", 0xFF000000 | (9*2654435) & 0xFFFFFF, 0, "", "");
+        secondaryTile = new Cell(10, "secondaryTile", 0xFF000000 | (10*2654435) & 0xFFFFFF, 0, "", "");
+        pickerTile = new Cell(11, "pickerTile", 0xFF000000 | (11*2654435) & 0xFFFFFF, 0, "", "");
+        reaction12 = new Cell(12, "reaction12", 0xFF000000 | (12*2654435) & 0xFFFFFF, 0, "", "");
+        reaction13 = new Cell(13, "reaction13", 0xFF000000 | (13*2654435) & 0xFFFFFF, 0, "", "");
+        reaction14 = new Cell(14, "reaction14", 0xFF000000 | (14*2654435) & 0xFFFFFF, 0, "", "");
+        reaction15 = new Cell(15, "reaction15", 0xFF000000 | (15*2654435) & 0xFFFFFF, 0, "", "");
+        reaction16 = new Cell(16, "reaction16", 0xFF000000 | (16*2654435) & 0xFFFFFF, 0, "", "");
+        reaction17 = new Cell(17, "reaction17", 0xFF000000 | (17*2654435) & 0xFFFFFF, 0, "", "");
+        reaction18 = new Cell(18, "reaction18", 0xFF000000 | (18*2654435) & 0xFFFFFF, 0, "", "");
+        reaction19 = new Cell(19, "reaction19", 0xFF000000 | (19*2654435) & 0xFFFFFF, 0, "", "");
+        reaction20 = new Cell(20, "reaction20", 0xFF000000 | (20*2654435) & 0xFFFFFF, 0, "", "");
+        reaction21 = new Cell(21, "reaction21", 0xFF000000 | (21*2654435) & 0xFFFFFF, 0, "", "");
+        reaction22 = new Cell(22, "reaction22", 0xFF000000 | (22*2654435) & 0xFFFFFF, 0, "", "");
+        reaction23 = new Cell(23, "reaction23", 0xFF000000 | (23*2654435) & 0xFFFFFF, 0, "", "");
+        reaction24 = new Cell(24, "reaction24", 0xFF000000 | (24*2654435) & 0xFFFFFF, 0, "", "");
+        reaction25 = new Cell(25, "reaction25", 0xFF000000 | (25*2654435) & 0xFFFFFF, 0, "", "");
+        reaction26 = new Cell(26, "reaction26", 0xFF000000 | (26*2654435) & 0xFFFFFF, 0, "", "");
+        reaction27 = new Cell(27, "reaction27", 0xFF000000 | (27*2654435) & 0xFFFFFF, 0, "", "");
+        reaction28 = new Cell(28, "reaction28", 0xFF000000 | (28*2654435) & 0xFFFFFF, 0, "", "");
+        reaction29 = new Cell(29, "reaction29", 0xFF000000 | (29*2654435) & 0xFFFFFF, 0, "", "");
+        reaction30 = new Cell(30, "reaction30", 0xFF000000 | (30*2654435) & 0xFFFFFF, 0, "", "");
+        reaction31 = new Cell(31, "reaction31", 0xFF000000 | (31*2654435) & 0xFFFFFF, 0, "", "");
+        reaction32 = new Cell(32, "reaction32", 0xFF000000 | (32*2654435) & 0xFFFFFF, 0, "", "");
+        reaction33 = new Cell(33, "reaction33", 0xFF000000 | (33*2654435) & 0xFFFFFF, 0, "", "");
+        reaction34 = new Cell(34, "reaction34", 0xFF000000 | (34*2654435) & 0xFFFFFF, 0, "", "");
+        reaction35 = new Cell(35, "reaction35", 0xFF000000 | (35*2654435) & 0xFFFFFF, 0, "", "");
+        reaction36 = new Cell(36, "reaction36", 0xFF000000 | (36*2654435) & 0xFFFFFF, 0, "", "");
+        reaction37 = new Cell(37, "reaction37", 0xFF000000 | (37*2654435) & 0xFFFFFF, 0, "", "");
+        reaction38 = new Cell(38, "reaction38", 0xFF000000 | (38*2654435) & 0xFFFFFF, 0, "", "");
+        reaction39 = new Cell(39, "reaction39", 0xFF000000 | (39*2654435) & 0xFFFFFF, 0, "", "");
+        reaction40 = new Cell(40, "reaction40", 0xFF000000 | (40*2654435) & 0xFFFFFF, 0, "", "");
+        reaction41 = new Cell(41, "reaction41", 0xFF000000 | (41*2654435) & 0xFFFFFF, 0, "", "");
+        reaction42 = new Cell(42, "reaction42", 0xFF000000 | (42*2654435) & 0xFFFFFF, 0, "", "");
+        reaction43 = new Cell(43, "reaction43", 0xFF000000 | (43*2654435) & 0xFFFFFF, 0, "", "");
+        reaction44 = new Cell(44, "reaction44", 0xFF000000 | (44*2654435) & 0xFFFFFF, 0, "", "");
+        reaction45 = new Cell(45, "reaction45", 0xFF000000 | (45*2654435) & 0xFFFFFF, 0, "", "");
+        reaction46 = new Cell(46, "reaction46", 0xFF000000 | (46*2654435) & 0xFFFFFF, 0, "", "");
+        reaction47 = new Cell(47, "reaction47", 0xFF000000 | (47*2654435) & 0xFFFFFF, 0, "", "");
+        reaction48 = new Cell(48, "reaction48", 0xFF000000 | (48*2654435) & 0xFFFFFF, 0, "", "");
+        reaction49 = new Cell(49, "reaction49", 0xFF000000 | (49*2654435) & 0xFFFFFF, 0, "", "");
+        reaction50 = new Cell(50, "reaction50", 0xFF000000 | (50*2654435) & 0xFFFFFF, 0, "", "");
+        reaction51 = new Cell(51, "reaction51", 0xFF000000 | (51*2654435) & 0xFFFFFF, 0, "", "");
+        reaction52 = new Cell(52, "reaction52", 0xFF000000 | (52*2654435) & 0xFFFFFF, 0, "", "");
+        reaction53 = new Cell(53, "reaction53", 0xFF000000 | (53*2654435) & 0xFFFFFF, 0, "", "");
+        reaction54 = new Cell(54, "reaction54", 0xFF000000 | (54*2654435) & 0xFFFFFF, 0, "", "");
+        reaction55 = new Cell(55, "reaction55", 0xFF000000 | (55*2654435) & 0xFFFFFF, 0, "", "");
+        reaction56 = new Cell(56, "reaction56", 0xFF000000 | (56*2654435) & 0xFFFFFF, 0, "", "");
+        reaction57 = new Cell(57, "reaction57", 0xFF000000 | (57*2654435) & 0xFFFFFF, 0, "", "");
+        reaction58 = new Cell(58, "reaction58", 0xFF000000 | (58*2654435) & 0xFFFFFF, 0, "", "");
+        reaction59 = new Cell(59, "reaction59", 0xFF000000 | (59*2654435) & 0xFFFFFF, 0, "", "");
+        reaction60 = new Cell(60, "reaction60", 0xFF000000 | (60*2654435) & 0xFFFFFF, 0, "", "");
+        reaction61 = new Cell(61, "reaction61", 0xFF000000 | (61*2654435) & 0xFFFFFF, 0, "", "");
+        reaction62 = new Cell(62, "reaction62", 0xFF000000 | (62*2654435) & 0xFFFFFF, 0, "", "");
+        reaction63 = new Cell(63, "reaction63", 0xFF000000 | (63*2654435) & 0xFFFFFF, 0, "", "");
+        reaction64 = new Cell(64, "reaction64", 0xFF000000 | (64*2654435) & 0xFFFFFF, 0, "", "");
+        reaction65 = new Cell(65, "reaction65", 0xFF000000 | (65*2654435) & 0xFFFFFF, 0, "", "");
+        reaction66 = new Cell(66, "reaction66", 0xFF000000 | (66*2654435) & 0xFFFFFF, 0, "", "");
+        reaction67 = new Cell(67, "reaction67", 0xFF000000 | (67*2654435) & 0xFFFFFF, 0, "", "");
+        reaction68 = new Cell(68, "reaction68", 0xFF000000 | (68*2654435) & 0xFFFFFF, 0, "", "");
+        reaction69 = new Cell(69, "reaction69", 0xFF000000 | (69*2654435) & 0xFFFFFF, 0, "", "");
+        reaction70 = new Cell(70, "reaction70", 0xFF000000 | (70*2654435) & 0xFFFFFF, 0, "", "");
+        reaction71 = new Cell(71, "reaction71", 0xFF000000 | (71*2654435) & 0xFFFFFF, 0, "", "");
+        reaction72 = new Cell(72, "reaction72", 0xFF000000 | (72*2654435) & 0xFFFFFF, 0, "", "");
+        reaction73 = new Cell(73, "reaction73", 0xFF000000 | (73*2654435) & 0xFFFFFF, 0, "", "");
+        reaction74 = new Cell(74, "reaction74", 0xFF000000 | (74*2654435) & 0xFFFFFF, 0, "", "");
+        reaction75 = new Cell(75, "reaction75", 0xFF000000 | (75*2654435) & 0xFFFFFF, 0, "", "");
+        reaction76 = new Cell(76, "reaction76", 0xFF000000 | (76*2654435) & 0xFFFFFF, 0, "", "");
+        reaction77 = new Cell(77, "reaction77", 0xFF000000 | (77*2654435) & 0xFFFFFF, 0, "", "");
+        reaction78 = new Cell(78, "reaction78", 0xFF000000 | (78*2654435) & 0xFFFFFF, 0, "", "");
+        reaction79 = new Cell(79, "reaction79", 0xFF000000 | (79*2654435) & 0xFFFFFF, 0, "", "");
+        reaction80 = new Cell(80, "reaction80", 0xFF000000 | (80*2654435) & 0xFFFFFF, 0, "", "");
+        reaction81 = new Cell(81, "reaction81", 0xFF000000 | (81*2654435) & 0xFFFFFF, 0, "", "");
+        reaction82 = new Cell(82, "reaction82", 0xFF000000 | (82*2654435) & 0xFFFFFF, 0, "", "");
+        reaction83 = new Cell(83, "reaction83", 0xFF000000 | (83*2654435) & 0xFFFFFF, 0, "", "");
+        reaction84 = new Cell(84, "reaction84", 0xFF000000 | (84*2654435) & 0xFFFFFF, 0, "", "");
+        reaction85 = new Cell(85, "reaction85", 0xFF000000 | (85*2654435) & 0xFFFFFF, 0, "", "");
+        reaction86 = new Cell(86, "reaction86", 0xFF000000 | (86*2654435) & 0xFFFFFF, 0, "", "");
+        reaction87 = new Cell(87, "reaction87", 0xFF000000 | (87*2654435) & 0xFFFFFF, 0, "", "");
+        reaction88 = new Cell(88, "reaction88", 0xFF000000 | (88*2654435) & 0xFFFFFF, 0, "", "");
+        reaction89 = new Cell(89, "reaction89", 0xFF000000 | (89*2654435) & 0xFFFFFF, 0, "", "");
+        reaction90 = new Cell(90, "reaction90", 0xFF000000 | (90*2654435) & 0xFFFFFF, 0, "", "");
+        reaction91 = new Cell(91, "reaction91", 0xFF000000 | (91*2654435) & 0xFFFFFF, 0, "", "");
+        reaction92 = new Cell(92, "reaction92", 0xFF000000 | (92*2654435) & 0xFFFFFF, 0, "", "");
+        reaction93 = new Cell(93, "reaction93", 0xFF000000 | (93*2654435) & 0xFFFFFF, 0, "", "");
+        reaction94 = new Cell(94, "reaction94", 0xFF000000 | (94*2654435) & 0xFFFFFF, 0, "", "");
+        reaction95 = new Cell(95, "reaction95", 0xFF000000 | (95*2654435) & 0xFFFFFF, 0, "", "");
+        reaction96 = new Cell(96, "reaction96", 0xFF000000 | (96*2654435) & 0xFFFFFF, 0, "", "");
+        reaction97 = new Cell(97, "reaction97", 0xFF000000 | (97*2654435) & 0xFFFFFF, 0, "", "");
+        reaction98 = new Cell(98, "reaction98", 0xFF000000 | (98*2654435) & 0xFFFFFF, 0, "", "");
+        reaction99 = new Cell(99, "reaction99", 0xFF000000 | (99*2654435) & 0xFFFFFF, 0, "", "");
+        reaction100 = new Cell(100, "reaction100", 0xFF000000 | (100*2654435) & 0xFFFFFF, 0, "", "");
+        reaction101 = new Cell(101, "reaction101", 0xFF000000 | (101*2654435) & 0xFFFFFF, 0, "", "");
+        reaction102 = new Cell(102, "reaction102", 0xFF000000 | (102*2654435) & 0xFFFFFF, 0, "", "");
+        reaction103 = new Cell(103, "reaction103", 0xFF000000 | (103*2654435) & 0xFFFFFF, 0, "", "");
+        reaction104 = new Cell(104, "reaction104", 0xFF000000 | (104*2654435) & 0xFFFFFF, 0, "", "");
+        reaction105 = new Cell(105, "reaction105", 0xFF000000 | (105*2654435) & 0xFFFFFF, 0, "", "");
+        reaction106 = new Cell(106, "reaction106", 0xFF000000 | (106*2654435) & 0xFFFFFF, 0, "", "");
+        reaction107 = new Cell(107, "reaction107", 0xFF000000 | (107*2654435) & 0xFFFFFF, 0, "", "");
+        reaction108 = new Cell(108, "reaction108", 0xFF000000 | (108*2654435) & 0xFFFFFF, 0, "", "");
+        reaction109 = new Cell(109, "reaction109", 0xFF000000 | (109*2654435) & 0xFFFFFF, 0, "", "");
+        reaction110 = new Cell(110, "reaction110", 0xFF000000 | (110*2654435) & 0xFFFFFF, 0, "", "");
+        reaction111 = new Cell(111, "reaction111", 0xFF000000 | (111*2654435) & 0xFFFFFF, 0, "", "");
+        reaction112 = new Cell(112, "reaction112", 0xFF000000 | (112*2654435) & 0xFFFFFF, 0, "", "");
+        reaction113 = new Cell(113, "reaction113", 0xFF000000 | (113*2654435) & 0xFFFFFF, 0, "", "");
+        reaction114 = new Cell(114, "reaction114", 0xFF000000 | (114*2654435) & 0xFFFFFF, 0, "", "");
+        reaction115 = new Cell(115, "reaction115", 0xFF000000 | (115*2654435) & 0xFFFFFF, 0, "", "");
+        reaction116 = new Cell(116, "reaction116", 0xFF000000 | (116*2654435) & 0xFFFFFF, 0, "", "");
+        reaction117 = new Cell(117, "reaction117", 0xFF000000 | (117*2654435) & 0xFFFFFF, 0, "", "");
+        reaction118 = new Cell(118, "reaction118", 0xFF000000 | (118*2654435) & 0xFFFFFF, 0, "", "");
+        reaction119 = new Cell(119, "reaction119", 0xFF000000 | (119*2654435) & 0xFFFFFF, 0, "", "");
+        reaction120 = new Cell(120, "reaction120", 0xFF000000 | (120*2654435) & 0xFFFFFF, 0, "", "");
+        reaction121 = new Cell(121, "reaction121", 0xFF000000 | (121*2654435) & 0xFFFFFF, 0, "", "");
+        reaction122 = new Cell(122, "reaction122", 0xFF000000 | (122*2654435) & 0xFFFFFF, 0, "", "");
+        reaction123 = new Cell(123, "reaction123", 0xFF000000 | (123*2654435) & 0xFFFFFF, 0, "", "");
+        reaction124 = new Cell(124, "reaction124", 0xFF000000 | (124*2654435) & 0xFFFFFF, 0, "", "");
+        reaction125 = new Cell(125, "reaction125", 0xFF000000 | (125*2654435) & 0xFFFFFF, 0, "", "");
+        reaction126 = new Cell(126, "reaction126", 0xFF000000 | (126*2654435) & 0xFFFFFF, 0, "", "");
+        reaction127 = new Cell(127, "reaction127", 0xFF000000 | (127*2654435) & 0xFFFFFF, 0, "", "");
+        reaction128 = new Cell(128, "reaction128", 0xFF000000 | (128*2654435) & 0xFFFFFF, 0, "", "");
+        reaction129 = new Cell(129, "reaction129", 0xFF000000 | (129*2654435) & 0xFFFFFF, 0, "", "");
+        reaction130 = new Cell(130, "reaction130", 0xFF000000 | (130*2654435) & 0xFFFFFF, 0, "", "");
+        reaction131 = new Cell(131, "reaction131", 0xFF000000 | (131*2654435) & 0xFFFFFF, 0, "", "");
+        reaction132 = new Cell(132, "reaction132", 0xFF000000 | (132*2654435) & 0xFFFFFF, 0, "", "");
+        reaction133 = new Cell(133, "reaction133", 0xFF000000 | (133*2654435) & 0xFFFFFF, 0, "", "");
+        reaction134 = new Cell(134, "reaction134", 0xFF000000 | (134*2654435) & 0xFFFFFF, 0, "", "");
+        reaction135 = new Cell(135, "reaction135", 0xFF000000 | (135*2654435) & 0xFFFFFF, 0, "", "");
+        reaction136 = new Cell(136, "reaction136", 0xFF000000 | (136*2654435) & 0xFFFFFF, 0, "", "");
+        reaction137 = new Cell(137, "reaction137", 0xFF000000 | (137*2654435) & 0xFFFFFF, 0, "", "");
+        reaction138 = new Cell(138, "reaction138", 0xFF000000 | (138*2654435) & 0xFFFFFF, 0, "", "");
+        reaction139 = new Cell(139, "reaction139", 0xFF000000 | (139*2654435) & 0xFFFFFF, 0, "", "");
+        reaction140 = new Cell(140, "reaction140", 0xFF000000 | (140*2654435) & 0xFFFFFF, 0, "", "");
+        reaction141 = new Cell(141, "reaction141", 0xFF000000 | (141*2654435) & 0xFFFFFF, 0, "", "");
+        reaction142 = new Cell(142, "reaction142", 0xFF000000 | (142*2654435) & 0xFFFFFF, 0, "", "");
+        reaction143 = new Cell(143, "reaction143", 0xFF000000 | (143*2654435) & 0xFFFFFF, 0, "", "");
+        reaction144 = new Cell(144, "reaction144", 0xFF000000 | (144*2654435) & 0xFFFFFF, 0, "", "");
+        reaction145 = new Cell(145, "reaction145", 0xFF000000 | (145*2654435) & 0xFFFFFF, 0, "", "");
+        reaction146 = new Cell(146, "reaction146", 0xFF000000 | (146*2654435) & 0xFFFFFF, 0, "", "");
+        reaction147 = new Cell(147, "reaction147", 0xFF000000 | (147*2654435) & 0xFFFFFF, 0, "", "");
+        reaction148 = new Cell(148, "reaction148", 0xFF000000 | (148*2654435) & 0xFFFFFF, 0, "", "");
+        reaction149 = new Cell(149, "reaction149", 0xFF000000 | (149*2654435) & 0xFFFFFF, 0, "", "");
+        reaction150 = new Cell(150, "reaction150", 0xFF000000 | (150*2654435) & 0xFFFFFF, 0, "", "");
+        reaction151 = new Cell(151, "reaction151", 0xFF000000 | (151*2654435) & 0xFFFFFF, 0, "", "");
+        reaction152 = new Cell(152, "reaction152", 0xFF000000 | (152*2654435) & 0xFFFFFF, 0, "", "");
+        reaction153 = new Cell(153, "reaction153", 0xFF000000 | (153*2654435) & 0xFFFFFF, 0, "", "");
+        reaction154 = new Cell(154, "reaction154", 0xFF000000 | (154*2654435) & 0xFFFFFF, 0, "", "");
+        reaction155 = new Cell(155, "reaction155", 0xFF000000 | (155*2654435) & 0xFFFFFF, 0, "", "");
+        reaction156 = new Cell(156, "reaction156", 0xFF000000 | (156*2654435) & 0xFFFFFF, 0, "", "");
+        reaction157 = new Cell(157, "reaction157", 0xFF000000 | (157*2654435) & 0xFFFFFF, 0, "", "");
+        reaction158 = new Cell(158, "reaction158", 0xFF000000 | (158*2654435) & 0xFFFFFF, 0, "", "");
+        reaction159 = new Cell(159, "reaction159", 0xFF000000 | (159*2654435) & 0xFFFFFF, 0, "", "");
+        reaction160 = new Cell(160, "reaction160", 0xFF000000 | (160*2654435) & 0xFFFFFF, 0, "", "");
+        reaction161 = new Cell(161, "reaction161", 0xFF000000 | (161*2654435) & 0xFFFFFF, 0, "", "");
+        reaction162 = new Cell(162, "reaction162", 0xFF000000 | (162*2654435) & 0xFFFFFF, 0, "", "");
+        reaction163 = new Cell(163, "reaction163", 0xFF000000 | (163*2654435) & 0xFFFFFF, 0, "", "");
+        reaction164 = new Cell(164, "reaction164", 0xFF000000 | (164*2654435) & 0xFFFFFF, 0, "", "");
+        reaction165 = new Cell(165, "reaction165", 0xFF000000 | (165*2654435) & 0xFFFFFF, 0, "", "");
+        reaction166 = new Cell(166, "reaction166", 0xFF000000 | (166*2654435) & 0xFFFFFF, 0, "", "");
+        reaction167 = new Cell(167, "reaction167", 0xFF000000 | (167*2654435) & 0xFFFFFF, 0, "", "");
+        reaction168 = new Cell(168, "reaction168", 0xFF000000 | (168*2654435) & 0xFFFFFF, 0, "", "");
+        reaction169 = new Cell(169, "reaction169", 0xFF000000 | (169*2654435) & 0xFFFFFF, 0, "", "");
+        reaction170 = new Cell(170, "reaction170", 0xFF000000 | (170*2654435) & 0xFFFFFF, 0, "", "");
+        reaction171 = new Cell(171, "reaction171", 0xFF000000 | (171*2654435) & 0xFFFFFF, 0, "", "");
+        reaction172 = new Cell(172, "reaction172", 0xFF000000 | (172*2654435) & 0xFFFFFF, 0, "", "");
+        reaction173 = new Cell(173, "reaction173", 0xFF000000 | (173*2654435) & 0xFFFFFF, 0, "", "");
+        reaction174 = new Cell(174, "reaction174", 0xFF000000 | (174*2654435) & 0xFFFFFF, 0, "", "");
+        reaction175 = new Cell(175, "reaction175", 0xFF000000 | (175*2654435) & 0xFFFFFF, 0, "", "");
+        reaction176 = new Cell(176, "reaction176", 0xFF000000 | (176*2654435) & 0xFFFFFF, 0, "", "");
+        reaction177 = new Cell(177, "reaction177", 0xFF000000 | (177*2654435) & 0xFFFFFF, 0, "", "");
+        reaction178 = new Cell(178, "reaction178", 0xFF000000 | (178*2654435) & 0xFFFFFF, 0, "", "");
+        reaction179 = new Cell(179, "reaction179", 0xFF000000 | (179*2654435) & 0xFFFFFF, 0, "", "");
+        reaction180 = new Cell(180, "reaction180", 0xFF000000 | (180*2654435) & 0xFFFFFF, 0, "", "");
+        reaction181 = new Cell(181, "reaction181", 0xFF000000 | (181*2654435) & 0xFFFFFF, 0, "", "");
+        reaction182 = new Cell(182, "reaction182", 0xFF000000 | (182*2654435) & 0xFFFFFF, 0, "", "");
+        reaction183 = new Cell(183, "reaction183", 0xFF000000 | (183*2654435) & 0xFFFFFF, 0, "", "");
+        reaction184 = new Cell(184, "reaction184", 0xFF000000 | (184*2654435) & 0xFFFFFF, 0, "", "");
+        reaction185 = new Cell(185, "reaction185", 0xFF000000 | (185*2654435) & 0xFFFFFF, 0, "", "");
+        reaction186 = new Cell(186, "reaction186", 0xFF000000 | (186*2654435) & 0xFFFFFF, 0, "", "");
+        reaction187 = new Cell(187, "reaction187", 0xFF000000 | (187*2654435) & 0xFFFFFF, 0, "", "");
+        reaction188 = new Cell(188, "reaction188", 0xFF000000 | (188*2654435) & 0xFFFFFF, 0, "", "");
+        reaction189 = new Cell(189, "reaction189", 0xFF000000 | (189*2654435) & 0xFFFFFF, 0, "", "");
+        reaction190 = new Cell(190, "reaction190", 0xFF000000 | (190*2654435) & 0xFFFFFF, 0, "", "");
+        reaction191 = new Cell(191, "reaction191", 0xFF000000 | (191*2654435) & 0xFFFFFF, 0, "", "");
+        reaction192 = new Cell(192, "reaction192", 0xFF000000 | (192*2654435) & 0xFFFFFF, 0, "", "");
+        reaction193 = new Cell(193, "reaction193", 0xFF000000 | (193*2654435) & 0xFFFFFF, 0, "", "");
+        reaction194 = new Cell(194, "reaction194", 0xFF000000 | (194*2654435) & 0xFFFFFF, 0, "", "");
+        reaction195 = new Cell(195, "reaction195", 0xFF000000 | (195*2654435) & 0xFFFFFF, 0, "", "");
+        reaction196 = new Cell(196, "reaction196", 0xFF000000 | (196*2654435) & 0xFFFFFF, 0, "", "");
+        reaction197 = new Cell(197, "reaction197", 0xFF000000 | (197*2654435) & 0xFFFFFF, 0, "", "");
+        reaction198 = new Cell(198, "reaction198", 0xFF000000 | (198*2654435) & 0xFFFFFF, 0, "", "");
+        reaction199 = new Cell(199, "reaction199", 0xFF000000 | (199*2654435) & 0xFFFFFF, 0, "", "");
+        reaction200 = new Cell(200, "reaction200", 0xFF000000 | (200*2654435) & 0xFFFFFF, 0, "", "");
+        reaction201 = new Cell(201, "reaction201", 0xFF000000 | (201*2654435) & 0xFFFFFF, 0, "", "");
+        reaction202 = new Cell(202, "reaction202", 0xFF000000 | (202*2654435) & 0xFFFFFF, 0, "", "");
+        reaction203 = new Cell(203, "reaction203", 0xFF000000 | (203*2654435) & 0xFFFFFF, 0, "", "");
+        reaction204 = new Cell(204, "reaction204", 0xFF000000 | (204*2654435) & 0xFFFFFF, 0, "", "");
+        cellBlank = new Cell(205, "cellBlank", 0xFF000000 | (205*2654435) & 0xFFFFFF, 0, "", "");
+        cellTypes = new Cell[] {emptyCell, wallTile, primaryTile, secondaryTile, pickerTile, toggleOffCell, toggleOnCell};
+        allCells = new Cell[] {specialCell, wallTile, primaryTile, pickerTile, toggleOffCell};
+        searchResults = new Cell[allCells.length];
+        cells = new int[gridSize + 1][gridSize + 1];
+        cellFlags = new boolean[gridSize + 1][gridSize + 1];
+        redHighlights = new int[gridSize + 1][gridSize + 1];
+        velocityGrid = new int[gridSize + 1][gridSize + 1];
+        energyGrid = new int[gridSize + 1][gridSize + 1];
+        cellStates = new int[gridSize + 1][gridSize + 1];
+        cellTimers = new int[gridSize + 1][gridSize + 1];
+        savedBoards = new String[100];
+        slotPreviews = new int[8][gridSize + 1][gridSize + 1];
+        boardTitles = new String[8];
+        boardDescriptions = new String[8];
+        dailyRecords = new ArrayList();
+        specialColors = new int[501];
+        cellColors = new int[501];
+        dice = new Dice();
+        selectedCell = allCells[1];
+        previousCell = selectedCell;
+        lastDate = "";
+        playerName = "";
+        // The share panel needs API level 16 or higher; RewindThread is used with more than two cores.
+        elapsedFrames = Build.VERSION.SDK_INT;
+        coreCount = Runtime.getRuntime().availableProcessors();
+        table3 = table4 = table5 = table6 = table7 = table8 = table9 = table10 = table11 = table12 = table13 = new int[0];
+    }
+
+	public BoardView(GameActivityHost host)
+	{
+		super(host);
+	}
+
+	/**
+	 * Append the board grid to a string as separator + value for each cell.
+	 */
+	private static String encodeBoard(int[][] pool, String bString)
+	{
+		for(int i=0;i<gridSize;i++)
+		{
+			for(int j=0;j<gridSize;j++)
+			{
+				// Each cell is prefixed with "|", row by row, which is the layout decodeBoard reads
+				// back after the first token.
+				bString=bString+"|"+pool[i][j];
+			}
+		}
+
+		return bString;
+	}
+
+	/**
+	 * Load the stored rows of a level page into the board slots in reverse order. Each row may
+	 * carry a title and description separated by "^^"; unused slots are cleared.
+	 */
+	private void loadLevelRows(int id, int page)
+	{
+		String st=levelSource.readLevels(id, page);
+
+		String[] boardLines = st.split("\n");
+
+		String[] boardStrings=new String[10];
+
+		int count=0;
+
+		// Rows are read bottom-up, so the last stored line fills slot 0. Lines of three characters
+		// or fewer are skipped.
+		for(int j=boardLines.length-1;j>=0;j--)
+		{
+			if(boardLines[j].length()>3)
+			{
+				boardStrings[count]=boardLines[j];
+				count++;
+			}
+		}
+
+		for(int a=0;a<count;a++)
+		{
+			int[][] pool= decodeBoard(boardStrings[a]);
+
+			String tempS=getDecodedName();
+
+			for(int i=0;i<gridSize;i++)
+			{
+				for(int j=0;j<gridSize;j++)
+				{
+					slotPreviews[a][i][j]=pool[i][j];
+				}
+			}
+
+			try{
+				// The title is assigned before the description lookup. If the row has no "^^", the
+				// lookup throws and the catch replaces that title with the whole unsplit token.
+				boardTitles[a]= TextRenderer.format(tempS.split("\\^\\^")[0]);
+
+				boardDescriptions[a]=tempS.split("\\^\\^")[1];
+			}catch(Exception e){
+				boardTitles[a]= TextRenderer.format(tempS);
+				boardDescriptions[a]="";
+			}
+
+		}
+
+		// Slots from count up to slotsPerPage are zeroed and given empty texts so no earlier page's
+		// board shows through.
+		if(count<slotsPerPage)
+		{
+			while(count<slotsPerPage)
+			{
+
+				for(int i=0;i<gridSize;i++)
+				{
+					for(int j=0;j<gridSize;j++)
+					{
+						slotPreviews[count][i][j]=0;
+					}
+				}
+
+				boardTitles[count]="";
+				boardDescriptions[count]="";
+				count++;
+			}
+		}
+	}
+
+	/**
+	 * Draw one cell at (i, j), clipped to the visible board area, with its touch highlight or
+	 * edge shading.
+	 */
+	private void drawCell(Cell cell, int i, int j)
+	{
+		if(cell==toggleOffCell&&toggleOn)
+		{
+			cell=toggleOnCell;
+		}
+		if(cell==specialCell)
+		{
+			// The fill is clipped to the screen bottom and to the line searchBarHeight-margin,
+			// shortening the cell by whatever lies beyond.
+			if(tileHeight+j>screenHeight){
+				canvas.fillRect(i,j,tileWidth,screenHeight-j,specialCellDisplay.color);
+			}else{
+				if(j<searchBarHeight-margin){
+					canvas.fillRect(i,searchBarHeight-margin,tileWidth,tileHeight-(searchBarHeight-margin-j),specialCellDisplay.color);
+				}else{
+					canvas.fillRect(i,j,tileWidth,tileHeight,specialCellDisplay.color);
+				}
+			}
+		}else{
+			if(tileHeight+j>screenHeight){
+				canvas.fillRect(i,j,tileWidth,screenHeight-j,cell.color);
+			}else{
+				if(j<searchBarHeight-margin){
+					canvas.fillRect(i,searchBarHeight-margin,tileWidth,tileHeight-(searchBarHeight-margin-j),cell.color);
+				}else{
+					canvas.fillRect(i,j,tileWidth,tileHeight,cell.color);
+				}
+			}
+		}
+		canvas.drawText(cell.name, i+tileWidth/2, j+tileHeight-labelOffset, paint);
+
+		if(touching)
+		{
+			if(!wasTouching&&!touchConsumed&&dragTicks==0){
+
+				if (touchX >= i - touchSlop && touchX <= i + tileWidth + touchSlop && touchY >= j - touchSlop && touchY <= j + tileHeight + touchSlop) {
+
+					// Touches at or above searchBarHeight, and touches on locked tiles, never flash a
+					// cell.
+					if(touchY>searchBarHeight)
+					{
+						if(cell!=cellBlank)
+						{
+							// A new flash starts only when none is running, but selectedCell follows
+							// every cell touched.
+							if(infoHold<=0)
+							{
+								holdX=i;
+								holdY=j;
+								infoHold=1;
+								infoHoldStep=1;
+							}
+
+							selectedCell = cell;
+
+						}
+					}
+				}
+			}
+		}
+
+		if(cell==selectedCell&&infoHold>0)
+		{
+			// The flash brightens by 2 alpha per step, from 42 at step 1 to 80 at step 20, and
+			// then stays at 84.
+			if(infoHold<=20)
+				canvas.fillRect(i,j,tileWidth,tileHeight, Color.argb(40+(infoHold*2),255,255,255));
+			else
+				canvas.fillRect(i,j,tileWidth,tileHeight, Color.argb(84,255,255,255));
+		}else{
+			if(tileHeight+j>screenHeight){
+				// The shade darkens by 5 alpha for each full cellHalf of overhang. With cellHalf
+				// 10, 30 pixels past the edge gives alpha 15.
+				canvas.fillRect(i-1,j-1,tileWidth+2,screenHeight-j+2,Color.argb((int)Math.floor((tileHeight+j-screenHeight)/cellHalf)*5,0,0,0));
+			}else{
+				if(j<searchBarHeight-margin){
+					canvas.fillRect(i-1,searchBarHeight-margin,tileWidth+2,tileHeight+2-(searchBarHeight-margin-j),Color.argb((int)Math.floor((searchBarHeight-j)/cellHalf)*5,0,0,0));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Draw a centred label near the bottom of the screen, optionally over a bar that is filled
+	 * by the given fraction.
+	 */
+	private void drawStatus(String t, double g, boolean analysis, double statsOpponentWidth)
+	{
+		int gray=(int)(240*g);
+		paint.setColor(Color.rgb(gray,gray,gray));
+
+		fontMetrics=paint.getFontMetrics();
+		// Half the negated ascent plus descent centres the text vertically on the bar's middle
+		// line.
+		float h = -(fontMetrics.ascent + fontMetrics.descent) / 2;
+
+		int tempHeight=(int) (screenHeight-(prevButtonHeight/2+doubleMargin)+h);
+
+		if(analysis)
+		{
+			// The border is three times the fill shade and the filled part twice it.
+			// statsOpponentWidth is the filled fraction of barWidth.
+			int color1=(int) (g*16);
+			int color2=color1*3;
+
+			int y=screenHeight-(prevButtonHeight/2+doubleMargin);
+			canvas.fillRect(screenCenterX-barWidth/2,y-barHeight/2,barWidth,barHeight,Color.rgb(color1,color1,color1));
+			canvas.strokeRect(screenCenterX-barWidth/2,y-barHeight/2,barWidth,barHeight,Color.rgb(color2,color2,color2),strokeWidth);
+			if(statsOpponentWidth>0) {
+				int color3 = color1*2;
+				canvas.fillRect(screenCenterX-barWidth/2, y-barHeight/2, (int)(barWidth*statsOpponentWidth), barHeight, Color.rgb(color3, color3, color3));
+			}
+		}
+		canvas.drawText(t,screenCenterX,tempHeight,paint);
+
+	}
+
+	private static boolean isBoardEmpty(int[][] pool)
+	{
+		for(int i=0;i<gridSize;i++)
+		{
+			for(int j=0;j<gridSize;j++)
+			{
+				if(pool[i][j]!=0) {return false;}
+			}
+		}
+
+		return true;
+	}
+
+	private static boolean isLayerEmpty(int[][][] pool)
+	{
+		for(int i=0;i<gridSize;i++)
+		{
+			for(int j=0;j<gridSize;j++)
+			{
+				// Only history layer 0 of each cell is checked.
+				if(pool[i][j][0]!=0) {return false;}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Convert one token string like 3|2|4|0|... into the fixed-size board matrix. The first token
+	 * is kept for the row's title. Malformed rows fall back to empty cells.
+	 */
+	private int[][] decodeBoard(String boardString)
+	{
+		int[][] pool = new int[gridSize][gridSize];
+
+		try
+		{
+			String[] boardLine=boardString.split("\\|");
+			// The split tokens are kept in a static field so that getDecodedName can read the
+			// title token. decodeBoard must therefore run before getDecodedName for the same row.
+			tokens=boardLine;
+			int i =-1;
+			// Token 0 is the title, so cells start at token 1 and fill row by row. Token 1 goes to
+			// [0][0], and token gridSize+1 goes to [1][0]. Missing trailing tokens leave their
+			// cells at 0.
+			for(int j=1;j<(gridSize*gridSize)+1;j++)
+			{
+				int i2=(j-1)%gridSize;
+				if(i2==0)
+				{
+					i++;
+				}
+				if(i<gridSize&&i2<gridSize&&i>=0&&i2>=0)
+				{
+
+					if(boardLine.length>j)
+					{
+						int v = TokenParser.parse(boardLine[j]);
+						// Values of 1000 and above are shifted down by 500, so 1200 is stored as
+						// 700.
+						if(v>=1000) {v-=500;}
+						pool[i][i2]=v;
+					}
+				}
+			}
+			return pool;
+		}catch(Exception e){
+			game.loadSaveData();
+
+			for(int i=0;i<gridSize;i++)
+				for(int j=0;j<gridSize;j++)
+					pool[i][j]=0;
+		}
+
+		return pool;
+	}
+
+	/**
+	 * Build a softened colour for each cell id from the cell type that carries that id.
+	 */
+	private static void buildColorTable()
+	{
+		for(int i=1;i<cellTypes.length;i++)
+		{
+			for(int j=1;j<cellTypes.length;j++)
+			{
+				if(cellTypes[j].id==i)
+				{
+					// Each channel is scaled to 40 percent and lifted. Pure red 255 becomes 174,
+					// 72 and 129. Index 0 is never written here.
+					specialColors[i]=Color.rgb((int)(Color.red(cellTypes[j].color)*0.4+72), (int)(Color.green(cellTypes[j].color)*0.4+105), (int)(Color.blue(cellTypes[j].color)*0.4+129));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Step one frame back through the stored board history, or end the rewind when the touch is
+	 * released.
+	 */
+	public static void rewindStep()
+	{
+		BoardUtil.tick();
+		// With rewindHeld false this block runs whether or not the screen is touched. The release
+		// branch below runs only once a hold has started and the touch has ended.
+		if(touching||!rewindHeld)
+		{
+			paused=true;
+			// The history is a ring: stepping back from index 0 wraps to historyLength-1.
+			if(historyIndex>0){historyIndex--;}else{historyIndex=historyLength-1;}
+
+			for(int i=0;i<gridSize;i++)
+			{
+				for(int j=0;j<gridSize;j++)
+				{
+					cells[i][j]=historyCells[i][j][historyIndex];
+					if(historyIndex>0)
+						cellFlags[i][j]=historyFlags[i][j][historyIndex]||historyFlags[i][j][historyIndex-1];
+					else
+						cellFlags[i][j]=historyFlags[i][j][historyIndex];
+					if(cellFlags[i][j])
+					{
+						cells[i][j]=148;
+						hasSpecialCell=true;
+					}
+				}
+			}
+
+			// Only start holding once the touch has stayed on the rewind button for a while.
+			if(!rewindHeld&&(rewindTimer<10||rewindTimer>=20||!touching||splashTimer!=0
+					||touchX<=screenCenterX-elementButtonWidth/2-minusButtonWidth+margin+pauseButtonWidth
+					||touchX>=screenCenterX-elementButtonWidth/2-minusButtonWidth+margin+pauseButtonWidth+rewindButtonWidth
+					||touchY<=pauseRowY+buttonHeight||touchY>=pauseRowY+buttonHeight+controlRowHeight
+					||pickerState!=0||reactionsState!=0))
+			{
+				rewindTimer++;
+				return;
+			}
+			rewindButtonAnim=18;
+			rewindHeld=true;
+			return;
+		}
+		rewindTimer=0;
+		rewindButtonAnim=20;
+		if(pausedBeforeRewind)
+		{
+			paused=true;
+			pausedBeforeRewind=false;
+		}else{
+			paused=false;
+		}
+		rewindHeld=false;
+	}
+
+	public static void markFinished()
+	{
+		touchConsumed=true;
+		shareStep=-1;
+		shareState=6;
+		for(int a=0;a<8;a++)
+		{
+			// Only the first 8 board slots are stamped with -10 at cell [0][0].
+			slotPreviews[a][0][0]=-10;
+		}
+		dirty=true;
+	}
+
+	private static void buildValueTable()
+	{
+		for(Cell cs : cellTypes) {
+			// Each id must be a valid index into colors. A later type with the same id overwrites
+			// an earlier one.
+			cellColors[cs.id]=cs.color;
+		}
+	}
+
+	private void initGame()
+	{
+		String versionString;
+		versionString=System.getProperty("java.vm.version");
+		isVmNewer=false;
+
+		if(versionString!=null)
+		{
+			if(versionString.startsWith("2")){isVmNewer=true;}
+		}
+
+		game.setKeyCapture(false);
+
+		BoardUtil.setEnabled(false);
+		buildColorTable();
+		buildValueTable();
+
+		Assets.base.load();
+		Assets.common.load();
+
+		paint.getFontMetrics(fontMetrics);
+		screenClass=ScreenLayout.getSizeClass(screenWidth,screenHeight);
+		if(screenClass!=5)
+		{
+			Assets.detail.load();
+			Assets.detailExtra.load();
+		}
+
+		if(splashTimer==0)
+		{
+			Assets.intro.load();
+		}
+		// History depth depends on the screen class and the available memory.
+		historyLength=750;
+		int memMax=game.getMemoryClass2();
+		if((screenClass==5)||(memMax<=16))
+		{
+			historyLength=350;
+		}
+		else
+		{
+			if((screenClass==4)||(memMax<=24))
+			{
+				historyLength=500;
+			}else{
+				// Memory classes under 96 that pass the checks above keep 750. Classes 96 to 191
+				// get 1000, and 192 or more get 2000.
+				if ((memMax >= 96) && (memMax < 192)) {
+					historyLength = 1000;
+				} else {
+					if (memMax >= 192) {
+						historyLength = 2000;
+					}
+				}
+			}
+		}
+
+		try
+		{
+			// The third dimension holds one entry per history frame, so memory use grows linearly
+			// with historyLength.
+			historyCells = new int[gridSize+1][gridSize+1][historyLength];
+			historyFlags = new boolean[gridSize+3][gridSize+3][historyLength];
+		}catch(OutOfMemoryError e)
+		{
+			try
+			{
+				historyLength=750;
+				historyCells = new int[gridSize+1][gridSize+1][historyLength];
+				historyFlags = new boolean[gridSize+3][gridSize+3][historyLength];
+			}catch(OutOfMemoryError e2)
+			{
+				historyLength=350;
+				historyCells = new int[gridSize+1][gridSize+1][historyLength];
+				historyFlags = new boolean[gridSize+3][gridSize+3][historyLength];
+			}
+		}
+
+		paint.setTypeface(typeface);
+		paint.setAntiAlias(true);
+
+		// For example, a width of 1000 with visibleCells 54 gives 18 cells and a 972-pixel board. The
+		// 28-pixel remainder is split to 14 on each side.
+		cellPixels=screenWidth/visibleCells;
+		boardPixels=cellPixels*visibleCells;
+		lastVisibleIndex=visibleCells-1;
+		paddedCellPixels=cellPixels+2;
+
+		boardOffsetX=screenWidth%visibleCells;
+		boardOffsetX/=2;
+
+		// This clearing needs the history arrays allocated above and must come before loadState,
+		// or restored values would be wiped.
+		for(int i=0;i<gridSize;i++)
+			for(int j=0;j<gridSize;j++) {
+				cells[i][j]=0;
+
+				cellStates[i][j] = 0;
+				cellTimers[i][j] = 0;
+				for (int k=0;k<historyLength;k++){
+					historyCells[i][j][k] = 0;
+					historyFlags[i][j][k] = false;
+				}
+			}
+
+		loadState();
+
+		if(splashTaps>0) {
+			splashTimer=0;
+		}
+
+		ScreenLayout.refresh();
+		// This is the share of achievement slots counted in discoveredCount, capped at 100. For
+		// example, 7 of 10 gives 70.
+		int c=(int)(((double)discoveredCount / reactions.length) * 100);
+		if(c>=100){c=100;}
+
+		if(persistedOption<5 ){persistedOption++;}
+		// Setting 9 takes persistedOption out of both tests, so the milestone fires at most once. It
+		// also needs a saved state.
+		if((persistedOption==5||(persistedOption>2&&persistedOption<6&&c>70))&&splashTaps>0) {
+			persistedOption = 9;
+			game.saveCreation();
+		}
+
+		// Names shorter than 3 characters are replaced with the default name.
+		if(playerName.equals("")||playerName.length()<3) {
+			playerName=game.getDeviceIdString();
+		}
+		checkDailyReset();
+
+		introSlide=screenHeight-boardPixels;
+	}
+
+	private static void randomizeSpecialCells()
+	{
+		for(int i=0;i<gridSize;i++)
+		{
+			for(int j=0;j<gridSize;j++)
+			{
+				// A cell marked 155 becomes empty, 157 or 156 at random.
+				if(cells[i][j]==155)
+				{
+					// Of the values 0 to 9, value 0 empties the cell, 1 to 4 give 157, and 5 to 9
+					// give 156.
+					int o = dice.nextInt(10);
+					if(o==0){cells[i][j]=0;}
+					else{
+						if(o<=4){
+							cells[i][j]=157;
+						}else{
+							cells[i][j]=156;
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Clear the daily records when the date has changed since the last check.
+	 */
+	private static void checkDailyReset()
+	{
+		SimpleDateFormat sDF = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		String tempDate = "";
+		try {
+			// Formatting and then parsing gives today's midnight, so the reset happens at most
+			// once per calendar day.
+			tempDate = sDF.parse(sDF.format(new Date())).toString();
+		} catch (ParseException pE2) {}
+		if (!tempDate.equals(lastDate))
+		{
+			lastDate = tempDate;
+			dailyCount = 0;
+			dailyRecords.clear();
+		}
+	}
+
+	private static String getDecodedName()
+	{
+		return tokens[0];
+	}
+
+	private void countDiscovered()
+	{
+		discoveredCount=0;
+		for(int i=0;i<achievements.length;i++)
+		{
+			// Only achievements with progress above 0 count, and the empty placeholder never does.
+			if(achievements[i].progress>0&&achievements[i]!=emptyAchievement)
+			{
+				discoveredCount++;
+			}
+		}
+	}
+
+    /**
+     * Draw banners.
+     */
+    private void drawBanners() {
+        for (int i = 0; i < achievements.length; i++) {
+            // Only one banner is drawn per frame. The first running one claims activeBanner and
+            // the loop breaks, so later banners wait until its timer reaches 160 and releases it.
+            if (achievements[i].progress > 0 && achievements[i].progress < 160 && (activeBanner == null || activeBanner == achievements[i])) {
+                // The emptyAchievement banner advances only on even frames, so it stays on screen about
+                // twice as long. Every other banner advances each frame.
+                if ((achievements[i] != emptyAchievement || frameCount % 2 == 0))
+                    achievements[i].progress++;
+                activeBanner = achievements[i];
+                if (achievements[i].progress == 160) {
+                    activeBanner = null;
+                    // Completion check when a banner ends: 27 active cells of 30 targets gives 90.
+                    // Only 100 or more starts the all-reactions banner, and only while its timer
+                    // is still 0.
+                    int percent = (int)((double)discoveredCount / reactions.length * 100);
+                    if (percent >= 100 && completionAchievement.progress == 0) {
+                        completionAchievement.progress = 1;
+                    }
+                }
+
+                // For emptyAchievement the timer can sit at 2 for two frames, since it only moves on even
+                // frames, so this call can run twice for that banner.
+                if (achievements[i].progress == 2)
+                    countDiscovered();
+
+                // Backdrop alpha ramps 9 per tick to 126 at tick 14, holds at 135, then falls from
+                // 135 after tick 145, reaching 9 at tick 159.
+                if (achievements[i].progress < 15) {
+                    canvas.fillRect(0, 0, screenWidth + 2, bannerHeight + margin * 2, Color.argb(achievements[i].progress * 9, 0, 0, 0));
+                } else if (achievements[i].progress > 145) {
+                    canvas.fillRect(0, 0, screenWidth + 2, bannerHeight + margin * 2, Color.argb(135 - (achievements[i].progress - 145) * 9, 0, 0, 0));
+                } else
+                    canvas.fillRect(0, 0, screenWidth + 2, bannerHeight + margin * 2, Color.argb(255 - 120, 0, 0, 0));
+
+                paint.setTextAlign(Paint.Align.CENTER);
+                paint.setTextSize(bannerTextSize);
+                // The title fades in at 16 alpha per tick while sliding 15 px down into place,
+                // holds at 240, then fades and rises 1 px per tick after tick 145.
+                if (achievements[i].progress < 15) {
+                    paint.setColor(Color.argb(achievements[i].progress * 16, 255, 255, 255));
+                    canvas.drawText(achievements[i].name, screenCenterX, margin + bannerHeight - bannerHeight / 3 - 15 + achievements[i].progress, paint);
+                } else if (achievements[i].progress > 145) {
+                    paint.setColor(Color.argb(240 - (achievements[i].progress - 145) * 16, 255, 255, 255));
+                    canvas.drawText(achievements[i].name, screenCenterX, margin + bannerHeight - bannerHeight / 3 - (achievements[i].progress - 145), paint);
+                } else {
+                    paint.setColor(Color.argb(255 - 15, 255, 255, 255));
+                    canvas.drawText(achievements[i].name, screenCenterX, margin + bannerHeight - bannerHeight / 3, paint);
+                }
+
+                break;
+            }
+        }
+        // The all-reactions banner is handled after the loop and can start in the same frame the
+        // completion check sets its timer. It waits while another banner holds activeBanner and
+        // advances on even frames only.
+        if ((activeBanner == null || activeBanner == completionAchievement) && completionAchievement.progress > 0 && completionAchievement.progress < 160) {
+            if (frameCount % 2 == 0)
+                completionAchievement.progress++;
+            activeBanner = completionAchievement;
+            if (completionAchievement.progress == 160)
+                activeBanner = null;
+            if (completionAchievement.progress < 15) {
+                canvas.fillRect(0, 0, screenWidth + 2, bannerHeight + margin * 2, Color.argb(completionAchievement.progress * 9, 0, 0, 0));
+            } else if (completionAchievement.progress > 145)
+                canvas.fillRect(0, 0, screenWidth + 2, bannerHeight + margin * 2, Color.argb(135 - (completionAchievement.progress - 145) * 9, 0, 0, 0));
+            else
+                canvas.fillRect(0, 0, screenWidth + 2, bannerHeight + margin * 2, Color.argb(255 - 120, 0, 0, 0));
+            paint.setTextAlign(Paint.Align.CENTER);
+            paint.setTextSize(bannerTextSize);
+            if (completionAchievement.progress < 15) {
+                paint.setColor(Color.argb(completionAchievement.progress * 16, 255, 255, 255));
+                canvas.drawText(completionAchievement.name, screenCenterX, margin + bannerHeight - bannerHeight / 3 - 15 + completionAchievement.progress, paint);
+            } else if (completionAchievement.progress > 145) {
+                paint.setColor(Color.argb(240 - (completionAchievement.progress - 145) * 16, 255, 255, 255));
+                canvas.drawText(completionAchievement.name, screenCenterX, margin + bannerHeight - bannerHeight / 3 - (completionAchievement.progress - 145), paint);
+            } else {
+                paint.setColor(Color.argb(255 - 15, 255, 255, 255));
+                canvas.drawText(completionAchievement.name, screenCenterX, margin + bannerHeight - bannerHeight / 3, paint);
+            }
+        }
+    }
+
+    /**
+     * Draw tool tips.
+     */
+    private void drawTooltips() {
+        for (int i = 0; i < buttons.length; i++) {
+            // Tooltip timers run 1 to 65, and only the first running tooltip draws, holding
+            // activeTooltip until 65. A finished timer is reset to 0 only when the loop reaches it
+            // before breaking.
+            if (buttons[i].state > 0 && buttons[i].state < 65 && (activeTooltip == null || activeTooltip == buttons[i])) {
+                // Slow tooltips only advance on every other frame
+                if (!buttons[i].slow || frameCount % 2 == 0)
+                    buttons[i].state++;
+                activeTooltip = buttons[i];
+                if (buttons[i].state == 65)
+                    activeTooltip = null;
+                // The panel sits above the bottom of the board. Its alpha ramps 14 per tick to 126
+                // at tick 9, holds at 140, and drops from 140 after tick 55 to 14 at tick 64.
+                if (buttons[i].state < 10)
+                    canvas.fillRect(0, boardPixels - margin * 3 - bannerHeight - margin, screenWidth + 4, bannerHeight + margin * 3 + margin, Color.argb(buttons[i].state * 14, 0, 0, 0));
+                else if (buttons[i].state > 55)
+                    canvas.fillRect(0, boardPixels - margin * 3 - bannerHeight - margin, screenWidth + 4, bannerHeight + margin * 3 + margin, Color.argb(140 - (buttons[i].state - 55) * 14, 0, 0, 0));
+                else
+                    canvas.fillRect(0, boardPixels - margin * 3 - bannerHeight - margin, screenWidth + 4, bannerHeight + margin * 3 + margin, Color.argb(255 - 115, 0, 0, 0));
+
+                paint.setTextSize(tooltipTextSize);
+                paint.setTextAlign(Paint.Align.CENTER);
+                // Text fades in over 15 ticks and starts fading at tick 50, so it fades out before
+                // the panel does.
+                if (buttons[i].state < 15) {
+                    paint.setColor(Color.argb(buttons[i].state * 16, 255, 255, 255));
+                    canvas.drawText(buttons[i].text, screenCenterX, boardPixels - margin * 3, paint);
+                } else if (buttons[i].state > 50) {
+                    paint.setColor(Color.argb(240 - (buttons[i].state - 50) * 16, 255, 255, 255));
+                    canvas.drawText(buttons[i].text, screenCenterX, boardPixels - margin * 3, paint);
+                } else {
+                    paint.setColor(Color.argb(255 - 15, 255, 255, 255));
+                    canvas.drawText(buttons[i].text, screenCenterX, boardPixels - margin * 3, paint);
+                }
+                break;
+            } else if (buttons[i].state >= 65)
+                buttons[i].state = 0;
+        }
+    }
+
+    /**
+     * Paint stroke.
+     */
+    private static void paintStroke() {
+        // The scan range is clamped to gridSize so a view scrolled near the edge stays inside the
+        // grid.
+        int endX = visibleCells + viewX;
+        int endY = visibleCells + viewY;
+        if (endX > gridSize)
+            endX = gridSize;
+
+        if (endY > gridSize)
+            endY = gridSize;
+
+        // Steps follow the longer axis in units of drawSize. From (0,0) to (40,10) with drawSize 2
+        // gives 20 steps of dx 2.0 and dy 0.5. Equal deltas, including no movement, use a single
+        // step.
+        double steps = 0;
+        if (Math.abs(touchX - lastTouchX) > Math.abs(touchY - lastTouchY))
+            steps = (double) Math.abs(touchX - lastTouchX) / drawSize;
+        else if (Math.abs(touchX - lastTouchX) < Math.abs(touchY - lastTouchY))
+            steps = (double) Math.abs(touchY - lastTouchY) / drawSize;
+        else
+            steps = 1.0;
+        double dx = (touchX - lastTouchX) / steps;
+        double dy = (touchY - lastTouchY) / steps;
+        // cellPixels / 3 is integer division before widening, so 10 gives 3.0 and the line is
+        // sampled every third step rather than every step.
+        double increment = cellPixels / 3;
+        int bx, by;
+        int targetValue;
+        // The primary tile paints a mix. Once per call, dice.roll(2) picks primary on 1 and
+        // secondary otherwise.
+        if (selectedCell == primaryTile) {
+            if (dice.roll(2) == 1)
+                targetValue = primaryTile.id;
+            else
+                targetValue = secondaryTile.id;
+        } else
+            targetValue = selectedCell.id;
+
+        for (double i = 0; i < steps; i += increment) {
+            bx = (int) (lastTouchX + dx * i);
+            by = (int) (lastTouchY + dy * i);
+            for (int col = viewX; col < endX; col++) {
+                int colX = (col - viewX) * cellPixels;
+                int drawX = boardOffsetX + colX;
+                int currentColX = (col - viewX) * cellPixels + boardOffsetX;
+                int colXEnd = cellPixels + currentColX;
+                for (int row = viewY; row < endY; row++) {
+                    // Columns are offset by boardOffsetX but rows are measured from the top of the
+                    // view. Bounds are inclusive, so a sample on a shared edge places into both
+                    // neighbouring cells.
+                    if (bx >= drawX && bx <= colXEnd && by >= (row - viewY) * cellPixels && by <= (row - viewY) * cellPixels + cellPixels) {
+                        Brush.place(targetValue, col, row, drawSize);
+                    }
+                }
+            }
+        }
+
+        // Painting with pickerTile also rerolls the special cells after the stroke is placed.
+        if (selectedCell == pickerTile)
+            randomizeSpecialCells();
+    }
+
+    /**
+     * Filter search.
+     */
+    private static void filterSearch() {
+        searchResultCount = 0;
+
+        // Name matches are collected first so they list ahead of description or details matches.
+        // The second pass skips names that already matched, so no tile is added twice and
+        // searchResultCount never exceeds allCells.length.
+        for (int i = 0; i < allCells.length; i++) {
+            if (searchText != "") {
+                // Matching is a case-insensitive substring test.
+                if (allCells[i].name != "" && allCells[i].name.toLowerCase().contains(searchText.toLowerCase())) {
+                    searchResults[searchResultCount] = allCells[i];
+                    searchResultCount++;
+                }
+            }
+        }
+
+        for (int i = 0; i < allCells.length; i++) {
+            if (searchText != "") {
+                if (allCells[i].name == "" || !allCells[i].name.toLowerCase().contains(searchText.toLowerCase())) {
+                    if ((allCells[i].description != "" && allCells[i].description.toLowerCase().contains(searchText.toLowerCase())) || (allCells[i].details != "" && allCells[i].details.toLowerCase().contains(searchText.toLowerCase()))) {
+                        searchResults[searchResultCount] = allCells[i];
+                        searchResultCount++;
+                    }
+                }
+            }
+        }
+
+        // An empty result still shows one entry, the blank cell, so searchResultCount is always at least
+        // 1 afterwards.
+        if (searchResultCount == 0) {
+            searchResults[0] = cellBlank;
+            searchResultCount = 1;
+        }
+    }
+
+    /**
+     * Draw board.
+     */
+    private void drawBoard() {
+        canvas.fillRect(0, 0, boardOffsetX, boardPixels + 2 + introSlide, Color.BLACK);
+        canvas.fillRect(screenWidth - boardOffsetX, 0, boardOffsetX, boardPixels + 2 + introSlide, Color.BLACK);
+        canvas.fillRect(boardOffsetX, 0, boardPixels, boardPixels + 2 + introSlide, Color.rgb(16, 16, 16));
+        int startRow = viewY;
+        int startCol = viewX;
+
+        hasLinkTiles = false;
+        // While pulsing, pulseScale bounces between about 0.95 and 1.35 at 0.008 per frame, and
+        // the direction flips only past either bound. colors[148] is scaled from (19, 95, 127);
+        // for example, 1.35 gives (25, 128, 171).
+        if(pulsing) {
+            if(pulseScale < 0.95) {
+                pulseStep = 0.008;
+            }
+            else if(pulseScale > 1.35) { 
+                pulseStep = -0.008;
+            }
+            pulseScale += pulseStep;
+            cellColors[148] = Color.rgb((int)(19.0*pulseScale), (int)(95.0*pulseScale), (int)(127.0*pulseScale));
+        }
+        
+        int endX = visibleCells + startCol;
+        int endY = visibleCells + startRow;
+        // When the view passes the grid edge, the range ends at lastGridIndex instead of
+        // gridSize.
+        if (endX > gridSize)
+            endX = lastGridIndex;
+
+        if (endY > gridSize)
+            endY = lastGridIndex;
+
+        // These flags are rebuilt from the cells scanned this frame and select which overlay
+        // passes run below.
+        hasRedTile = false;
+        hasEnergyTiles = false;
+        hasVelocityTiles = false;
+        for (int col = startCol; col < endX; col++) {
+            for (int row = startRow; row < endY; row++) {
+                if (cells[col][row] == 0)
+                    continue;
+
+                // Values 1 to 500 other than 15 take colors[], and values above 500 take
+                // specialColors[value - 500]. 15 is a wall: grey when Brush.isConnected holds,
+                // otherwise wallTile.color. Zero and negatives draw nothing.
+                if (cells[col][row] != 15 && cells[col][row] <= 500 && cells[col][row] > 0) {
+                    // Draw a vertical run of equal cells as one rectangle
+                    int bX = 0;
+                    int tempA = 0;
+                    // The run is capped at visibleCells cells and row then jumps past it. The flag
+                    // checks below see only the run's first cell, which has the same value as the
+                    // rest.
+                    while (bX < visibleCells) {
+                        if (cells[col][row + bX] != cells[col][row])
+                            break;
+
+                        bX++;
+                        tempA++;
+                    }
+
+                    if (zoomLevel == 1)
+                        canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels * tempA, cellColors[cells[col][row]]);
+                    else if ((row - startRow) * cellPixels < boardPixels) {
+                        if ((row - startRow) * cellPixels + cellPixels * tempA < boardPixels)
+                            canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels * tempA, cellColors[cells[col][row]]);
+                        else
+                            canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, boardPixels - ((row - startRow) * cellPixels + boardOffsetX), cellColors[cells[col][row]]);
+                    }
+
+                    if (tempA > 0)
+                        row += tempA - 1;
+                } else if (cells[col][row] > 500) {
+                    canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, specialColors[cells[col][row] - 500]);
+                } else if (cells[col][row] == 15 && Brush.isConnected(15, 0, col, row))
+                    canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, Color.rgb(68, 68, 68));
+                else if (cells[col][row] == 15)
+                    canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, wallTile.color);
+
+                if (cells[col][row] == 35 || cells[col][row] == 114 || cells[col][row] == 40 || cells[col][row] == 53 || cells[col][row] == 82) {
+                    if (!hasLinkTiles)
+                        hasLinkTiles = true;
+                }
+
+                if (cells[col][row] == 94)
+                    hasRedTile = true;
+                else if (cells[col][row] == 43)
+                    hasVelocityTiles = true;
+                else if (cells[col][row] == 44)
+                    hasEnergyTiles = true;
+            }
+        }
+
+        // Counts how many of the three overlay kinds are present, from 0 to 3.
+        activeColorCount = 0;
+        if (hasRedTile)
+            activeColorCount++;
+        if (hasEnergyTiles)
+            activeColorCount++;
+        if (hasVelocityTiles)
+            activeColorCount++;
+
+        // Overlay levels 1 to 4 map to alpha 60, 90, 120 and 150, and other values draw nothing.
+        // Each grid is refreshed only when its cell kind is on screen.
+        if (hasVelocityTiles) {
+            Brush.updateVelocityGrid();
+            for (int col = startCol; col < endX; col++) {
+                for (int row = startRow; row < endY; row++) {
+                    if (!hasVelocityTiles)
+                        continue;
+
+                    if (velocityGrid[col][row] == 4)
+                        canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, Color.argb(150, 255, 245, 20));
+                    else if (velocityGrid[col][row] == 3)
+                        canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, Color.argb(120, 255, 245, 20));
+                    else if (velocityGrid[col][row] == 2)
+                        canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, Color.argb(90, 255, 245, 20));
+                    else if (velocityGrid[col][row] == 1)
+                        canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, Color.argb(60, 255, 245, 20));
+                }
+            }
+        }
+
+        if (hasRedTile) {
+            Brush.updateRedHighlights();
+            for (int col = startCol; col < endX; col++) {
+                for (int row = startRow; row < endY; row++) {
+                    if (!hasRedTile)
+                        continue;
+
+                    // Red levels of 4 and above all use the strongest alpha.
+                    if (redHighlights[col][row] >= 4)
+                        canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, Color.argb(150, 246, 0, 58));
+                    else if (redHighlights[col][row] == 3)
+                        canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, Color.argb(120, 246, 0, 58));
+                    else if (redHighlights[col][row] == 2)
+                        canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, Color.argb(90, 246, 0, 58));
+                    else if (redHighlights[col][row] == 1)
+                        canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, Color.argb(60, 246, 0, 58));
+                }
+            }
+        }
+
+        if (hasEnergyTiles) {
+            Brush.updateEnergyGrid();
+            for (int col = startCol; col < endX; col++) {
+                for (int row = startRow; row < endY; row++) {
+                    if (!hasEnergyTiles)
+                        continue;
+
+                    if (energyGrid[col][row] == 4)
+                        canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, Color.argb(150, 255, 119, 193));
+                    else if (energyGrid[col][row] == 3)
+                        canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, Color.argb(120, 255, 119, 193));
+                    else if (energyGrid[col][row] == 2)
+                        canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, Color.argb(90, 255, 119, 193));
+                    else if (energyGrid[col][row] == 1)
+                        canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, Color.argb(60, 255, 119, 193));
+                }
+            }
+        }
+
+        // Halos are tested on every second column and row only, counted from the view origin, and
+        // clipped at boardPixels below. Size uses paddedCellPixels while the offset uses cellPixels:
+        // paddedCellPixels 10 gives a 112 px square starting five cells left and up.
+        if (hasLinkTiles && !paused) {
+            int width = paddedCellPixels * 11 + 2;
+            for (int col = startCol; col < endX - 1; col += 2) {
+                int colX = (col - startCol) * cellPixels + boardOffsetX + 1 - cellPixels * 5 - 1;
+                for (int row = startRow; row < endY - 1; row += 2) {
+                    if (cells[col][row] == 114) {
+                        int height = paddedCellPixels * 11 + 2;
+                        int rowY = (row - startRow) * cellPixels - cellPixels * 5 - 1;
+                        if (height + rowY > boardPixels)
+                            height = boardPixels - rowY;
+
+                        canvas.fillRect(colX, rowY, width, height, Color.argb(20, 177, 205, 255));
+                    } else if ((cells[col][row] == 40 || cells[col][row] == 53 || cells[col][row] == 82) && dice.roll(4) == 1 && !paused) {
+                        int height = paddedCellPixels * 11 + 2;
+                        int rowY = (row - startRow) * cellPixels - cellPixels * 5 - 1;
+                        if (height + rowY > boardPixels)
+                            height = boardPixels - rowY;
+
+                        canvas.fillRect(colX, rowY, width, height, Color.argb(30, 255, 55, 0));
+                    } else if (cells[col][row] == 35 && Brush.isEnclosed(35, 15, col, row)) {
+                        int height = paddedCellPixels * 13 + 2;
+                        int rowY = (row - startRow) * cellPixels - cellPixels * 6 - 1;
+                        if (height + rowY > boardPixels)
+                            height = boardPixels - rowY;
+
+                        if (achievementSpaceTime.progress == 0)
+                            achievementSpaceTime.progress = 1;
+                        canvas.fillRect((col - startCol) * cellPixels + boardOffsetX + 1 - cellPixels * 6 - 1, rowY, paddedCellPixels * 13 + 2, height, Color.argb(40, 120, 0, 255));
+                    }
+                }
+            }
+        }
+
+        // greenFlash runs 1 to 30 by itself. Alpha rises 4 per tick to 36, holds at 36 from 10 to
+        // 19, then falls from 40 at 20 to 4 at 29.
+        if (greenFlash < 10 && greenFlash > 0)
+            canvas.fillRect(boardOffsetX, 0, boardPixels, boardPixels, Color.argb(greenFlash * 4, 159, 255, 218));
+        else if (greenFlash >= 20)
+            canvas.fillRect(boardOffsetX, 0, boardPixels, boardPixels, Color.argb(40 - (greenFlash - 20) * 4, 159, 255, 218));
+        else if (greenFlash >= 10 && greenFlash < 20)
+            canvas.fillRect(boardOffsetX, 0, boardPixels, boardPixels, Color.argb(36, 159, 255, 218));
+
+        // Any value outside 1 to 29 resets to 0, so setting it to 1 starts one flash.
+        if (greenFlash > 0 && greenFlash < 30)
+            greenFlash++;
+        else
+            greenFlash = 0;
+
+        // animState uses the same ramp in white but is not advanced here.
+        if (animState < 10 && animState > 0)
+            canvas.fillRect(boardOffsetX, 0, boardPixels, boardPixels, Color.argb(animState * 4, 255, 255, 255));
+        else if (animState >= 20)
+            canvas.fillRect(boardOffsetX, 0, boardPixels, boardPixels, Color.argb(40 - (animState - 20) * 4, 255, 255, 255));
+        else if (animState >= 10 && animState < 20)
+            canvas.fillRect(boardOffsetX, 0, boardPixels, boardPixels, Color.argb(36, 255, 255, 255));
+    }
+
+	private void update2()
+	{
+		
+		
+		if (connectState == 0)
+		if (shareState == 7)
+		{
+				// A result of -1 turns the fade around from phase 6 and resets the connection so a
+				// later open can poll again.
+				connectState = game.getCounter();
+				if (connectState == 1)
+					connecting = false;
+				if (connectState == 2)
+					connecting = false;
+				if (connectState == -1)
+				{
+					touchConsumed = true;
+					
+					shareStep = -1;
+					shareState = 6;
+					
+					for (int i=0; i<8; i++)
+						slotPreviews[i][0][0] = -10;
+					dirty = true;
+					
+					connecting = false;
+					connectState = 0;
+					game.resetCount();
+				}
+			
+		}
+		
+		
+			// The share screen opens only from phase 0 with no drag, move, line clear or exit in
+			// progress, and only for a tap inside the share button's rectangle.
+			if (touching)
+			if (!wasTouching)
+			if (splashTimer == 0)
+			if (pickerState == 0)
+			if (reactionsState == 0)
+			if (savesState == 0)
+			if (shareState == 0)
+			if (!connectFailed)
+			if (touchX > (screenCenterX - elementButtonWidth/2-minusButtonWidth + margin) + clearButtonWidth*2 + margin*2 + reactionsButtonWidth)
+			if (touchX < (screenCenterX - elementButtonWidth/2-minusButtonWidth + margin) + clearButtonWidth*2 + margin*2 + reactionsButtonWidth + shareButtonWidth)
+			if (touchY > menuRowY + buttonHeight + controlRowHeight)
+			if (touchY < menuRowY + buttonHeight + controlRowHeight + menuButtonHeight)
+		{
+			saveState();
+			
+			levelSource = game.createGame();
+			
+			
+			nextPageAnim = 0;
+			prevPageAnim = 0;
+			deleteFade = 0;
+			selectedBoard = 0;
+			selectedIndex = 0;
+			deleteCollapse = 0;
+			saveMessageTimer = 0;
+			
+			shareState = 1;
+			shareStep = 1;
+			slotHighlight = 0;
+			highlightedSlot = 0;
+			slotHighlightStep = 1;
+			pendingAction = 0;
+			savesOpened = 1;
+			introShown = true;
+			shareAnimCount = 0;			
+			
+			
+			// Setting -10 on the first cell marks each of the 8 rows as unloaded until
+			// loadLevelRows fills it.
+			for (int i=0; i<8; i++)
+			{
+				slotPreviews[i][0][0] = -10;
+				boardTitles[i] = "";
+				boardDescriptions[i] = "";
+			}
+			
+			
+			
+			// Times are in whole seconds. If more than 600 s have passed since the last open, the
+			// list restarts at page 0. This test must run before lastActionTime is overwritten
+			// below.
+			if (lastActionTime + 600 < System.currentTimeMillis()/1000)
+				sharePage = 0;
+			
+			lastActionTime = System.currentTimeMillis()/1000;
+			
+			storageFull = false;
+			
+			touchConsumed = true;
+			
+			dirty = true;
+			
+			shareBackgroundDrawn = false;
+			needsReload = true;
+			
+			GameSession.setCancelled(false);
+			
+			checkDailyReset();
+			
+			game.submitReport("One moment...");
+		}
+		
+		
+		
+		if (shareState > 0)
+			if (shareState < 8)
+		{
+			// The dim alpha grows with phase. Phase 1 gives 30+45 = 75 and phase 7 gives 7*30+45 =
+			// 255, fully opaque.
+			canvas.fillRect(0,
+						0, 
+						screenWidth + 1,
+						screenHeight + 1,
+						Color.argb(shareState*30 + 45, 0,0,0));
+			
+			dirty = true;
+			
+			
+			if (shareState == 7 && shareStep == 1)
+				{
+					if (elapsedFrames < 16)
+					{
+						game.openMenu();
+						touchConsumed = true;
+						shareState = 7;
+						shareStep = -1;
+						
+						for (int i=0; i<8; i++)
+							slotPreviews[i][0][0] = -10;
+						dirty = true;
+						
+						return;
+					}
+					
+					// Sharing is locked below 75 % of cells active. For example, 30 of 40 cells
+					// gives 75 and passes. Once persistedState is 1, the check is skipped for the
+					// rest of the run.
+					if (((int) ((double) discoveredCount / reactions.length * 100)) < 75 && persistedState != 1) 
+					{
+						game.tryUnlockFeature();
+					}
+					else
+					{
+						persistedState = 1;
+						
+						// The connecting flag ensures only one connection check is started while
+						// the result is pending.
+						if (connectState == 0 || connectState == -1)
+						if (!connecting)
+						{
+							connecting = true;
+							
+							game.checkConnection();
+						}
+						
+						if (connectState == 1 || connectState == 2)
+						{
+							connecting = false;
+							
+							game.submitReport("Checking connectivity...");
+							if (levelSource.isOnline())
+							{
+								game.submitReport("Connecting...");
+								
+								String getData = levelSource.fetchVersion();
+								
+								// An empty reply, "1.1", or an earlier connectFailed all let the
+								// share screen open. Any other reply of 8 characters or fewer is a
+								// version mismatch and fades back out. A longer reply sets
+								// connectFailed and still opens the screen, which blocks uploads
+								// from then on.
+								if (getData.equals("1.1") || connectFailed || getData == "" || getData.length() <= 0)
+								{
+									
+									game.submitReport("Checking upload status...");
+									
+									uploadLimit = levelSource.fetchUploadLimit();
+									
+									game.submitReport("Reading from server...");
+									
+									if (levelSource.isBlocked(playerName))
+									{
+										game.showBanDialog(playerName);
+										touchConsumed = true;
+										shareState = 7;
+										shareStep = -1;
+										
+										for (int i=0; i<8; i++)
+											slotPreviews[i][0][0] = -10;
+										dirty = true;
+									}
+									
+									game.submitReport("One moment...");									
+									
+								}
+								else
+								{
+									int stringLength = getData.length();
+									
+									if (stringLength <= 8)
+									{
+										game.resetGame();
+										touchConsumed = true;
+										shareState = 7;
+										shareStep = -1;
+
+										for (int i=0; i<8; i++)
+											slotPreviews[i][0][0] = -10;
+										dirty = true;
+									}
+									else
+										connectFailed = true;
+								}
+								
+								clearedTooltip.state = 0; sizeTooltip.state = 0; zoomTooltip.state = 0;
+								messageTooltip.state = 0;
+								activeTooltip = null;
+								
+								// Phase only advances from 7 to 8 after an online check. Otherwise
+								// phase stays at 7 and the check repeats on the next frame.
+								shareState += shareStep;
+								
+								// A result of 2 is cleared so that the next open starts a new
+								// check. A result of 1 is kept and reused.
+								if (connectState == 2)
+								{
+									connectState = 0;
+									game.resetCount();
+								}
+							}
+						}
+						
+						
+					}
+				}
+				else
+				{
+					shareState += shareStep;
+					
+					// onFadeOut is called only while the phase being entered is above 1.
+					if (shareStep == -1)
+						if (shareState > 1)
+					game.dismissLockedDialog();
+				}
+			
+		}
+		else
+		if (shareState == 8)
+		{
+			boolean nothingToShare = false;
+			
+			// The upload runs on the frame after the prompt accepted the text. The sent string is
+			// the author tag, " - ", the formatted date, "^^" and the description.
+			if (pendingShare)
+			{
+				String dateString = (new SimpleDateFormat("E',' MMM d',' yyyy", Locale.US)).format(new Date());
+				
+				dateString += "^^" + shareDescription;
+				
+				levelSource.upload(encodeBoard(cells, game.getCountryName() + " - " + dateString), playerName);
+				saveMessageTimer = 1;
+				saveRequested = false;
+				sharePage = 0;
+				shareAnimCount = 0;
+				pendingShare = false;			
+			}
+			else
+			if (saveRequested && !connectFailed)
+			{
+				// An empty board starts the "Nothing to share" countdown at 99 instead of
+				// prompting.
+				if (isBoardEmpty(cells))
+				{
+
+					if (shareAnimCount == 0)
+						shareAnimCount = 99;
+
+	    			saveRequested = false;
+
+					nothingToShare = true;
+				}
+				else
+				if (dailyCount > uploadLimit)
+				{
+					game.sendCreation();
+					saveRequested = false;
+					saveMessageTimer = 0;
+				}
+				else
+				{
+					game.startNewDescription();
+				
+					shareDescription = "^";
+					
+					// "^" means the prompt has not returned yet
+					boolean done = false;
+	                // This loop blocks the frame until the prompt returns a value other than "^",
+	                // polling every 10 ms. A null result ends the loop and is then treated as a
+	                // cancel. An interrupt also ends it but sets connectFailed, which stops
+	                // pendingShare from being set.
+	                while (!done)
+	                {
+	                    try
+	                    {java.lang.Thread.sleep(10);}
+	                    catch (InterruptedException ignored)
+	                    {
+							done = true;
+							connectFailed = true;
+						}
+						
+	                    shareDescription = game.getDescription();
+						
+						if (!(shareDescription != null && shareDescription.equals("^")))
+						{
+							done = true;
+							game.hideKeyboard();
+						}
+	                }
+
+					if (shareDescription != null)
+					{
+						if (TextValidator.isValid(shareDescription))
+						{
+							// An empty description becomes " " so it passes as given. The list
+							// still shows it as "No Description", because "" and " " are treated
+							// alike there.
+							if (shareDescription.equals(""))
+								shareDescription = " ";
+							
+							// Longer text is cut to 19 characters plus "...". For example, 25
+							// characters becomes 22.
+							if (shareDescription.length() > 20)
+							{
+								shareDescription = shareDescription.substring(0, 19);
+								shareDescription += "...";
+							}
+							
+						}
+						else
+						{
+							shareDescription = null;
+							game.submitDescription();
+						}
+					}
+					
+					try
+					{
+						// The duplicate check compares the pending board with the last two rows of
+						// the current page only, at indices slotsPerPage*sharePage + slotsPerPage - 2
+						// and + slotsPerPage - 1. Any exception, such as an index past the end of
+						// boards, is ignored and the upload goes ahead.
+						if (BoardUtil.sameBoard(cells, slotPreviews[slotsPerPage*sharePage + (slotsPerPage - 2)]) || BoardUtil.sameBoard(cells, slotPreviews[slotsPerPage*sharePage + (slotsPerPage - 1)]))
+						{
+							shareDescription = null;
+							game.uploadCreation();
+						}
+					}
+					catch (Exception e)
+					{}
+					
+					if (shareDescription != null)
+					if (!connectFailed)
+					{
+						pendingShare = true;
+					}
+					if (shareDescription == null)
+					{
+						saveRequested = false;
+						
+						saveMessageTimer = 0;
+						
+						shareAnimCount = 0;
+					}
+				}
+
+			}
+			else
+			if (needsReload)
+			{
+				// This loads the rows for the current page. For example, slotsPerPage 4 on page 2
+				// starts at index 8.
+				loadLevelRows(slotsPerPage, slotsPerPage*sharePage);
+				
+				needsReload = false;
+			}
+			
+			if (shareAborted)
+			{
+				touchConsumed = true;
+
+				shareState = 7;
+				shareStep = -1;
+				
+				for (int i=0; i<8; i++)
+					slotPreviews[i][0][0] = -10;
+				
+				dirty = true;
+
+				return; 
+			}
+			
+			// introShown is set when the screen opens. The first frame at phase 8 therefore draws
+			// nothing and only clears it.
+			if (!introShown)
+			{
+				// The full background and header are drawn once. Later frames clear only the area
+				// below the header.
+				if (!shareBackgroundDrawn)
+				{
+					canvas.fillRect(0, 0, screenWidth + 1, screenHeight + 1, Color.rgb(0, 0, 0));
+					
+					
+					
+					canvas.drawImage(Assets.headerImage, screenCenterX - panelWidth/2 + headerOffsetX,
+								headerHeight - (margin + margin / 2));
+					
+					shareBackgroundDrawn = true;
+				}
+				else
+				canvas.fillRect(0,
+							(headerHeight - margin)*2 + margin*3 + slotListOffset - 2,
+							screenWidth,
+							screenHeight - (headerHeight - margin)*2,
+							Color.rgb(0, 0, 0));
+				
+				
+				paint.setTextSize(largeTextSize);
+				paint.setTextAlign(Paint.Align.CENTER);
+				
+				// The shareAnimCount bands form one countdown that starts at 99. From 100 to 91,
+				// "Share current" fades out over 10 frames. "Nothing to share" fades in over 90 to
+				// 71, holds over 70 to 31 and fades out over 30 to 11. From 10 to 1, the
+				// saveMessageTimer 0 branch fades "Share current" back in. The count drops before
+				// drawing, so 99 draws at (98-90)/10 = 0.8.
+				if (shareAnimCount <= 100 && shareAnimCount > 90)
+				{
+					shareAnimCount--;
+					drawStatus("Share current", (((double) shareAnimCount) - 90)/10, true, 0);
+				}
+				else
+				if (shareAnimCount > 70 && shareAnimCount <= 90)
+				{
+					shareAnimCount--;
+					drawStatus("Nothing to share", (90 - ((double) shareAnimCount))/20, true, 0);
+				}
+				else
+				if (shareAnimCount > 30 && shareAnimCount <= 70)
+				{
+					shareAnimCount--;
+					drawStatus("Nothing to share", 1.0, true, 0);
+				}
+				else
+				if (shareAnimCount > 10 && shareAnimCount <= 30)
+				{
+					shareAnimCount--;
+					drawStatus("Nothing to share", (((double) shareAnimCount) - 10)/20, true, 0);
+				}
+				else
+				if (saveRequested && shareAnimCount == 0 && !nothingToShare && dailyCount <= uploadLimit)
+				{
+					drawStatus("Uploading...", 1.0, true, 0.30);
+				}
+				else
+				if (saveMessageTimer == 0)
+				{
+					if (shareAnimCount <= 10 && shareAnimCount > 0)
+					{
+						shareAnimCount--;
+						drawStatus("Share current", ((double) (10 - shareAnimCount))/10, true, 0);
+					}
+					else
+						drawStatus("Share current", 1.0, true, 0);
+				}
+				else
+				if (saveMessageTimer < 15 && shareAnimCount == 0 && !nothingToShare)
+				{
+						// The progress value is 0.33 + saveMessageTimer*0.044. For example, step 9
+						// gives 0.726 and step 14 gives 0.946.
+						double udVar = 0.33; 
+						if (saveMessageTimer < 10)
+						{
+							udVar += ((double) saveMessageTimer) * 0.044;
+							if (saveMessageTimer == 5)
+							try { java.lang.Thread.sleep(dice.roll(100) + 30); } catch (Exception e) {}
+						}
+						else
+						if (saveMessageTimer == 10)
+						{
+							for (int i=0; i<8; i++)
+								{ slotPreviews[i][0][0] = -10; boardTitles[i] = ""; boardDescriptions[i] = ""; }
+							loadLevelRows(slotsPerPage, slotsPerPage*sharePage);
+
+							dailyCount++;
+
+							udVar += ((double) saveMessageTimer) * 0.044;
+						}
+						else
+						if (saveMessageTimer >= 15)
+						{
+							udVar = 1.0;
+						}
+						else
+						if (saveMessageTimer == 13)
+						{
+							try { java.lang.Thread.sleep(25); } catch (Exception e) {}
+							udVar += ((double) saveMessageTimer) * 0.044;
+						}
+						else
+						{
+							udVar += ((double) saveMessageTimer) * 0.044;
+						}
+
+						drawStatus("Uploading...", 1.0, true, udVar);
+				}
+				else
+				if (saveMessageTimer >= 15 && shareAnimCount == 0 && saveMessageTimer <= 30)
+				{
+					drawStatus("Shared  \u00b5 ", 1.0, true, 0);
+				}
+				
+				int offsetCount = (prevPageAnim*prevPageStep*pageSlide - nextPageAnim*nextPageStep*pageSlide);
+				// The middle term equals margin when margin*2 + the thumbnail side is even. For
+				// example, (2*10 + 108)/2 - 54 = 10.
+				int way = screenCenterX - panelWidth/2
+							+ margin +
+							((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2) + offsetCount;
+				// Worked example: a boardPixels of 540 and gridSize of 54 give 180/54 = 3.
+				minimapCellSize = (boardPixels/3)/gridSize;
+				
+				
+				// Rows are hidden from swipe count 6 onward, while the page is being replaced.
+				if (nextPageAnim < 6)
+				if (prevPageAnim < 6)
+				for (int row=slotsPerPage; row>=0; row--)
+				{
+				
+					// This is the top of a row's thumbnail. Rows are spaced 3*margin +
+					// previewCellSize*gridSize apart, and the thumbnail is inset by about one margin.
+					int A2 = (((headerHeight - margin)*2 + margin*3 + slotListOffset
+								+ (margin*2 + margin + previewCellSize*gridSize)*row))
+								+ ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2);
+					
+					// Rows whose first cell is -10 have not been loaded and are skipped entirely.
+					if (slotPreviews[row][0][0] == -10)
+						continue;
+					
+					canvas.fillRect(0,
+								0, 
+								0 + 1,
+								0 + 1, 
+								Color.rgb(0, 0, 0));
+				
+					canvas.fillGradient(way + 0, A2 + 0, previewCellSize*gridSize, previewCellSize*gridSize, Color.rgb(36,36,36), Color.rgb(16,16,16));
+				
+					
+					canvas.strokeRect(way + 0, A2 + 0, previewCellSize*gridSize, previewCellSize*gridSize, Color.rgb(58,58,58), strokeWidth);
+					
+					boolean isEmpty = true;
+				
+					// drawing stops at the first out-of-range cell value
+					cellLoop:
+					for (int x=0; x<gridSize; x++)
+					{
+						for (int y=0; y<gridSize; y++)
+						{
+								int cIndex = slotPreviews[row][x][y];
+								
+								// A value below 0 or above 10000 stops drawing this board at that
+								// cell. The -10 row marker therefore never reaches colors.
+								if (cIndex < 0 || cIndex > 10000)
+									break cellLoop;
+								
+								if (cIndex != emptyCell.id)
+								{
+									
+									if (isEmpty)
+										isEmpty = false;
+									
+									// Values up to 500 index colors. A vertical run of equal cells
+									// is filled as one rect, and y skips to the run's last cell.
+									// For example, equal cells at y = 3..6 give blockFills 4, a
+									// rect 4*previewCellSize tall, and y becomes 6 before the loop's
+									// ++. blockFills is at least 1 because the first cell always
+									// matches itself.
+									if (cIndex <= 500) 
+									{
+										int tempBoardSize = gridSize;
+										int blockFills = 0;
+										
+										// length of the vertical run of the same cell
+										while (tempBoardSize > 0)
+										{
+											if (slotPreviews[row][x][y + blockFills] == cIndex)
+											{
+												tempBoardSize--;
+												blockFills++;
+											}
+											else
+												break;	
+										}
+										
+										canvas.fillRect(way + (x*previewCellSize)
+												+ 0, A2 + (y*previewCellSize)
+												+ 0, (previewCellSize)
+												+ 0, (previewCellSize)*blockFills 
+												+ 0, cellColors[cIndex]);
+										
+										if (blockFills > 0)
+											y += blockFills - 1;
+									}
+									else
+									if (cIndex > 500)
+									{
+										canvas.fillRect(way + (x*previewCellSize)
+												+ 0, A2 + (y*previewCellSize)
+												+ 0, (previewCellSize)
+												+ 0, (previewCellSize)
+												+ 0, specialColors[cIndex - 500]);
+									
+									}
+									
+								}
+						}
+					}
+
+				
+					if (isEmpty)
+					{
+						canvas.drawImage(Assets.emptyBoardIcon,
+									way + previewCellSize*gridSize/2 - nextButtonHeight/2,
+									A2 + previewCellSize*gridSize/2 - nextButtonHeight/2);
+															
+					}
+				
+					
+					
+					paint.setTextSize(smallTextSize);
+					paint.setColor(Color.rgb(245, 245, 245));
+					paint.setTextAlign(Paint.Align.LEFT);
+					
+					if (boardDescriptions[row] == null)
+						boardDescriptions[row] = "";
+					
+					if (boardTitles[row] == null)
+						boardTitles[row] = "";
+					
+					String description = boardDescriptions[row];
+
+					if (description.equals("") || description.equals(" "))
+						description = "No Description";
+					
+					
+					Image tempBrush = velrerix.reactionlab2.Base64Codec.decodeImage(boardTitles[row]);
+					
+					
+					
+					// screenClass 3 places the title margin*2 above the thumbnail's middle instead
+					// of margin*3, and the download hint at margin*3 instead of margin*4.
+					if (screenClass == 3)
+					{
+						canvas.drawText(boardTitles[row],
+										way + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
+										+ margin*2 - halfMargin,
+										A2 + previewCellSize*gridSize/2 - margin*2, paint);
+
+						canvas.drawImage(tempBrush,
+										way + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
+										+ margin,
+										A2 + descriptionY);
+						
+						// The grey set here is also kept for the "Tap to download" line that
+						// follows. The color is reset to white at the start of each row.
+						if (description.equals("No Description"))
+							paint.setColor(Color.rgb(135, 135, 135));
+
+						canvas.drawText(description,
+								way + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
+										+ margin,
+										A2 + previewCellSize*gridSize/2 + (margin)/2 + strokeWidth, paint);
+
+						paint.setColor(Color.rgb(135, 135, 135));
+
+						canvas.drawText("\u00a5   Tap to download", 
+												way + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
+												+ margin,
+												A2 + previewCellSize*gridSize/2 + margin*3, paint);
+					}
+					else
+					{
+						canvas.drawText(boardTitles[row],
+										way + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
+										+ margin*2 - halfMargin,
+										A2 + previewCellSize*gridSize/2 - margin*3, paint);
+
+						canvas.drawImage(tempBrush,
+											way + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
+												+ margin,
+										A2 + descriptionY - margin);
+						
+						if (description.equals("No Description"))
+							paint.setColor(Color.rgb(135, 135, 135));
+
+						canvas.drawText(description,
+											way + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
+												+ margin,
+										A2 + previewCellSize*gridSize/2 + (margin)/2 + strokeWidth, paint);
+
+						paint.setColor(Color.rgb(135, 135, 135));
+
+						canvas.drawText("\u00a5   Tap to download", 
+												way + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
+												+ margin,
+												A2 + previewCellSize*gridSize/2 + margin*4, paint);
+					}
+
+					canvas.drawImage(Assets.downloadIcon, 
+									(screenCenterX - panelWidth/2 + margin)
+									+ ((panelWidth) - margin*2) - margin/2 - nextButtonHeight + offsetCount,
+									(((headerHeight - margin)*2 + margin*3 + slotListOffset
+									+ (margin*2 + margin + previewCellSize*gridSize)*row))
+									+ ((margin*2 + previewCellSize*gridSize) - margin / 2 - nextButtonHeight));
+					
+					
+							
+					double shadeAlpha = 1.0;
+					
+					if (row == highlightedSlot)
+					{
+						if (slotHighlight > 0)
+						{
+							int fY1 = (((headerHeight - margin)*2 + margin*3 + slotListOffset
+								+ (margin*2 + margin + previewCellSize*gridSize)*row));
+							int fY2 = (((headerHeight - margin)*2 + margin*3 + slotListOffset
+								+ (margin*2 + margin + previewCellSize*gridSize)*row)) + (margin*2 + previewCellSize*gridSize);
+							
+							// The highlight dims 5 % for each screenHeight/20+1 pixels the finger
+							// is outside the row, using integer division, with a floor of 0.20.
+							// For example, with a height of 2000 the step is 101 px, and 250 px
+							// below the row gives 0.90.
+							int centerW = screenHeight/20 + 1;
+							
+							if (touchY > fY2)
+								shadeAlpha = 1.0 - ((touchY - fY2) / centerW)*0.05;
+							else
+							if (touchY < fY1)
+								shadeAlpha = 1.0 - ((fY1 - touchY) / centerW)*0.05;
+							
+							if (shadeAlpha < 0.20)
+								shadeAlpha = 0.20;
+							
+							if (shadeAlpha > 1.0)
+								shadeAlpha = 1.0;
+						}
+						
+					}
+					
+					// The highlight alpha ramps as slotHighlight*16 for steps 1 to 4, giving 16
+					// to 64, and then holds at 64.
+					if (slotHighlight > 0)
+					if (row == highlightedSlot)
+					if (slotHighlight < 5)
+					{
+						canvas.fillRect(screenCenterX - panelWidth/2 + margin,
+							(((headerHeight - margin)*2 + margin*3 + slotListOffset
+							+ (margin*2 + margin + previewCellSize*gridSize)*row)),
+							panelWidth - margin*2,
+							(margin*2 + previewCellSize*gridSize),
+							Color.argb((int) (shadeAlpha*(slotHighlight*16)), 180,180,180));
+					}
+					else
+					if (slotHighlight >= 5)
+					if (row == highlightedSlot)
+					{
+						canvas.fillRect(screenCenterX - panelWidth/2 + margin,
+							(((headerHeight - margin)*2 + margin*3 + slotListOffset
+							+ (margin*2 + margin + previewCellSize*gridSize)*row)),
+							panelWidth - margin*2,
+							(margin*2 + previewCellSize*gridSize),
+							Color.argb((int) (shadeAlpha*64), 180,180,180));
+					}
+					
+				
+					
+					if (touching
+						&& !wasTouching
+						&& pendingAction == 0
+						&& touchX > ((screenCenterX - panelWidth/2 + margin) + ((panelWidth) - margin*2) - margin/2 - nextButtonHeight)
+						&& touchX < ((screenCenterX - panelWidth/2 + margin) + ((panelWidth) - margin*2) - margin/2 - nextButtonHeight + nextButtonHeight)
+						&& touchY > (((headerHeight - margin)*2 + margin*3 + slotListOffset
+								+ (margin*2 + margin + previewCellSize*gridSize)*row)) 
+								+ ((margin*2 + previewCellSize*gridSize)) - margin / 2 - nextButtonHeight
+						&& touchY < (((headerHeight - margin)*2 + margin*3 + slotListOffset
+								+ (margin*2 + margin + previewCellSize*gridSize)*row)) 
+								+ ((margin*2 + previewCellSize*gridSize)) - margin / 2)
+					{
+
+						game.startRound();
+
+						pendingAction = 1;
+						selectedBoard = row;
+						// Rows are numbered in reverse of the list order. For example, slotsPerPage
+						// 4, row 1 and page 2 give 4-1-1+8 = 10.
+						selectedIndex = slotsPerPage - row - 1
+								+ slotsPerPage*sharePage;
+					}
+					else
+					if (touching)
+					if (!wasTouching)
+					if (pendingAction == 0)
+					if (touchX > ((screenCenterX - panelWidth/2 + margin)))
+					if (touchX < (((screenCenterX - panelWidth/2 + margin) + ((panelWidth) - margin*2))))
+					if (touchY > (((headerHeight - margin)*2 + margin*3 + slotListOffset
+								+ (margin*2 + margin + previewCellSize*gridSize)*row)))
+					if (touchY < (((headerHeight - margin)*2 + margin*3 + slotListOffset
+								+ (margin*2 + margin + previewCellSize*gridSize)*row)) 
+								+ ((margin*2 + previewCellSize*gridSize)))
+					{
+
+						canvas.fillRect(screenCenterX - panelWidth/2 + margin,
+							(((headerHeight - margin)*2 + margin*3 + slotListOffset
+							+ (margin*2 + margin + previewCellSize*gridSize)*row)),
+							panelWidth - margin*2,
+							(margin*2 + previewCellSize*gridSize),
+							Color.argb(20, 255,255,255));
+
+						slotHighlight = 1;
+						slotHighlightStep = 1;
+						highlightedSlot = row;
+					}
+					
+				}
+				
+				
+				// Past 8 frames of holding, letting go inside the row loads that board and fades
+				// out. Letting go elsewhere makes the highlight run back down from 7 to 0.
+				if (slotHighlight > 8)
+				{
+					if (!touching
+						&& touchX > ((screenCenterX - panelWidth/2 + margin))
+						&& touchX < (((screenCenterX - panelWidth/2 + margin) + ((panelWidth) - margin*2)))
+						&& touchY > (((headerHeight - margin)*2 + margin*3 + slotListOffset
+								+ (margin*2 + margin + previewCellSize*gridSize)*highlightedSlot))
+						&& touchY < (((headerHeight - margin)*2 + margin*3 + slotListOffset
+								+ (margin*2 + margin + previewCellSize*gridSize)*highlightedSlot)) 
+								+ ((margin*2 + previewCellSize*gridSize)))
+					{ 
+						BoardUtil.setFromDownload(true);
+						
+						// The board is copied cell by cell, so later reloads of the boards rows do
+						// not change cells.
+						for (int x = 0; x < gridSize; x++)
+						for (int y = 0; y < gridSize; y++)
+							cells[x][y] = slotPreviews[highlightedSlot][x][y];
+						
+						int row = highlightedSlot;
+						
+						
+						if (boardDescriptions[row].length() > 0 && !boardDescriptions[row].equals(" "))
+						{
+							messageTooltip.text = (boardDescriptions[row] + "");
+							messageTooltip.state = 1;
+						}
+						else
+							messageTooltip.state = 0;
+						
+						loadCooldown = 3;
+						touchConsumed = true;
+
+						shareStep = -1;
+						shareState = 7;
+						
+						
+						savesState = 0;
+						reactionsState = 0;
+						pickerState = 0;
+					}
+					else
+					if (!touching)
+					{
+						slotHighlightStep = -1;
+						slotHighlight = 7;
+					}
+				}
+				else
+				if (slotHighlight > 0)
+				{
+					slotHighlight += slotHighlightStep;
+				}
+				
+				
+				
+				if (prevPageAnim != 0 || nextPageAnim != 0)
+				{
+					// On screens of at least 1400x2320, the dim area extends margin*5 further on
+					// each side.
+					if (screenWidth >= 1400 && screenHeight >= 2320)
+					{
+						
+						canvas.fillRect(screenCenterX - panelWidth/2 + margin - 2 + offsetCount - margin*5,
+								(((headerHeight - margin)*2 + margin*3 + slotListOffset
+								+ (margin*2 + margin + previewCellSize*gridSize)*0)) - 2,
+								panelWidth - margin*2 + 4 + margin*10,
+								(margin*2 + margin + previewCellSize*gridSize)*slotsPerPage + 4,
+								Color.argb(nextPageAnim*36 + prevPageAnim*36, 0,0,0));
+						
+					}
+					else
+					{
+						canvas.fillRect(screenCenterX - panelWidth/2 + margin - 2 + offsetCount,
+								(((headerHeight - margin)*2 + margin*3 + slotListOffset
+								+ (margin*2 + margin + previewCellSize*gridSize)*0)) - 2,
+								panelWidth - margin*2 + 4,
+								(margin*2 + margin + previewCellSize*gridSize)*slotsPerPage + 4,
+								Color.argb(nextPageAnim*36 + prevPageAnim*36, 0,0,0));
+					}
+				}
+				
+				
+				
+				// A tap between the two footer arrows only sets saveRequested. The emptiness,
+				// limit and description checks run at the top of the next phase-8 frame.
+				if (touching)
+				if (!wasTouching)
+				if (pendingAction == 0)
+				if (touchX > (margin*3 + prevButtonWidth))
+				if (touchX < (screenWidth - (margin*3 + prevButtonWidth)))
+				if (touchY > (screenHeight - (prevButtonHeight + doubleMargin)))
+				if (touchY < (screenHeight))
+				if (saveMessageTimer == 0)
+				{
+					saveRequested = true;
+					
+					if (!isBoardEmpty(cells))
+					{
+						paint.setTextSize(largeTextSize);
+						paint.setTextAlign(Paint.Align.CENTER);
+						drawStatus("Waiting...", 1.0, true, 0); 
+					}					
+				}
+				
+				// saveMessageTimer advances one step per frame and stops at 30. "Shared" therefore
+				// stays on screen from 15 onward. The share button needs saveMessageTimer 0, which is
+				// reset only when the screen opens, so only one upload is possible per opening.
+				if (saveMessageTimer > 0)
+					if (saveMessageTimer < 30)
+				{
+					saveMessageTimer++;
+				}
+					
+				// The forward arrow is shown only when isLayerEmpty(boards) returns false.
+				if (!isLayerEmpty(slotPreviews))
+				if (shareState == 8)
+				{
+					canvas.drawImage(prevPageImage,
+									margin,
+									screenHeight - (prevButtonHeight + doubleMargin));
+					
+					
+					if (touching)
+					if (!wasTouching)
+					if (touchX > 0)
+					if (touchX < margin + prevButtonWidth)
+					if (touchY > (screenHeight - (prevButtonHeight + doubleMargin)))
+					if (touchY < (screenHeight))
+					{
+						prevPageStep = 1;
+						prevPageAnim += prevPageStep;
+					}
+				}
+				
+				
+				// The back arrow only appears on pages above 0, so sharePage cannot go below 0
+				// this way.
+				if (sharePage > 0)
+				{
+					canvas.drawImage(nextPageImage,
+									screenWidth - (nextButtonWidth + margin),
+									screenHeight - (nextButtonHeight + doubleMargin));
+					
+					if (touching)
+					if (!wasTouching)
+					if (touchX > screenWidth - (nextButtonWidth + margin))
+					if (touchX < screenWidth)
+					if (touchY > (screenHeight - (nextButtonHeight + doubleMargin)))
+					if (touchY < (screenHeight))
+					{
+						nextPageStep = 1;
+						nextPageAnim += nextPageStep;
+					}
+				}
+				
+	
+				// A page turn counts up to 7, turning darker by 34 alpha per step, with 7 giving
+				// 238. At 7 the page changes, the direction flips and the count runs back down to
+				// 0, where it stops.
+				if (prevPageAnim > 0)
+					if (prevPageAnim < 7)
+					{
+						canvas.fillRect(margin, screenHeight - (prevButtonHeight + doubleMargin),
+									prevButtonWidth, prevButtonHeight,
+									Color.argb(prevPageAnim*34, 0,0,0));
+						
+						prevPageAnim += prevPageStep;
+					}
+					else
+					if (prevPageAnim >= 7)
+					{
+						canvas.fillRect(margin, screenHeight - (prevButtonHeight + doubleMargin),
+									prevButtonWidth, prevButtonHeight,
+									Color.argb(prevPageAnim*34, 0,0,0));
+						
+						
+						sharePage++;
+						prevPageStep = -1;
+						prevPageAnim += prevPageStep;
+						
+						
+						for (int i=0; i<8; i++)
+							{ slotPreviews[i][0][0] = -10; boardTitles[i] = ""; boardDescriptions[i] = ""; }
+						
+						loadLevelRows(slotsPerPage, slotsPerPage*sharePage);
+					}
+				
+				
+				
+				if (nextPageAnim > 0)
+					if (nextPageAnim < 7)
+					{
+						canvas.fillRect(screenWidth - (nextButtonHeight + margin), screenHeight - (nextButtonHeight + doubleMargin),
+									nextButtonWidth, nextButtonHeight,
+									Color.argb(nextPageAnim*34, 0,0,0));
+						
+						nextPageAnim += nextPageStep;
+					}
+					else
+					if (nextPageAnim >= 7)
+					{
+						canvas.fillRect(screenWidth - (nextButtonHeight + margin), screenHeight - (nextButtonHeight + doubleMargin),
+									nextButtonWidth, nextButtonHeight,
+									Color.argb(nextPageAnim*34, 0,0,0));
+						
+						
+						sharePage--;
+						nextPageStep = -1;
+						nextPageAnim += nextPageStep;
+						
+						for (int i=0; i<8; i++)
+							{ slotPreviews[i][0][0] = -10; boardTitles[i] = ""; boardDescriptions[i] = ""; }
+						
+						loadLevelRows(slotsPerPage, slotsPerPage*sharePage);
+					}
+				
+				
+				
+				
+				
+				if (pendingAction == 1)
+				{
+					
+					// A result of 1 accepts the download and -1 cancels it. Any other value keeps
+					// waiting on later frames.
+					int result = game.getIndex();
+		
+					if (result == 1)
+					{
+						pendingAction = 0;
+						
+						
+						int[][] tempBoard2 = new int[gridSize][gridSize];
+						
+						for (int x = 0; x < gridSize; x++)
+						for (int y = 0; y < gridSize; y++)
+							tempBoard2[x][y] = slotPreviews[selectedBoard][x][y];
+						
+						
+						// The key is the board's cells together with its title. A board already in
+						// dailyRecords is not downloaded again.
+						String dBoard2 = "" + encodeBoard(tempBoard2, boardTitles[selectedBoard]);
+						
+						// each board is downloaded only once
+						if (!dailyRecords.contains(dBoard2))
+						{
+							dailyRecords.add(dBoard2);
+	
+							levelSource.download(selectedIndex);
+							
+							game.reportCreation();
+						}
+						else
+						{
+							game.refreshList();
+						}
+							
+					}
+					else
+					if (result == -1)
+					{
+						pendingAction = 0;
+					}
+				}
+
+			}
+			else
+			if (introShown)
+				introShown = false;
+
+		}
+
+	}
+
+    private void saveState() {
+        int index = 0;
+        for (int i = 0; i < achievements.length; i++) {
+            SaveData.values[i] = achievements[i].progress;
+        }
+        SaveData.name = lastDate;
+        SaveData.number = dailyCount;
+        SaveData.label = playerName;
+        // Indexes 249 to 253 are fixed slots for the values below, while the loop above writes
+        // achievement progress from index 0 upward. achievements must stay shorter than 249
+        // entries or the two ranges overlap. loadState reads the same indexes, so the two methods
+        // must change together.
+        SaveData.values[249] = persistedState;
+        SaveData.values[250] = connectState;
+        SaveData.values[251] = persistedOption;
+        SaveData.values[252] = completionAchievement.progress;
+        SaveData.values[253] = splashTaps;
+        // All 100 board strings are copied, empty ones included, so the stored copy matches the
+        // packed list index for index.
+        for (int i = 0; i < 100; i++) {
+            SaveData.boards[i] = savedBoards[i];
+        }
+        // At most 100 log entries are written; the copy stops once index reaches 100.
+        for (String entry : (ArrayList<String>) dailyRecords) {
+            SaveData.entries[index] = entry;
+            if (++index >= 100) {
+                break;
+            }
+        }
+        SaveData.save();
+    }
+
+    private void loadState() {
+        int index = 0;
+        SaveData.load();
+        dailyCount = SaveData.number;
+        lastDate = SaveData.name;
+        playerName = SaveData.label;
+        for (int i = 0; i < achievements.length; i++) {
+            achievements[i].progress = SaveData.values[i];
+            // Stored progress from 1 to 159 is raised to 160 on load. A 0 stays 0, and 160 or more
+            // is kept as stored.
+            if (achievements[i].progress > 0 && achievements[i].progress < 160) {
+                achievements[i].progress = 160;
+            }
+        }
+        persistedState = SaveData.values[249];
+        connectState = SaveData.values[250];
+        persistedOption = SaveData.values[251];
+        completionAchievement.progress = SaveData.values[252];
+        splashTaps = SaveData.values[253];
+        for (int i = 0; i < 100; i++) {
+            savedBoards[i] = SaveData.boards[i];
+        }
+        // Stored entries are appended to dailyRecords, after whatever the list already holds.
+        for (int i = 0; i < 100; i++) {
+            String entry = SaveData.entries[i];
+            if (entry != "") {
+                dailyRecords.add(entry);
+            }
+        }
+        savedBoardCount = 0;
+        // savedBoards is kept packed from index 0. The count stops at the first null, empty or
+        // one-character entry, so a board stored after such a gap would not be counted or shown.
+        // Saving fills the first empty index and deleting shifts later entries down, which keeps
+        // the list packed.
+        for (; index < 100 && savedBoards[index] != null && savedBoards[index] != "" && savedBoards[index].length() > 1; index++) {
+            savedBoardCount++;
+        }
+        // countDiscovered runs last, after every stored value has been copied in.
+        countDiscovered();
+    }
+
+    /**
+     * Runs once per frame. It records rewind history, reads touch input, then draws and handles
+     * either the board screen or the open panel, and finally draws the splash and fade overlays on
+     * top. Panel states count up through an opening animation to their open value (6 for the
+     * picker, 8 for reactions, saves and share) and back down to 0 when closing.
+     */
+    @Override
+    public final void update() {
+        // frameCount is only incremented inside the history condition below, at the end of its &&
+        // chain. It therefore stops while a rewind runs or a panel is fully open. During those
+        // frames this every-20th-frame check sees the same value, so it either runs every frame or
+        // not at all.
+        if (frameCount % 20L == 0L) {
+            // The percentage is truncated: 29 of 40 discovered gives 72, while 30 of 40 gives
+            // exactly 75 and sets progress. Progress only moves from 0 to 1 here, so a later drop
+            // below 75% leaves it set.
+            int percent = (int) ((double) discoveredCount / reactions.length * 100.0);
+            if (progressAchievement.progress == 0 && percent >= 75) {
+                progressAchievement.progress = 1;
+            }
+        }
+        // Every third frame the board is copied into the rewind history.
+        if (rewindTimer == 0 && pickerState != 6 && reactionsState != 8 && savesState != 8 && shareState != 8
+                && (frameCount += 1L) % 3L == 0L) {
+            // historyIndex is a ring position. It steps forward and wraps to 0 after historyLength
+            // - 1, so the newest snapshot overwrites the oldest. With a historyLength of 100 and a
+            // snapshot every third counted frame, the buffer covers the last 300 counted frames.
+            if (historyIndex < historyLength - 1) {
+                historyIndex++;
+            } else {
+                historyIndex = 0;
+            }
+            for (int x = 0; x < gridSize; x++) {
+                for (int y = 0; y < gridSize; y++) {
+                    historyCells[x][y][historyIndex] = cells[x][y];
+                    historyFlags[x][y][historyIndex] = cellFlags[x][y];
+                }
+            }
+        }
+        // rewindShade is held at 4 on every rewind frame and then drops by one per frame. It
+        // reaches 0 four frames after the rewind ends.
+        if (rewindTimer != 0) {
+            rewindShade = 4;
+        } else if (rewindShade > 0) {
+            rewindShade--;
+        }
+        if (loadCooldown > 0) {
+            loadCooldown--;
+        }
+        // The intro slide shrinks by 22% per frame with truncation: 100, 78, 60, 46, 35 and so on
+        // down to 1, then 0, since (int) (1 * 0.78) is 0. It waits while introFade is still
+        // running.
+        if (introSlide > 0 && introFade == 0) {
+            controlsOffset = buttonHeight / 8;
+            introSlide = (int) (introSlide * 0.78);
+            dirty = true;
+            // Reaching 0 hands over to an 8-frame settle of the control rows.
+            if (introSlide <= 0) {
+                slideInTimer = 8;
+            }
+        }
+        if (slideInTimer > 0) {
+            dirty = true;
+            // The offset shrinks in equal steps. With buttonHeight 128 the lip is 16 and each step
+            // is 2, giving 16, 14, 12, 10, 8, 6, 4, then 0 on the last step.
+            controlsOffset = buttonHeight / 8 / 8 * slideInTimer;
+            if (--slideInTimer == 0) {
+                controlsOffset = 0;
+            }
+        }
+        Effects.update();
+        // These per-gesture flags are cleared using last frame's touching value, before the new
+        // input is read. They therefore reset on the first update after the finger lifts, not on
+        // the frame of the release.
+        if (!touching) {
+            draggingMinimap = false;
+            drawing = false;
+            touchConsumed = false;
+        }
+        wasTouching = touching;
+        touching = game.getRenderer().isDown();
+        int previousX = touchX;
+        int previousY = touchY;
+        touchX = game.getRenderer().getX();
+        touchY = game.getRenderer().getY();
+        // On the first frame of a touch, lastTouch equals the current point. Drag deltas then
+        // start at zero instead of jumping from where the previous touch ended.
+        if (touching && wasTouching) {
+            lastTouchX = previousX;
+            lastTouchY = previousY;
+        } else {
+            lastTouchX = touchX;
+            lastTouchY = touchY;
+        }
+        // The screen size is read once, on the first update. initGame relies on screenWidth,
+        // screenHeight and screenCenterX already being set.
+        if (!layoutReady) {
+            screenWidth = this.canvas.getWidth();
+            screenHeight = this.canvas.getHeight();
+            screenCenterX = screenWidth / 2;
+            initGame();
+            layoutReady = true;
+        }
+        if (resumeRequested) {
+            resumeRequested = false;
+            resumeHandled = true;
+            // A share panel that is fully open is sent into its closing animation from 6. All
+            // previews are marked for decoding again.
+            if (shareState >= 7) {
+                touchConsumed = true;
+                shareStep = -1;
+                shareState = 6;
+                for (int i = 0; i < 8; i++) {
+                    slotPreviews[i][0][0] = -10;
+                }
+                dirty = true;
+            }
+            game.resumeFromPause();
+            if (game.isProgressShowing()) {
+                game.hideProgress();
+            }
+        }
+        // resumeHandled stays set until the share panel has fully closed.
+        if (resumeHandled && shareState == 0) {
+            resumeHandled = false;
+        }
+        // start2 sets restartCounter to 1. The counter then reaches 2 and 3 on the next two
+        // updates, and the restart runs on the third update after start2.
+        if (restartCounter > 0 && restartCounter < 3) {
+            restartCounter++;
+        } else if (restartCounter >= 3) {
+            GameSession.setActive(false);
+            resumeRequested = false;
+            resumeHandled = false;
+            restartCounter = 0;
+            game.setStateManager(game.createStateManager());
+        }
+        // Centers the control block in the space below the board, then shifts it by introSlide.
+        // For example, screenHeight 1920, boardPixels 1080, buttonHeight 128, controlRowHeight 96,
+        // clearButtonHeight 96 and margin 16 give (1920 - 1080 - 128 - 96 - 96 - 32) / 2 = 244.
+        controlsTop = (screenHeight - boardPixels - buttonHeight - controlRowHeight - clearButtonHeight - margin * 2) / 2
+                + introSlide;
+        // The three row positions are rebuilt every frame from controlsTop, so the rows follow
+        // introSlide. The pause and menu rows also add buttonHeight and controlRowHeight when they
+        // are drawn and hit-tested.
+        pauseRowY = (elementRowY = boardPixels + controlsTop) + margin;
+        menuRowY = elementRowY + margin * 2;
+        doubleMargin = margin * 2;
+        int toggleWidth;
+        // toggleWidth is nonzero only while one of the two toggle cells is selected. Every x
+        // coordinate for the element, minus and plus buttons, drawn or hit-tested, subtracts it so
+        // the toggle button fits beside them.
+        if (selectedCell != toggleOffCell && selectedCell != toggleOnCell) {
+            toggleWidth = 0;
+        } else {
+            toggleWidth = toggleButtonWidth + margin;
+        }
+        // The board and its controls are skipped entirely while any panel is fully open.
+        if (reactionsState != 8 && savesState != 8 && shareState != 8 && pickerState != 6) {
+            // Touches on the board (outside the minimap) paint cells.
+            if (touching && rewindTimer == 0 && !draggingMinimap && pickerState == 0 && reactionsState == 0
+                    && savesState == 0 && shareState == 0 && !touchConsumed && splashTimer == 0 && fadeIn == 0
+                    && (zoomLevel == 1 || drawing
+                    || touchX <= screenWidth - (minimapCellSize * gridSize + 1) - margin * 2 + margin * 2
+                    || touchY <= margin * 2
+                    || touchX >= screenWidth - (minimapCellSize * gridSize + 1) - margin * 2 + margin * 2
+                    + (minimapCellSize * gridSize + 1)
+                    || touchY >= margin * 2 + (minimapCellSize * gridSize + 1))) {
+                // Once a stroke has started, drawing keeps it painting even when the finger
+                // crosses the minimap. At zoom 1 no position test applies. The minimap box tested
+                // here is minimapCellSize * gridSize + 1 on each side, for example 6 * 54 + 1 =
+                // 325 pixels.
+                paintStroke();
+                drawing = true;
+            }
+            Effects.draw();
+            drawFrame();
+            if (introSlide < margin * 2) {
+                this.canvas.fillRect(0, boardPixels + introSlide, screenWidth + 2, margin / 2, Color.rgb(58, 58, 58));
+            }
+            // The control area is redrawn only on frames marked dirty. Every animation below sets
+            // dirty while it runs, and the flag is cleared at the end of this block.
+            if (dirty) {
+                this.canvas.fillRect(0, boardPixels + introSlide, screenWidth + 2, screenHeight - boardPixels + 2,
+                        Color.rgb(58, 58, 58));
+                this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth - margin, elementRowY - margin,
+                        elementButtonWidth + minusButtonWidth * 2 + doubleMargin,
+                        buttonHeight + margin * 4 + controlRowHeight + menuButtonHeight, Color.rgb(64, 64, 64));
+                paint.setTextSize(elementTextSize);
+                paint.setTextAlign(Paint.Align.CENTER);
+                paint.setColor(Color.rgb(248, 248, 248));
+                // Each button has three looks. Raised, it shows a darker lip of buttonHeight / 8
+                // at the bottom. While its state counts, it slides down. Pressed, it sits the full
+                // lip lower under a 40-alpha shade. controlsOffset overrides the slide during the
+                // intro.
+                if (pickerState == 0 && controlsOffset == 0) {
+                    if (selectedCell == specialCell) {
+                        this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth, elementRowY,
+                                elementButtonWidth + minusButtonWidth * 2 - toggleWidth, buttonHeight,
+                                specialCellDisplay.color);
+                    } else {
+                        this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth, elementRowY,
+                                elementButtonWidth + minusButtonWidth * 2 - toggleWidth, buttonHeight, selectedCell.color);
+                    }
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth,
+                            elementRowY + buttonHeight - buttonHeight / 8,
+                            elementButtonWidth + minusButtonWidth * 2 - toggleWidth, buttonHeight / 8,
+                            Color.argb(48, 0, 0, 0));
+                    this.canvas.drawText(selectedCell.name, screenCenterX - toggleWidth / 2,
+                            elementRowY + buttonHeight - elementTextOffset, paint);
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth, elementRowY,
+                            minusButtonWidth, minusButtonHeight, Color.argb(14, 0, 0, 0));
+                    paint.setTextSize(elementTextSize);
+                    this.canvas.drawText("-", screenCenterX - elementButtonWidth / 2 - minusButtonWidth + minusButtonWidth / 2,
+                            elementRowY + buttonHeight - elementTextOffset, paint);
+                    this.canvas.fillRect(screenCenterX + elementButtonWidth / 2 - toggleWidth, elementRowY, plusButtonWidth,
+                            plusButtonHeight, Color.argb(14, 0, 0, 0));
+                    paint.setTextSize(elementTextSize);
+                    this.canvas.drawText("+", screenCenterX + elementButtonWidth / 2 + plusButtonWidth / 2 - toggleWidth,
+                            elementRowY + buttonHeight - elementTextOffset, paint);
+                } else if (pickerState > 0 && pickerState < 6 || controlsOffset != 0) {
+                    // Steps use integer division. With buttonHeight 128 the lip is 16 and 16 / 6 =
+                    // 2, so pickerState 5 gives an offset of 10, not the full 16.
+                    int slide = buttonHeight / 8 / 6 * pickerState;
+                    int offset;
+                    if (controlsOffset != 0) {
+                        offset = controlsOffset;
+                    } else {
+                        offset = slide;
+                    }
+                    int shade = buttonHeight / 8 - offset;
+                    if (selectedCell == specialCell) {
+                        this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth, elementRowY + offset,
+                                elementButtonWidth + minusButtonWidth * 2 - toggleWidth, buttonHeight - offset,
+                                specialCellDisplay.color);
+                    } else {
+                        this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth, elementRowY + offset,
+                                elementButtonWidth + minusButtonWidth * 2 - toggleWidth, buttonHeight - offset,
+                                selectedCell.color);
+                    }
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth,
+                            elementRowY + buttonHeight - shade, elementButtonWidth + minusButtonWidth * 2 - toggleWidth,
+                            shade, Color.argb(48, 0, 0, 0));
+                    this.canvas.drawText(selectedCell.name, screenCenterX - toggleWidth / 2,
+                            elementRowY + buttonHeight - elementTextOffset + offset, paint);
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth, elementRowY + offset,
+                            minusButtonWidth, minusButtonHeight - offset, Color.argb(14, 0, 0, 0));
+                    paint.setTextSize(elementTextSize);
+                    this.canvas.drawText("-", screenCenterX - elementButtonWidth / 2 - minusButtonWidth + minusButtonWidth / 2,
+                            elementRowY + buttonHeight - elementTextOffset + offset, paint);
+                    this.canvas.fillRect(screenCenterX + elementButtonWidth / 2 - toggleWidth, elementRowY + offset,
+                            plusButtonWidth, plusButtonHeight - offset, Color.argb(14, 0, 0, 0));
+                    paint.setTextSize(elementTextSize);
+                    this.canvas.drawText("+", screenCenterX + elementButtonWidth / 2 + plusButtonWidth / 2 - toggleWidth,
+                            elementRowY + buttonHeight - elementTextOffset + offset, paint);
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth, elementRowY + offset,
+                            elementButtonWidth + minusButtonWidth * 2 - toggleWidth, buttonHeight - offset,
+                            Color.argb(pickerState * 5, 0, 0, 0));
+                } else {
+                    if (selectedCell == specialCell) {
+                        this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth,
+                                elementRowY + buttonHeight / 8, elementButtonWidth + minusButtonWidth * 2 - toggleWidth,
+                                buttonHeight - buttonHeight / 8, specialCellDisplay.color);
+                    } else {
+                        this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth,
+                                elementRowY + buttonHeight / 8, elementButtonWidth + minusButtonWidth * 2 - toggleWidth,
+                                buttonHeight - buttonHeight / 8, selectedCell.color);
+                    }
+                    this.canvas.drawText(selectedCell.name, screenCenterX - toggleWidth / 2,
+                            elementRowY + buttonHeight - elementTextOffset + buttonHeight / 8, paint);
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth,
+                            elementRowY + buttonHeight / 8, minusButtonWidth, minusButtonHeight - buttonHeight / 8,
+                            Color.argb(14, 0, 0, 0));
+                    paint.setTextSize(elementTextSize);
+                    this.canvas.drawText("-", screenCenterX - elementButtonWidth / 2 - minusButtonWidth + minusButtonWidth / 2,
+                            elementRowY + buttonHeight - elementTextOffset + buttonHeight / 8, paint);
+                    this.canvas.fillRect(screenCenterX + elementButtonWidth / 2 - toggleWidth, elementRowY + buttonHeight / 8,
+                            plusButtonWidth, plusButtonHeight - buttonHeight / 8, Color.argb(14, 0, 0, 0));
+                    paint.setTextSize(elementTextSize);
+                    this.canvas.drawText("+", screenCenterX + elementButtonWidth / 2 + plusButtonWidth / 2 - toggleWidth,
+                            elementRowY + buttonHeight - elementTextOffset + buttonHeight / 8, paint);
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth,
+                            elementRowY + buttonHeight / 8, elementButtonWidth + minusButtonWidth * 2 - toggleWidth,
+                            buttonHeight - buttonHeight / 8, Color.argb(40, 0, 0, 0));
+                }
+                // The selection is forced to match toggleOn on every redraw: with toggleOn set the
+                // off cell is swapped for the on cell, and the other way round.
+                if (toggleWidth != 0) {
+                    String label;
+                    String shownLabel;
+                    if (toggleOn) {
+                        label = "ON";
+                        if (selectedCell == toggleOffCell) {
+                            selectedCell = toggleOnCell;
+                            shownLabel = "ON";
+                        } else {
+                            shownLabel = label;
+                        }
+                    } else {
+                        label = "OFF";
+                        if (selectedCell == toggleOnCell) {
+                            selectedCell = toggleOffCell;
+                        }
+                        shownLabel = label;
+                    }
+                    paint.setTextSize(elementTextSize);
+                    // The toggle button uses the larger of pickerState and toggleAnim, so it moves
+                    // both with the picker opening and with its own press.
+                    if (pickerState == 0 && toggleAnim == 0) {
+                        this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth
+                                + (elementButtonWidth + minusButtonWidth * 2 - toggleWidth) + margin, elementRowY,
+                                toggleWidth - margin, buttonHeight, selectedCell.color);
+                        this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth
+                                + (elementButtonWidth + minusButtonWidth * 2 - toggleWidth) + margin,
+                                elementRowY + buttonHeight - buttonHeight / 8, toggleWidth - margin, buttonHeight / 8,
+                                Color.argb(48, 0, 0, 0));
+                        this.canvas.drawText(shownLabel, screenCenterX - elementButtonWidth / 2 - minusButtonWidth
+                                + (elementButtonWidth + minusButtonWidth * 2 - toggleWidth) + margin
+                                + (toggleWidth - margin) / 2, elementRowY + buttonHeight - elementTextOffset, paint);
+                    } else if (pickerState <= 0 && toggleAnim <= 0 || pickerState >= 6 || toggleAnim >= 6) {
+                        this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth
+                                + (elementButtonWidth + minusButtonWidth * 2 - toggleWidth) + margin,
+                                elementRowY + buttonHeight / 8, toggleWidth - margin, buttonHeight - buttonHeight / 8,
+                                selectedCell.color);
+                        this.canvas.drawText(shownLabel, screenCenterX - elementButtonWidth / 2 - minusButtonWidth
+                                + (elementButtonWidth + minusButtonWidth * 2 - toggleWidth) + margin
+                                + (toggleWidth - margin) / 2,
+                                elementRowY + buttonHeight - elementTextOffset + buttonHeight / 8, paint);
+                    } else {
+                        int slide = buttonHeight / 8 / 6 * Math.max(pickerState, toggleAnim);
+                        int shade = buttonHeight / 8 - slide;
+                        this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth
+                                + (elementButtonWidth + minusButtonWidth * 2 - toggleWidth) + margin, elementRowY + slide,
+                                toggleWidth - margin, buttonHeight - slide, selectedCell.color);
+                        this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth
+                                + (elementButtonWidth + minusButtonWidth * 2 - toggleWidth) + margin,
+                                elementRowY + buttonHeight - shade, toggleWidth - margin, shade,
+                                Color.argb(48, 0, 0, 0));
+                        this.canvas.drawText(shownLabel, screenCenterX - elementButtonWidth / 2 - minusButtonWidth
+                                + (elementButtonWidth + minusButtonWidth * 2 - toggleWidth) + margin
+                                + (toggleWidth - margin) / 2, elementRowY + buttonHeight - elementTextOffset + slide,
+                                paint);
+                    }
+                }
+                if (pauseAnim == 0 && controlsOffset == 0) {
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth, pauseRowY + buttonHeight,
+                            pauseButtonWidth, controlRowHeight, Color.rgb(112, 112, 112));
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth,
+                            pauseRowY + buttonHeight + controlRowHeight - buttonHeight / 8, pauseButtonWidth,
+                            buttonHeight / 8, Color.rgb(90, 90, 90));
+                    paint.setTextSize(controlTextSize);
+                    this.canvas.drawText("Pause",
+                            screenCenterX - elementButtonWidth / 2 - minusButtonWidth + pauseButtonWidth / 2,
+                            pauseRowY + buttonHeight + controlRowHeight - controlTextOffset, paint);
+                } else if (pauseAnim > 0 && pauseAnim < 5 || controlsOffset != 0) {
+                    int slide = buttonHeight / 8 / 5 * pauseAnim;
+                    int offset;
+                    if (controlsOffset != 0) {
+                        offset = controlsOffset;
+                    } else {
+                        offset = slide;
+                    }
+                    int shade = buttonHeight / 8 - offset;
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth,
+                            pauseRowY + buttonHeight + offset, pauseButtonWidth, controlRowHeight - offset,
+                            Color.rgb(112, 112, 112));
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth,
+                            pauseRowY + buttonHeight + controlRowHeight - shade, pauseButtonWidth, shade,
+                            Color.rgb(90, 90, 90));
+                    paint.setTextSize(controlTextSize);
+                    this.canvas.drawText("Pause",
+                            screenCenterX - elementButtonWidth / 2 - minusButtonWidth + pauseButtonWidth / 2,
+                            pauseRowY + buttonHeight + controlRowHeight - controlTextOffset + offset, paint);
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth,
+                            pauseRowY + buttonHeight + offset, pauseButtonWidth, controlRowHeight - offset,
+                            Color.argb(pauseAnim * 5, 0, 0, 0));
+                } else {
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth,
+                            pauseRowY + buttonHeight + buttonHeight / 8, pauseButtonWidth,
+                            controlRowHeight - buttonHeight / 8, Color.rgb(112, 112, 112));
+                    paint.setTextSize(controlTextSize);
+                    this.canvas.drawText("Pause",
+                            screenCenterX - elementButtonWidth / 2 - minusButtonWidth + pauseButtonWidth / 2,
+                            pauseRowY + buttonHeight + controlRowHeight - controlTextOffset + buttonHeight / 8, paint);
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth,
+                            pauseRowY + buttonHeight + buttonHeight / 8, pauseButtonWidth,
+                            controlRowHeight - buttonHeight / 8, Color.argb(40, 0, 0, 0));
+                }
+                // The rewind button presses in while rewindTimer is 1 to 3, stays down from 4 to
+                // 20, and rises again from 21 to 24. rewindButtonAnim values 20 to 24 drive the
+                // same rise.
+                if (rewindTimer != 0 && rewindTimer < 25 || rewindButtonAnim >= 20 && rewindButtonAnim < 25
+                        || controlsOffset != 0) {
+                    if (rewindTimer >= 4 && rewindTimer <= 20 && (rewindButtonAnim < 20 || rewindButtonAnim >= 25)
+                            && controlsOffset == 0) {
+                        this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin
+                                + pauseButtonWidth, pauseRowY + buttonHeight + buttonHeight / 8, rewindButtonWidth,
+                                controlRowHeight - buttonHeight / 8, Color.rgb(112, 112, 112));
+                        paint.setTextSize(controlTextSize);
+                        this.canvas.drawText(" Rewind [", screenCenterX - elementButtonWidth / 2 - minusButtonWidth
+                                + pauseButtonWidth + margin + rewindButtonWidth / 2,
+                                pauseRowY + buttonHeight + controlRowHeight - controlTextOffset + buttonHeight / 8, paint);
+                        this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin
+                                + pauseButtonWidth, pauseRowY + buttonHeight + buttonHeight / 8, rewindButtonWidth,
+                                controlRowHeight - buttonHeight / 8, Color.argb(40, 0, 0, 0));
+                    } else {
+                        int slide = 0;
+                        int step = 0;
+                        if (rewindTimer < 4) {
+                            // With buttonHeight 128 the lip is 16, so the button moves 16 / 4 = 4
+                            // pixels per frame.
+                            int unit = buttonHeight / 8 / 4;
+                            slide = rewindTimer * unit;
+                            step = rewindTimer;
+                        } else if (rewindTimer > 20 && rewindTimer < 25) {
+                            int unit = buttonHeight / 8 / 4;
+                            slide = (25 - rewindTimer) * unit;
+                            step = 25 - rewindTimer;
+                        }
+                        int darkness;
+                        if (rewindButtonAnim >= 20 && rewindButtonAnim < 25) {
+                            int unit = buttonHeight / 8 / 5;
+                            slide = (25 - rewindButtonAnim) * unit;
+                            darkness = 25 - rewindButtonAnim;
+                        } else {
+                            darkness = step;
+                        }
+                        int offset;
+                        if (controlsOffset != 0) {
+                            offset = controlsOffset;
+                        } else {
+                            offset = slide;
+                        }
+                        int shade = buttonHeight / 8 - offset;
+                        this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin
+                                + pauseButtonWidth, pauseRowY + buttonHeight + offset, rewindButtonWidth,
+                                controlRowHeight - offset, Color.rgb(112, 112, 112));
+                        this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin
+                                + pauseButtonWidth, pauseRowY + buttonHeight + controlRowHeight - shade,
+                                rewindButtonWidth, shade, Color.rgb(90, 90, 90));
+                        paint.setTextSize(controlTextSize);
+                        this.canvas.drawText(" Rewind [", screenCenterX - elementButtonWidth / 2 - minusButtonWidth
+                                + pauseButtonWidth + margin + rewindButtonWidth / 2,
+                                pauseRowY + buttonHeight + controlRowHeight - controlTextOffset + offset, paint);
+                        this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin
+                                + pauseButtonWidth, pauseRowY + buttonHeight + offset, rewindButtonWidth,
+                                controlRowHeight - offset, Color.argb(darkness * 5, 0, 0, 0));
+                    }
+                } else {
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + pauseButtonWidth,
+                            pauseRowY + buttonHeight, rewindButtonWidth, controlRowHeight, Color.rgb(112, 112, 112));
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + pauseButtonWidth,
+                            pauseRowY + buttonHeight + controlRowHeight - buttonHeight / 8, rewindButtonWidth,
+                            buttonHeight / 8, Color.rgb(90, 90, 90));
+                    paint.setTextSize(controlTextSize);
+                    this.canvas.drawText(" Rewind [", screenCenterX - elementButtonWidth / 2 - minusButtonWidth
+                            + pauseButtonWidth + margin + rewindButtonWidth / 2,
+                            pauseRowY + buttonHeight + controlRowHeight - controlTextOffset, paint);
+                }
+                if (zoomFlash == 0 && controlsOffset == 0) {
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + pauseButtonWidth
+                            + margin + rewindButtonWidth, pauseRowY + buttonHeight, zoomButtonWidth, controlRowHeight,
+                            Color.rgb(112, 112, 112));
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + pauseButtonWidth
+                            + margin + rewindButtonWidth, pauseRowY + buttonHeight + controlRowHeight - buttonHeight / 8,
+                            zoomButtonWidth, buttonHeight / 8, Color.rgb(90, 90, 90));
+                    paint.setTextSize(controlTextSize);
+                    this.canvas.drawText("Zoom", screenCenterX - elementButtonWidth / 2 - minusButtonWidth + pauseButtonWidth
+                            + margin + rewindButtonWidth + margin + zoomButtonWidth / 2,
+                            pauseRowY + buttonHeight + controlRowHeight - controlTextOffset, paint);
+                } else if (zoomFlash > 0 && zoomFlash < 5 || controlsOffset != 0) {
+                    int slide = buttonHeight / 8 / 5 * zoomFlash;
+                    int offset;
+                    if (controlsOffset != 0) {
+                        offset = controlsOffset;
+                    } else {
+                        offset = slide;
+                    }
+                    int shade = buttonHeight / 8 - offset;
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + pauseButtonWidth
+                            + margin + rewindButtonWidth, pauseRowY + buttonHeight + offset, zoomButtonWidth,
+                            controlRowHeight - offset, Color.rgb(112, 112, 112));
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + pauseButtonWidth
+                            + margin + rewindButtonWidth, pauseRowY + buttonHeight + controlRowHeight - shade,
+                            zoomButtonWidth, shade, Color.rgb(90, 90, 90));
+                    paint.setTextSize(controlTextSize);
+                    this.canvas.drawText("Zoom", screenCenterX - elementButtonWidth / 2 - minusButtonWidth + pauseButtonWidth
+                            + margin + rewindButtonWidth + margin + zoomButtonWidth / 2,
+                            pauseRowY + buttonHeight + controlRowHeight - controlTextOffset + offset, paint);
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + pauseButtonWidth
+                            + margin + rewindButtonWidth, pauseRowY + buttonHeight + offset, zoomButtonWidth,
+                            controlRowHeight - offset, Color.argb(zoomFlash * 5, 0, 0, 0));
+                } else {
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + pauseButtonWidth
+                            + margin + rewindButtonWidth, pauseRowY + buttonHeight + buttonHeight / 8, zoomButtonWidth,
+                            controlRowHeight - buttonHeight / 8, Color.rgb(112, 112, 112));
+                    paint.setTextSize(controlTextSize);
+                    this.canvas.drawText("Zoom", screenCenterX - elementButtonWidth / 2 - minusButtonWidth + pauseButtonWidth
+                            + margin + rewindButtonWidth + margin + zoomButtonWidth / 2,
+                            pauseRowY + buttonHeight + controlRowHeight - controlTextOffset + buttonHeight / 8, paint);
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + pauseButtonWidth
+                            + margin + rewindButtonWidth, pauseRowY + buttonHeight + buttonHeight / 8, zoomButtonWidth,
+                            controlRowHeight - buttonHeight / 8, Color.argb(40, 0, 0, 0));
+                }
+                if (clearFlash == 0 && controlsOffset == 0) {
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight, clearButtonWidth, clearButtonHeight,
+                            Color.rgb(112, 112, 112));
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight + clearButtonHeight - buttonHeight / 8,
+                            clearButtonWidth, buttonHeight / 8, Color.rgb(90, 90, 90));
+                    paint.setTextSize(menuTextSize);
+                    this.canvas.drawText("Clear", screenCenterX - elementButtonWidth / 2 - minusButtonWidth + clearButtonWidth / 2,
+                            menuRowY + buttonHeight + controlRowHeight + clearButtonHeight - menuTextOffset, paint);
+                } else if (clearFlash > 0 && clearFlash < 5 || controlsOffset != 0) {
+                    int slide = buttonHeight / 8 / 5 * clearFlash;
+                    int offset;
+                    if (controlsOffset != 0) {
+                        offset = controlsOffset;
+                    } else {
+                        offset = slide;
+                    }
+                    int shade = buttonHeight / 8 - offset;
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight + offset, clearButtonWidth,
+                            clearButtonHeight - offset, Color.rgb(112, 112, 112));
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight + clearButtonHeight - shade, clearButtonWidth,
+                            shade, Color.rgb(90, 90, 90));
+                    paint.setTextSize(menuTextSize);
+                    this.canvas.drawText("Clear", screenCenterX - elementButtonWidth / 2 - minusButtonWidth + clearButtonWidth / 2,
+                            menuRowY + buttonHeight + controlRowHeight + clearButtonHeight - menuTextOffset + offset,
+                            paint);
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight + offset, clearButtonWidth,
+                            clearButtonHeight - offset, Color.argb(clearFlash * 5, 0, 0, 0));
+                } else {
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight + buttonHeight / 8, clearButtonWidth,
+                            clearButtonHeight - buttonHeight / 8, Color.rgb(112, 112, 112));
+                    paint.setTextSize(menuTextSize);
+                    this.canvas.drawText("Clear", screenCenterX - elementButtonWidth / 2 - minusButtonWidth + clearButtonWidth / 2,
+                            menuRowY + buttonHeight + controlRowHeight + clearButtonHeight - menuTextOffset
+                                    + buttonHeight / 8, paint);
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight + buttonHeight / 8, clearButtonWidth,
+                            clearButtonHeight - buttonHeight / 8, Color.argb(40, 0, 0, 0));
+                }
+                if (reactionsState == 0 && controlsOffset == 0) {
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + clearButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight, reactionsButtonWidth, menuButtonHeight,
+                            Color.rgb(112, 112, 112));
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + clearButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight + menuButtonHeight - buttonHeight / 8,
+                            reactionsButtonWidth, buttonHeight / 8, Color.rgb(90, 90, 90));
+                    paint.setTextSize(menuTextSize);
+                    this.canvas.drawText("Reactions", screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin
+                            + clearButtonWidth + reactionsButtonWidth / 2,
+                            menuRowY + buttonHeight + controlRowHeight + menuButtonHeight - menuTextOffset, paint);
+                } else if (reactionsState >= 8 && controlsOffset == 0) {
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + clearButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight + buttonHeight / 8, reactionsButtonWidth,
+                            menuButtonHeight - buttonHeight / 8, Color.rgb(112, 112, 112));
+                    paint.setTextSize(menuTextSize);
+                    this.canvas.drawText("Reactions", screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin
+                            + clearButtonWidth + reactionsButtonWidth / 2,
+                            menuRowY + buttonHeight + controlRowHeight + menuButtonHeight - menuTextOffset
+                                    + buttonHeight / 8, paint);
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + clearButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight + buttonHeight / 8, reactionsButtonWidth,
+                            menuButtonHeight - buttonHeight / 8, Color.argb(40, 0, 0, 0));
+                } else {
+                    int slide = buttonHeight / 8 / 8 * reactionsState;
+                    int offset;
+                    if (controlsOffset != 0) {
+                        offset = controlsOffset;
+                    } else {
+                        offset = slide;
+                    }
+                    int shade = buttonHeight / 8 - offset;
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + clearButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight + offset, reactionsButtonWidth,
+                            menuButtonHeight - offset, Color.rgb(112, 112, 112));
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + clearButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight + menuButtonHeight - shade, reactionsButtonWidth,
+                            shade, Color.rgb(90, 90, 90));
+                    paint.setTextSize(menuTextSize);
+                    this.canvas.drawText("Reactions", screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin
+                            + clearButtonWidth + reactionsButtonWidth / 2,
+                            menuRowY + buttonHeight + controlRowHeight + menuButtonHeight - menuTextOffset + offset,
+                            paint);
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + clearButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight + offset, reactionsButtonWidth,
+                            menuButtonHeight - offset, Color.argb(reactionsState * 5, 0, 0, 0));
+                }
+                if (savesState == 0 && controlsOffset == 0) {
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + clearButtonWidth
+                            + margin + reactionsButtonWidth, menuRowY + buttonHeight + controlRowHeight, saveButtonWidth,
+                            menuButtonHeight, Color.rgb(112, 112, 112));
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + clearButtonWidth
+                            + margin + reactionsButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight + menuButtonHeight - buttonHeight / 8,
+                            saveButtonWidth, buttonHeight / 8, Color.rgb(90, 90, 90));
+                    paint.setTextSize(menuTextSize);
+                    this.canvas.drawText("Save", screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin
+                            + clearButtonWidth + margin + reactionsButtonWidth + saveButtonWidth / 2,
+                            menuRowY + buttonHeight + controlRowHeight + menuButtonHeight - menuTextOffset, paint);
+                } else if (savesState >= 8 && controlsOffset == 0) {
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + clearButtonWidth
+                            + margin + reactionsButtonWidth, menuRowY + buttonHeight + controlRowHeight + buttonHeight / 8,
+                            saveButtonWidth, menuButtonHeight - buttonHeight / 8, Color.rgb(112, 112, 112));
+                    paint.setTextSize(menuTextSize);
+                    this.canvas.drawText("Save", screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin
+                            + clearButtonWidth + margin + reactionsButtonWidth + saveButtonWidth / 2,
+                            menuRowY + buttonHeight + controlRowHeight + menuButtonHeight - menuTextOffset
+                                    + buttonHeight / 8, paint);
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + clearButtonWidth
+                            + margin + reactionsButtonWidth, menuRowY + buttonHeight + controlRowHeight + buttonHeight / 8,
+                            saveButtonWidth, menuButtonHeight - buttonHeight / 8, Color.argb(40, 0, 0, 0));
+                } else {
+                    int slide = buttonHeight / 8 / 8 * savesState;
+                    int offset;
+                    if (controlsOffset != 0) {
+                        offset = controlsOffset;
+                    } else {
+                        offset = slide;
+                    }
+                    int shade = buttonHeight / 8 - offset;
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + clearButtonWidth
+                            + margin + reactionsButtonWidth, menuRowY + buttonHeight + controlRowHeight + offset,
+                            saveButtonWidth, menuButtonHeight - offset, Color.rgb(112, 112, 112));
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + clearButtonWidth
+                            + margin + reactionsButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight + menuButtonHeight - shade, saveButtonWidth, shade,
+                            Color.rgb(90, 90, 90));
+                    paint.setTextSize(menuTextSize);
+                    this.canvas.drawText("Save", screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin
+                            + clearButtonWidth + margin + reactionsButtonWidth + saveButtonWidth / 2,
+                            menuRowY + buttonHeight + controlRowHeight + menuButtonHeight - menuTextOffset + offset,
+                            paint);
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + clearButtonWidth
+                            + margin + reactionsButtonWidth, menuRowY + buttonHeight + controlRowHeight + offset,
+                            saveButtonWidth, menuButtonHeight - offset, Color.argb(savesState * 5, 0, 0, 0));
+                }
+                // The share button's x adds clearButtonWidth twice, while the save button before
+                // it is hit-tested with saveButtonWidth. The share button therefore lines up only
+                // while the save and clear buttons are the same width.
+                if (shareState == 0 && controlsOffset == 0) {
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin
+                            + clearButtonWidth * 2 + margin * 2 + reactionsButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight, shareButtonWidth, menuButtonHeight,
+                            Color.rgb(112, 112, 112));
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin
+                            + clearButtonWidth * 2 + margin * 2 + reactionsButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight + menuButtonHeight - buttonHeight / 8,
+                            shareButtonWidth, buttonHeight / 8, Color.rgb(90, 90, 90));
+                    paint.setTextSize(menuTextSize);
+                    this.canvas.drawText("Share", screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin
+                            + clearButtonWidth * 2 + margin * 2 + reactionsButtonWidth + shareButtonWidth / 2,
+                            menuRowY + buttonHeight + controlRowHeight + menuButtonHeight - menuTextOffset, paint);
+                } else if (shareState >= 8 && controlsOffset == 0) {
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin
+                            + clearButtonWidth * 2 + margin * 2 + reactionsButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight + buttonHeight / 8, shareButtonWidth,
+                            menuButtonHeight - buttonHeight / 8, Color.rgb(112, 112, 112));
+                    paint.setTextSize(menuTextSize);
+                    this.canvas.drawText("Share", screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin
+                            + clearButtonWidth * 2 + margin * 2 + reactionsButtonWidth + shareButtonWidth / 2,
+                            menuRowY + buttonHeight + controlRowHeight + menuButtonHeight - menuTextOffset
+                                    + buttonHeight / 8, paint);
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin
+                            + clearButtonWidth * 2 + margin * 2 + reactionsButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight + buttonHeight / 8, shareButtonWidth,
+                            menuButtonHeight - buttonHeight / 8, Color.argb(40, 0, 0, 0));
+                } else {
+                    int slide = buttonHeight / 8 / 8 * shareState;
+                    int offset;
+                    if (controlsOffset != 0) {
+                        offset = controlsOffset;
+                    } else {
+                        offset = slide;
+                    }
+                    int shade = buttonHeight / 8 - offset;
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin
+                            + clearButtonWidth * 2 + margin * 2 + reactionsButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight + offset, shareButtonWidth,
+                            menuButtonHeight - offset, Color.rgb(112, 112, 112));
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin
+                            + clearButtonWidth * 2 + margin * 2 + reactionsButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight + menuButtonHeight - shade, shareButtonWidth,
+                            shade, Color.rgb(90, 90, 90));
+                    paint.setTextSize(menuTextSize);
+                    this.canvas.drawText("Share", screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin
+                            + clearButtonWidth * 2 + margin * 2 + reactionsButtonWidth + shareButtonWidth / 2,
+                            menuRowY + buttonHeight + controlRowHeight + menuButtonHeight - menuTextOffset + offset,
+                            paint);
+                    this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin
+                            + clearButtonWidth * 2 + margin * 2 + reactionsButtonWidth,
+                            menuRowY + buttonHeight + controlRowHeight + offset, shareButtonWidth,
+                            menuButtonHeight - offset, Color.argb(shareState * 5, 0, 0, 0));
+                }
+                dirty = false;
+            }
+            if (pickerState == 0) {
+                // Clear button
+                if (touching && !wasTouching && rewindTimer == 0 && splashTimer == 0
+                        && touchX > screenCenterX - elementButtonWidth / 2 - minusButtonWidth
+                        && touchX < screenCenterX - elementButtonWidth / 2 - minusButtonWidth + clearButtonWidth
+                        && touchY > menuRowY + buttonHeight + controlRowHeight
+                        && touchY < boardPixels + menuRowY + buttonHeight + controlRowHeight + clearButtonHeight
+                        && pickerState == 0 && reactionsState == 0 && savesState == 0 && shareState == 0) {
+                    clearFlash++;
+                    clearStep = 1;
+                    clearedTooltip.state = 1;
+                    for (int pass = 0; pass < 5; pass++) {
+                        for (int x = 0; x < gridSize; x++) {
+                            for (int y = 0; y < gridSize; y++) {
+                                cells[x][y] = 0;
+                                cellStates[x][y] = 0;
+                                cellTimers[x][y] = 0;
+                            }
+                        }
+                    }
+                    // clearSteps is set only while the simulation is running, not while it is
+                    // paused.
+                    if (!paused) {
+                        clearSteps = 2;
+                    }
+                    dirty = true;
+                    Simulation.reset(false);
+                }
+                if (touching && !wasTouching && splashTimer == 0 && toggleAnim == 0 && pickerState == 0
+                        && reactionsState == 0 && savesState == 0 && shareState == 0
+                        && touchX > screenCenterX - elementButtonWidth / 2 - minusButtonWidth
+                        + (elementButtonWidth + minusButtonWidth * 2 - toggleWidth) + margin
+                        && touchX < screenCenterX - elementButtonWidth / 2 - minusButtonWidth
+                        + (elementButtonWidth + minusButtonWidth * 2 - toggleWidth) + toggleWidth
+                        && touchY > elementRowY && touchY < elementRowY + buttonHeight) {
+                    // toggleAnim counts from 1 to 6. At 6 the toggle flips once and the step turns
+                    // to -1, so the animation counts back to 0.
+                    toggleAnim = 1;
+                    toggleStep = 1;
+                    dirty = true;
+                } else if (toggleAnim > 0 && toggleAnim < 6) {
+                    toggleAnim += toggleStep;
+                    dirty = true;
+                } else if (toggleAnim == 6) {
+                    dirty = true;
+                    toggleStep = -1;
+                    toggleAnim--;
+                    boolean enabled;
+                    if (toggleOn) {
+                        enabled = false;
+                    } else {
+                        enabled = true;
+                    }
+                    toggleOn = enabled;
+                    if (enabled) {
+                        selectedCell = toggleOnCell;
+                    } else {
+                        selectedCell = toggleOffCell;
+                    }
+                    // Switch the toggled cells on the whole board.
+                    for (int x = 0; x < gridSize; x++) {
+                        // Switching on turns every 191 into 192. Switching off turns any of 192 to
+                        // 196 into 191. The first cell changed in either direction sets
+                        // toggleAchievement from 0 to 1.
+                        for (int y = 0; y < gridSize; y++) {
+                            if (toggleOn) {
+                                if (cells[x][y] == 191) {
+                                    cells[x][y] = 192;
+                                    if (toggleAchievement.progress == 0) {
+                                        toggleAchievement.progress = 1;
+                                    }
+                                }
+                            } else if (cells[x][y] == 192 || cells[x][y] == 193 || cells[x][y] == 194
+                                    || cells[x][y] == 196 || cells[x][y] == 195) {
+                                cells[x][y] = 191;
+                                if (toggleAchievement.progress == 0) {
+                                    toggleAchievement.progress = 1;
+                                }
+                            }
+                        }
+                    }
+                } else if (touching && !wasTouching && splashTimer == 0
+                        && touchX > screenCenterX - elementButtonWidth / 2 - minusButtonWidth - margin
+                        && touchX < screenCenterX - elementButtonWidth / 2 && touchY > elementRowY
+                        && touchY < elementRowY + minusButtonHeight && pickerState == 0 && reactionsState == 0
+                        && savesState == 0 && shareState == 0) {
+                    minusFlash++;
+                    sizeTooltip.state = 1;
+                    // drawSize stays within 1 to 5. The tooltip shows it as drawSize * 20 percent,
+                    // so 1 is 20% and 5 is 100%. Taps past either limit still flash the button and
+                    // show the tooltip.
+                    if (drawSize > 1) {
+                        drawSize--;
+                        sizeTooltip.text = "Draw size: "
+                                + new StringBuilder(String.valueOf(drawSize * 20)).append("%").toString();
+                    }
+                    dirty = true;
+                } else if (touching && !wasTouching && splashTimer == 0
+                        && touchX > screenCenterX + elementButtonWidth / 2 - toggleWidth
+                        && touchX < screenCenterX + elementButtonWidth / 2 + plusButtonWidth + margin - toggleWidth
+                        && touchY > elementRowY && touchY < elementRowY + minusButtonHeight && pickerState == 0
+                        && reactionsState == 0 && savesState == 0 && shareState == 0) {
+                    plusFlash++;
+                    sizeTooltip.state = 1;
+                    if (drawSize < 5) {
+                        drawSize++;
+                        sizeTooltip.text = "Draw size: " + String.valueOf(drawSize * 20) + "%";
+                    }
+                } else if (touching && !wasTouching && splashTimer == 0
+                        && touchX > screenCenterX - elementButtonWidth / 2 - minusButtonWidth
+                        && touchX < screenCenterX - elementButtonWidth / 2 - minusButtonWidth + pauseButtonWidth
+                        && touchY > pauseRowY + buttonHeight && touchY < pauseRowY + buttonHeight + controlRowHeight
+                        && pickerState == 0 && reactionsState == 0) {
+                    // A tap while the pause button is moving (1 to 4) is ignored. Only the fully
+                    // up state (0) or the fully down state (5) starts a new press.
+                    if (pauseAnim == 0) {
+                        pauseAnim = 1;
+                        pauseStep = 1;
+                    } else if (pauseAnim == 5) {
+                        pauseAnim = 4;
+                        pauseStep = -1;
+                    }
+                    dirty = true;
+                } else if (touching && !wasTouching && rewindTimer == 0 && splashTimer == 0
+                        && touchX > screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + pauseButtonWidth
+                        && touchX < screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + pauseButtonWidth
+                        + rewindButtonWidth && touchY > pauseRowY + buttonHeight
+                        && touchY < pauseRowY + buttonHeight + controlRowHeight && pickerState == 0
+                        && reactionsState == 0 && savesState == 0 && shareState == 0) {
+                    // The pause state at the moment rewind starts is kept so it can be restored
+                    // when rewindTimer reaches 30.
+                    if (paused) {
+                        pausedBeforeRewind = true;
+                    }
+                    rewindTimer = 1;
+                    rewindButtonAnim = 1;
+                    rewindHeld = false;
+                    dirty = true;
+                } else if (touching && !wasTouching && splashTimer == 0
+                        && touchX > screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + pauseButtonWidth
+                        + margin + rewindButtonWidth
+                        && touchX < screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + pauseButtonWidth
+                        + margin + rewindButtonWidth + zoomButtonWidth && touchY > pauseRowY + buttonHeight
+                        && touchY < pauseRowY + buttonHeight + controlRowHeight && pickerState == 0
+                        && reactionsState == 0 && savesState == 0 && shareState == 0) {
+                    // Zoom cycles from 1 to 5 and back to 1. Each step moves viewX and viewY by
+                    // half the drop in visible cells, which keeps the same center: (54 - 40) / 2 =
+                    // 7, (40 - 30) / 2 = 5, (30 - 20) / 2 = 5 and (20 - 14) / 2 = 3. Back at zoom
+                    // 1 the view returns to 0, 0.
+                    zoomFlash = 1;
+                    zoomStep = 1;
+                    if (zoomLevel == 1) {
+                        zoomLevel = 2;
+                        visibleCells = 40;
+                        viewX = 7;
+                        viewY = 7;
+                        zoomTooltip.text = "Zoom: 2x";
+                    } else if (zoomLevel == 2) {
+                        zoomLevel = 3;
+                        visibleCells = 30;
+                        viewX += 5;
+                        viewY += 5;
+                        zoomTooltip.text = "Zoom: 3x";
+                    } else if (zoomLevel == 3) {
+                        zoomLevel = 4;
+                        visibleCells = 20;
+                        zoomTooltip.text = "Zoom: 4x";
+                        viewX += 5;
+                        viewY += 5;
+                    } else if (zoomLevel == 4) {
+                        zoomLevel = 5;
+                        visibleCells = 14;
+                        zoomTooltip.text = "Zoom: 5x";
+                        viewX += 3;
+                        viewY += 3;
+                    } else if (zoomLevel == 5) {
+                        zoomLevel = 1;
+                        visibleCells = 54;
+                        zoomTooltip.text = "Zoom: 1x";
+                        viewX = 0;
+                        viewY = 0;
+                    }
+                    // Cell size is the whole-pixel quotient, and the leftover pixels are split
+                    // evenly as a side margin. With screenWidth 1080, zoom 1 gives 20-pixel cells
+                    // and no margin. Zoom 5 gives 77-pixel cells, a 1078-pixel board and a
+                    // boardOffsetX of 1.
+                    boardPixels = (cellPixels = screenWidth / visibleCells) * visibleCells;
+                    lastVisibleIndex = visibleCells - 1;
+                    paddedCellPixels = cellPixels + 2;
+                    boardOffsetX = screenWidth % visibleCells / 2;
+                    zoomTooltip.state = 1;
+                    if (screenClass != 4 && screenClass != 5) {
+                        // The minimap is a third of the board's width, for example 1080 / 3 / 54 =
+                        // 6 pixels per cell. Screen classes 4 and 5 use a fixed size of 2.
+                        minimapCellSize = boardPixels / 3 / gridSize;
+                    } else {
+                        minimapCellSize = 2;
+                    }
+                    dirty = true;
+                }
+            }
+            // Minimap shown while zoomed in.
+            if (zoomLevel != 1) {
+                this.canvas.fillRect(screenWidth - (minimapCellSize * gridSize + 1 + margin), 0,
+                        minimapCellSize * gridSize + 1 + margin * 3, minimapCellSize * gridSize + 1 + margin,
+                        Color.rgb(58, 58, 58));
+                this.canvas.fillRect(screenWidth - (minimapCellSize * gridSize + 1) - margin / 2, margin / 2,
+                        minimapCellSize * gridSize + 1, minimapCellSize * gridSize + 1, Color.rgb(46, 46, 46));
+                for (int x = 0; x < gridSize; x++) {
+                    for (int y = 0; y < gridSize; y++) {
+                        if (!drawing && pickerState == 0 && reactionsState == 0 && savesState == 0 && shareState == 0
+                                && !touchConsumed && splashTimer == 0 && fadeIn == 0) {
+                            // A touch on a minimap cell centers the view on that cell. The view is
+                            // then clamped to the range 0 to gridSize - visibleCells, for example
+                            // 0 to 14 at zoom 2 with gridSize 54.
+                            if (touching
+                                    && touchX > screenWidth - (minimapCellSize * gridSize + 1) - margin / 2
+                                    + minimapCellSize * x
+                                    && touchX < screenWidth - (minimapCellSize * gridSize + 1) - margin / 2
+                                    + minimapCellSize * x + (minimapCellSize + 1)
+                                    && touchY > margin / 2 + minimapCellSize * y
+                                    && touchY < margin / 2 + minimapCellSize * y + (minimapCellSize + 1)) {
+                                draggingMinimap = true;
+                                viewX = x - visibleCells / 2;
+                                viewY = y - visibleCells / 2;
+                                if (viewX > gridSize - visibleCells) {
+                                    viewX = gridSize - visibleCells;
+                                }
+                                if (viewY > gridSize - visibleCells) {
+                                    viewY = gridSize - visibleCells;
+                                }
+                                if (viewX < 0) {
+                                    viewX = 0;
+                                }
+                                if (viewY < 0) {
+                                    viewY = 0;
+                                }
+                            }
+                            // While dragging, a finger beyond one edge of the minimap pins the
+                            // view to that edge on one axis and follows the finger on the other.
+                            // gridSize + 1 is always past the limit and is clamped to gridSize -
+                            // visibleCells just below.
+                            if (draggingMinimap) {
+                                if (touchX > screenWidth - (minimapCellSize * gridSize + 1) - margin / 2
+                                        + (minimapCellSize * gridSize + 1)
+                                        && touchY > margin / 2 + minimapCellSize * y
+                                        && touchY < margin / 2 + minimapCellSize * y + (minimapCellSize + 1)) {
+                                    viewX = gridSize + 1;
+                                    viewY = y - visibleCells / 2;
+                                } else if (touchY > margin / 2 + (minimapCellSize * gridSize + 1)
+                                        && touchX > screenWidth - (minimapCellSize * gridSize + 1) - margin / 2
+                                        + minimapCellSize * x
+                                        && touchX < screenWidth - (minimapCellSize * gridSize + 1) - margin / 2
+                                        + minimapCellSize * x + (minimapCellSize + 1)) {
+                                    viewX = x - visibleCells / 2;
+                                    viewY = gridSize + 1;
+                                } else if (touchX < screenWidth - (minimapCellSize * gridSize + 1) - margin / 2
+                                        && touchY > margin / 2 + minimapCellSize * y
+                                        && touchY < margin / 2 + minimapCellSize * y + (minimapCellSize + 1)) {
+                                    viewX = 0;
+                                    viewY = y - visibleCells / 2;
+                                } else if (touchY < margin / 2
+                                        && touchX > screenWidth - (minimapCellSize * gridSize + 1) - margin / 2
+                                        + minimapCellSize * x
+                                        && touchX < screenWidth - (minimapCellSize * gridSize + 1) - margin / 2
+                                        + minimapCellSize * x + (minimapCellSize + 1)) {
+                                    viewX = x - visibleCells / 2;
+                                    viewY = 0;
+                                }
+                                if (viewX > gridSize - visibleCells) {
+                                    viewX = gridSize - visibleCells;
+                                }
+                                if (viewY > gridSize - visibleCells) {
+                                    viewY = gridSize - visibleCells;
+                                }
+                                if (viewX < 0) {
+                                    viewX = 0;
+                                }
+                                if (viewY < 0) {
+                                    viewY = 0;
+                                }
+                            }
+                        }
+                    }
+                }
+                for (int x = 0; x < gridSize; x++) {
+                    for (int y = 0; y < gridSize; y++) {
+                        int value = cells[x][y];
+                        if (value != emptyCell.id) {
+                            if (value <= 500) {
+                                // Draw a vertical run of equal cells as one rectangle.
+                                int step = 0;
+                                // Equal values down a column are merged into one rectangle, and y
+                                // skips past the run so each cell is drawn once. Values up to 500
+                                // index cellColors; larger values index specialColors after
+                                // subtracting 500.
+                                int runLength = 0;
+                                while (step < visibleCells && cells[x][y + step] == value) {
+                                    step++;
+                                    runLength++;
+                                }
+                                this.canvas.fillRect(screenWidth - (minimapCellSize * gridSize + 1) - margin / 2
+                                        + minimapCellSize * x, margin / 2 + minimapCellSize * y, minimapCellSize,
+                                        minimapCellSize * runLength, cellColors[value]);
+                                if (runLength > 0) {
+                                    y += runLength - 1;
+                                }
+                                continue;
+                            }
+                            if (cells[x][y] > 500) {
+                                this.canvas.fillRect(screenWidth - (minimapCellSize * gridSize + 1) - margin / 2
+                                        + minimapCellSize * x, margin / 2 + minimapCellSize * y, minimapCellSize,
+                                        minimapCellSize, BoardView.specialColors[cells[x][y] - 500]);
+                            }
+                        }
+                    }
+                }
+                // The translucent box marks the visible part of the board. Its side is
+                // minimapCellSize * visibleCells + 1, with the same origin as the minimap cells.
+                this.canvas.fillRect(screenWidth - (minimapCellSize * gridSize + 1) - margin / 2 + minimapCellSize * viewX,
+                        margin / 2 + minimapCellSize * viewY, minimapCellSize * visibleCells + 1,
+                        minimapCellSize * visibleCells + 1, Color.argb(90, 215, 215, 215));
+                this.canvas.strokeRect(screenWidth - (minimapCellSize * gridSize + 1) - margin / 2
+                        + minimapCellSize * viewX, margin / 2 + minimapCellSize * viewY,
+                        minimapCellSize * visibleCells + 1, minimapCellSize * visibleCells + 1,
+                        Color.rgb(235, 235, 235), strokeWidth);
+            }
+            drawBoard();
+            drawBanners();
+            if (pauseAnim > 0 && pauseAnim < 5) {
+                pauseAnim += pauseStep;
+                dirty = true;
+            }
+            // paused is recomputed from pauseAnim on every frame that reaches this block, and it
+            // is true only while pauseAnim is exactly 5. A value written to paused elsewhere lasts
+            // only until the next pass through here, unless pauseAnim agrees with it.
+            if (pauseAnim == 5) {
+                paused = true;
+                dirty = true;
+            } else {
+                paused = false;
+            }
+            if (rewindTimer > 0) {
+                this.canvas.drawImage(Assets.rewindIcon, margin * 2 + boardOffsetX, margin * 2);
+                dirty = true;
+            } else if (paused) {
+                this.canvas.drawImage(Assets.pauseIcon, margin * 2 + boardOffsetX, margin * 2);
+            }
+            // The plus and minus flashes run for six frames with alpha 147 - 21n, from 126 at
+            // frame 1 down to 21 at frame 6, and reset at 7.
+            if (plusFlash > 0 && plusFlash < 7) {
+                this.canvas.fillRect(screenCenterX + elementButtonWidth / 2 - toggleWidth, elementRowY, plusButtonWidth,
+                        plusButtonHeight, Color.argb(147 - plusFlash * 21, 0, 0, 0));
+                plusFlash++;
+                dirty = true;
+            } else if (plusFlash >= 7) {
+                plusFlash = 0;
+                dirty = true;
+            }
+            if (minusFlash > 0 && minusFlash < 7) {
+                this.canvas.fillRect(screenCenterX - elementButtonWidth / 2 - minusButtonWidth, elementRowY,
+                        minusButtonWidth, minusButtonHeight, Color.argb(147 - minusFlash * 21, 0, 0, 0));
+                minusFlash++;
+                dirty = true;
+            } else if (minusFlash >= 7) {
+                minusFlash = 0;
+                dirty = true;
+            }
+            // clearFlash rises from 1 to 5, turns back at 5 to 4 with step -1, and falls to 0. At
+            // 0 the step is reset to 1 for the next press.
+            if (clearFlash > 0 && clearFlash < 5) {
+                clearFlash += clearStep;
+                dirty = true;
+            } else if (clearFlash >= 5) {
+                clearFlash = 4;
+                clearStep = -1;
+                dirty = true;
+            } else if (clearFlash == 0) {
+                clearStep = 1;
+            }
+            if (zoomFlash > 0 && zoomFlash < 5) {
+                zoomFlash += zoomStep;
+                dirty = true;
+            } else if (zoomFlash >= 5) {
+                zoomFlash = 4;
+                zoomStep = -1;
+                dirty = true;
+            } else if (zoomStep == 0) {
+                zoomStep = 1;
+            }
+            // While rewindTimer is 1 to 29, one rewind step runs per frame. It runs on a new
+            // RewindThread when coreCount is above 2, and inline through rewindStep otherwise.
+            // At 30 the rewind ends and the pause state from its start is restored.
+            if (rewindTimer > 0 && rewindTimer < 30) {
+                dirty = true;
+                if (coreCount > 2) {
+                    new RewindThread(this).start();
+                } else {
+                    rewindStep();
+                }
+            } else if (rewindTimer >= 30) {
+                rewindTimer = 0;
+                if (pausedBeforeRewind) {
+                    paused = true;
+                    pausedBeforeRewind = false;
+                } else {
+                    paused = false;
+                }
+                dirty = true;
+            }
+            // rewindButtonAnim counts up every frame from 1 and resets at 30; values 20 to 24 are
+            // the button's rise.
+            if (rewindButtonAnim >= 30) {
+                rewindButtonAnim = 0;
+                dirty = true;
+            } else if (rewindButtonAnim > 0) {
+                rewindButtonAnim++;
+                dirty = true;
+            }
+        }
+        // Element button opens the element picker.
+        if (touching && !wasTouching && splashTimer == 0 && shareState == 0 && savesState == 0 && reactionsState == 0
+                && pickerState == 0 && touchX > screenCenterX - elementButtonWidth / 2
+                && touchX < screenCenterX + elementButtonWidth / 2 - toggleWidth && touchY > elementRowY
+                && touchY < elementRowY + buttonHeight) {
+            // The picker opens at state 1 and counts up to 6. previousCell is kept so stop() can
+            // restore the selection when the picker is backed out of.
+            pickerOpenCount++;
+            pickerState = 1;
+            pickerStep = 1;
+            pickerScrollSpeed = 0;
+            if (!searching) {
+                searchAnim = 0;
+            }
+            pickerBackgroundDrawn = false;
+            previousCell = selectedCell;
+            touchConsumed = true;
+            infoHold = 0;
+            dirty = true;
+            // A search that has results is kept when the picker is reopened; an empty or
+            // placeholder search is dropped.
+            if (!BoardView.searchText.equals("") && !BoardView.searchText.equals("Search for an element...")
+                    && searchResultCount != 0) {
+                if (searching) {
+                    game.setKeyCapture(true);
+                }
+            } else {
+                searching = false;
+                game.setKeyCapture(false);
+            }
+        }
+        if (pickerState > 0 && pickerState < 6) {
+            dirty = true;
+            // The dim grows by 40 alpha per step, from 50 at state 1 to 210 at state 5.
+            this.canvas.fillRect(0, 0, screenWidth + 1, screenHeight + 1, Color.argb(pickerState * 40 + 10, 0, 0, 0));
+            if (pickerState < 6) {
+                pickerState += pickerStep;
+            }
+            // transitionDim is set on every opening frame and counts down once the panel is open.
+            transitionDim = 5;
+        }
+        if (pickerState == 6) {
+            // transitionDim is decremented before its overlay is drawn at the end of the panel.
+            // The first open frame therefore shows alpha 4 * 63 = 252, then 189, 126 and 63, and
+            // nothing once it reaches 0. The reactions and saves panels follow the same order.
+            if (transitionDim > 0) {
+                transitionDim--;
+            }
+            // infoHold measures how long a tile is held. A release while it is 1 to 20 and still
+            // counting up is a tap, and the picker closes. Above 20 the step becomes 0, so the
+            // info text stays up. After release the step is -2, and the hold is first clamped to
+            // 19 so the info text stops at once.
+            if (infoHold > 0) {
+                infoHold += infoHoldStep;
+            }
+            if (!touching && infoHold <= 20 && infoHold > 0 && infoHoldStep == 1) {
+                touchConsumed = true;
+                infoHold = 0;
+                infoHoldStep = 1;
+                pickerStep = -1;
+                game.setKeyCapture(false);
+                game.hideKeyboard();
+                pickerState = 5;
+            } else if (!touching) {
+                infoHoldStep = -2;
+                if (infoHold > 20) {
+                    infoHold = 19;
+                }
+            }
+            if (infoHold > 20) {
+                infoHoldStep = 0;
+            }
+            int columnX = 0;
+            previousScroll = pickerScroll;
+            if (touching && wasTouching && touchY != lastTouchY
+                    && touchX > screenCenterX - tileWidth / 2 - tileWidth - margin / 2 - margin
+                    && touchX < screenCenterX + tileWidth / 2 + margin / 2 + tileWidth + margin) {
+                // The drag speed is the finger's vertical move since the last frame. overscroll
+                // gains a quarter of it in integer math, so a 7-pixel move adds 1.
+                pickerScrollSpeed = touchY - lastTouchY;
+                dragTicks = 1;
+                pickerScroll += pickerScrollSpeed;
+                overscroll += (double) (pickerScrollSpeed / 4);
+                // Scrolling while the search is empty or shows the placeholder leaves search mode.
+                if (searching && searchAnim == 10
+                        && (BoardView.searchText.equals("Search for an element...") || BoardView.searchText.equals(""))) {
+                    searching = false;
+                    game.setKeyCapture(false);
+                    searchAnim = 9;
+                    game.hideKeyboard();
+                }
+            } else {
+                // After release the scroll coasts, losing 8% a frame with truncation: 40, 36, 33,
+                // 30 and so on, until (int) (1 * 0.92) gives 0.
+                pickerScrollSpeed = (int) (pickerScrollSpeed * 0.92);
+                pickerScroll += pickerScrollSpeed;
+                if (Math.abs(pickerScrollSpeed) <= 0) {
+                    pickerScrollSpeed = 0;
+                }
+            }
+            if (overscroll != 0.0) {
+                // Overscroll decays by 4% a frame and snaps to 0 once it is within ±1.
+                if (overscroll < 1.0 && overscroll > -1.0) {
+                    overscroll = 0.0;
+                } else {
+                    overscroll *= 0.96;
+                }
+            }
+            // dragTicks counts from 1 to 9 after the latest drag frame, then resets to 0.
+            if (dragTicks > 0 && dragTicks < 10) {
+                dragTicks++;
+            } else if (dragTicks >= 10) {
+                dragTicks = 0;
+            }
+            // Keep the list scrolled inside its bounds.
+            if (searching && !BoardView.searchText.equals("Search for an element...")
+                    && !BoardView.searchText.equals("")) {
+                // In integer math (n + 2) / 3 is the number of three-column rows; for example, 7
+                // tiles give 3 rows. A list shorter than the screen stays pinned at the top. A
+                // longer list may scroll only until its top reaches searchBarHeight + margin or
+                // its bottom reaches screenHeight - margin * 2.
+                if (searchBarHeight + margin * 2 + (int) Math.ceil((searchResultCount + 2) / 3) * (tileHeight + margin / 2)
+                        < screenHeight) {
+                    pickerScroll = searchBarHeight + margin;
+                } else if (pickerScroll > searchBarHeight + margin) {
+                    pickerScroll = searchBarHeight + margin;
+                } else if (pickerScroll + (int) Math.ceil((searchResultCount + 2) / 3) * (tileHeight + margin / 2)
+                        < screenHeight - margin * 2 && pickerScroll < searchBarHeight + margin) {
+                    pickerScroll = screenHeight - margin * 2
+                            - (int) Math.ceil((searchResultCount + 2) / 3) * (tileHeight + margin / 2);
+                }
+            } else if (searchBarHeight + margin * 2 + (int) Math.ceil((allCells.length + 2) / 3) * (tileHeight + margin / 2)
+                    < screenHeight) {
+                pickerScroll = searchBarHeight + margin;
+            } else if (pickerScroll > searchBarHeight + margin) {
+                pickerScroll = searchBarHeight + margin;
+            } else if (pickerScroll + (int) Math.ceil((allCells.length + 2) / 3) * (tileHeight + margin / 2)
+                    < screenHeight - margin * 2 && pickerScroll < searchBarHeight + margin) {
+                pickerScroll = screenHeight - margin * 2
+                        - (int) Math.ceil((allCells.length + 2) / 3) * (tileHeight + margin / 2);
+            }
+            if (touching && touchX < holdX || touchX > holdX + tileWidth || touchY < holdY
+                    || touchY > holdY + tileHeight) {
+                infoHoldStep = -2;
+                if (infoHold > 20) {
+                    infoHold = 19;
+                }
+            }
+            if (infoHold > 0) {
+                infoHold += infoHoldStep;
+            }
+            // Tiles are laid out left, middle, right, and a new row starts every third tile. Only
+            // rows between the search bar and the bottom of the screen are drawn.
+            int rowY = BoardView.pickerScroll;
+            // The full background is painted once per opening; later frames repaint only the tile
+            // column.
+            if (!pickerBackgroundDrawn) {
+                this.canvas.fillRect(0, 0, screenWidth, screenHeight, -16777216);
+                pickerBackgroundDrawn = true;
+            }
+            this.canvas.fillRect(screenCenterX - tileWidth / 2 - tileWidth - margin / 2 - 2, 0,
+                    screenCenterX + tileWidth / 2 + margin / 2 + tileWidth - (screenCenterX - tileWidth / 2 - tileWidth - margin / 2) + 4,
+                    screenHeight, -16777216);
+            paint.setTextAlign(Paint.Align.CENTER);
+            paint.setTextSize(tileTextSize);
+            paint.setColor(Color.rgb(255, 255, 255));
+            if (searching && BoardView.searchText != "Search for an element..." && BoardView.searchText != "") {
+                int resultY = rowY;
+                int resultX = 0;
+                for (int index = 0; index < searchResultCount; index++) {
+                    if (index % 3 == 0) {
+                        resultX = columnLeft;
+                    } else if (index % 3 == 1) {
+                        resultX = columnMiddle;
+                    } else if (index % 3 == 2) {
+                        resultX = columnRight;
+                    }
+                    if (index % 3 == 0 && index != 0) {
+                        resultY += tileHeight + margin / 2;
+                    }
+                    if (resultY > searchBarHeight - tileHeight && resultY < screenHeight) {
+                        drawCell(searchResults[index], resultX, resultY);
+                    }
+                }
+            } else {
+                for (int index = 0; index < allCells.length; index++) {
+                    if (index % 3 == 0) {
+                        columnX = columnLeft;
+                    } else if (index % 3 == 1) {
+                        columnX = columnMiddle;
+                    } else if (index % 3 == 2) {
+                        columnX = columnRight;
+                    }
+                    if (index % 3 == 0 && index != 0) {
+                        rowY += tileHeight + margin / 2;
+                    }
+                    if (rowY > searchBarHeight - tileHeight && rowY < screenHeight) {
+                        drawCell(allCells[index], columnX, rowY);
+                    }
+                }
+            }
+            // Overscroll is limited to ±138, which is also the highest alpha the edge glow can
+            // reach.
+            if (overscroll > 138.0) {
+                overscroll = 138.0;
+            } else if (overscroll < -138.0) {
+                overscroll = -138.0;
+            } else if (touching && !wasTouching && Math.abs(overscroll) < 85.0
+                    && touchX > screenCenterX - tileWidth / 2 - tileWidth - margin / 2 - margin
+                    && touchX < screenCenterX + tileWidth / 2 + margin / 2 + tileWidth + margin) {
+                // The glow center follows the finger at a twelfth of its distance from screenCenterX.
+                // For example, screenCenterX 540 and a touch at 900 give 570.
+                if ((glowX = touchX) > screenCenterX) {
+                    glowX = (int) ((glowX - screenCenterX) / 12.0 + screenCenterX);
+                } else if (glowX < screenCenterX) {
+                    glowX = (int) (screenCenterX - (screenCenterX - glowX) / 12.0);
+                }
+            }
+            // Negative overscroll glows at the bottom of the list and positive overscroll at the
+            // top. Moving back toward the content damps it by 20% per frame.
+            if (overscroll < -2.0) {
+                if (previousScroll > pickerScroll) {
+                    overscroll *= 0.8;
+                }
+                if (searching && BoardView.searchText != "Search for an element..." && BoardView.searchText != "") {
+                    this.canvas.fillGlow(screenCenterX - tileWidth / 2 - tileWidth - margin / 2,
+                            pickerScroll + (int) Math.ceil((searchResultCount + 2) / 3) * (tileHeight + margin / 2)
+                                    - tileHeight * 6 - margin / 2, tileWidth * 3 + margin / 2 * 2,
+                            tileHeight * 6, glowX, Color.argb(0, 0, 0, 0),
+                            Color.argb((int) Math.abs(overscroll), 225, 225, 225));
+                } else {
+                    this.canvas.fillGlow(screenCenterX - tileWidth / 2 - tileWidth - margin / 2,
+                            pickerScroll + (int) Math.ceil((allCells.length + 2) / 3) * (tileHeight + margin / 2)
+                                    - tileHeight * 6 - margin / 2,
+                            tileWidth * 3 + margin / 2 * 2, tileHeight * 6, glowX, Color.argb(0, 0, 0, 0),
+                            Color.argb((int) Math.abs(overscroll), 225, 225, 225));
+                }
+            } else if (overscroll > 2.0) {
+                if (previousScroll < pickerScroll) {
+                    overscroll *= 0.8;
+                }
+                this.canvas.fillRect(0, 0, 1, 1, -16777216);
+                this.canvas.fillGlow(screenCenterX - tileWidth / 2 - tileWidth - margin / 2, pickerScroll,
+                        tileWidth * 3 + margin / 2 * 2, tileHeight * 6, screenWidth - glowX,
+                        Color.argb((int) overscroll, 225, 225, 225), Color.argb(0, 0, 0, 0));
+            }
+            paint.setTextSize(smallTextSize);
+            this.canvas.fillRect(0, 0, screenWidth, searchBarHeight - tileHeight - 2 + tileHeight + 2 - margin,
+                    -16777216);
+            if (pickerScroll != searchBarHeight + margin) {
+                this.canvas.fillGradient(screenCenterX - tileWidth / 2 - tileWidth - margin / 2 - 2,
+                        searchBarHeight - tileHeight - 2 + tileHeight + 2 - margin,
+                        screenCenterX + tileWidth / 2 + margin / 2 + tileWidth - (screenCenterX - tileWidth / 2 - tileWidth - margin / 2)
+                                + 4, margin * 2, -16777216,
+                        Color.argb(0, 0, 0, 0));
+            }
+            // searchAnim runs from 0 to 10. Several search controls act only at exactly 10, fully
+            // shown, or at 0, fully hidden.
+            if (searching && searchAnim < 10) {
+                searchAnim++;
+            } else if (!searching && searchAnim > 0) {
+                searchAnim--;
+            }
+            bottomFade: {
+                if (searchAnim > 0) {
+                    if (searchBarHeight * 6 < screenHeight) {
+                        this.canvas.fillGradient(screenCenterX - tileWidth / 2 - tileWidth - margin / 2 - 2,
+                                searchBarHeight * 5,
+                                screenCenterX + tileWidth / 2 + margin / 2 + tileWidth
+                                        - (screenCenterX - tileWidth / 2 - tileWidth - margin / 2) + 4,
+                                screenHeight - searchBarHeight * 5,
+                                Color.argb(0, 0, 0, 0), Color.argb(searchAnim * 25 + 5, 0, 0, 0));
+                    }
+                    // At searchAnim 10 the bottom edge fade is skipped.
+                    if (searchAnim >= 10) {
+                        break bottomFade;
+                    }
+                }
+                this.canvas.fillGradient(screenCenterX - tileWidth / 2 - tileWidth - margin / 2 - 2, screenHeight - margin * 2,
+                        screenCenterX + tileWidth / 2 + margin / 2 + tileWidth - (screenCenterX - tileWidth / 2 - tileWidth - margin / 2)
+                                + 4, margin * 2, Color.argb(0, 0, 0, 0),
+                        -16777216);
+            }
+            // A long hold shows the selected cell's name and info in the search bar in place of
+            // the search controls.
+            if (infoHold > 20) {
+                paint.setColor(Color.rgb(244, 244, 244));
+                paint.setTextAlign(Paint.Align.CENTER);
+                this.canvas.drawText(new StringBuilder(String.valueOf(selectedCell.name)).append(": ")
+                                .append(selectedCell.description).toString(), screenCenterX, searchBarHeight - searchTextOffset,
+                        paint);
+            } else if (searching) {
+                // The key is read and cleared on every frame. Key 66 hides the keyboard and key 67
+                // removes the last character. Any other key is added only if it appears in
+                // allowedChars.
+                int key = game.getLastKey();
+                game.resetLastKey();
+                if (key == 66) {
+                    game.hideKeyboard();
+                } else if (key != 67) {
+                    char typed = (char) key;
+                    int index = 0;
+                    int found;
+                    while (true) {
+                        if (index >= allowedChars.length) {
+                            found = 0;
+                            break;
+                        }
+                        if (typed == allowedChars[index]) {
+                            found = 1;
+                            break;
+                        }
+                        index++;
+                    }
+                    // Text is capped at 16 characters. The first typed character replaces the
+                    // placeholder and is upper-cased, while later ones are appended as typed.
+                    // filterSearch refreshes the results after each change.
+                    if (found != 0 && (BoardView.searchText.length() < 16
+                            || BoardView.searchText == "Search for an element...")) {
+                        if (BoardView.searchText == "Search for an element...") {
+                            BoardView.searchText = "" + Character.toUpperCase(typed);
+                        } else if (BoardView.searchText.equals("")) {
+                            BoardView.searchText = "" + Character.toUpperCase(typed);
+                        } else {
+                            String text = BoardView.searchText;
+                            BoardView.searchText = new StringBuilder(String.valueOf(text)).append(typed).toString();
+                        }
+                        filterSearch();
+                    }
+                } else if (BoardView.searchText.length() <= 0 || BoardView.searchText == "Search for an element...") {
+                    BoardView.searchText = "";
+                    searchResultCount = 0;
+                } else {
+                    BoardView.searchText = BoardView.searchText.substring(0, BoardView.searchText.length() - 1);
+                    filterSearch();
+                }
+                // Holding the backspace icon deletes once on touch and again when this counter
+                // reaches 20. After that it deletes every six frames, because each repeat drops
+                // the counter back to 14.
+                if (backspaceRepeat > 0 && backspaceRepeat < 20) {
+                    backspaceRepeat++;
+                }
+                if (!touching && backspaceRepeat != 0) {
+                    backspaceRepeat = 0;
+                } else if (touching && (!wasTouching || backspaceRepeat >= 20)
+                        && touchX > columnRight + tileWidth - searchBarHeight && touchY > 0
+                        && touchX < columnRight + tileWidth && touchY < searchBarHeight && searchAnim == 10) {
+                    if (BoardView.searchText.length() > 0 && BoardView.searchText != "Search for an element...") {
+                        BoardView.searchText = BoardView.searchText.substring(0, BoardView.searchText.length() - 1);
+                        filterSearch();
+                    } else {
+                        BoardView.searchText = "";
+                        searchResultCount = 0;
+                    }
+                    if (backspaceRepeat == 0) {
+                        backspaceRepeat = 1;
+                    } else if (backspaceRepeat >= 20) {
+                        backspaceRepeat = 14;
+                    }
+                    this.canvas.drawImage(Assets.backspacePressedIcon, columnRight + tileWidth - searchBarHeight, 0);
+                } else if (touching && !wasTouching && touchX > columnLeft && touchY > 0
+                        && touchX < columnLeft + searchBarHeight && touchY < searchBarHeight && searchAnim == 10) {
+                    // The close icon ends the search: the placeholder returns, the results are
+                    // cleared and the list goes back to the top.
+                    searching = false;
+                    game.setKeyCapture(false);
+                    searchAnim = 9;
+                    searchResultCount = 0;
+                    BoardView.searchText = "Search for an element...";
+                    game.hideKeyboard();
+                    infoHold = 0;
+                    pickerScroll = searchBarHeight + margin;
+                } else if (touching && !wasTouching && touchY < searchBarHeight - tileHeight - 2 + tileHeight + 2 - margin
+                        && searchAnim == 10) {
+                    // A tap anywhere else in the bar brings the keyboard back.
+                    game.toggleKeyboard();
+                }
+                // Deleting the last character leaves search mode.
+                if (BoardView.searchText == "" && searchAnim == 10) {
+                    searching = false;
+                    game.setKeyCapture(false);
+                    searchAnim = 9;
+                    game.hideKeyboard();
+                }
+                paint.setTextAlign(Paint.Align.LEFT);
+                if (BoardView.searchText == "Search for an element...") {
+                    paint.setColor(Color.rgb(100, 100, 100));
+                    this.canvas.drawText("  " + BoardView.searchText, columnLeft + searchBarHeight + margin,
+                            searchBarHeight - searchTextOffset, paint);
+                    paint.setColor(Color.rgb(244, 244, 244));
+                    this.canvas.drawText("|", columnLeft + searchBarHeight + margin, searchBarHeight - searchTextOffset,
+                            paint);
+                } else {
+                    paint.setColor(Color.rgb(244, 244, 244));
+                    this.canvas.drawText(new StringBuilder(String.valueOf(BoardView.searchText)).append("|").toString(),
+                            columnLeft + searchBarHeight + margin, searchBarHeight - searchTextOffset, paint);
+                }
+                this.canvas.drawImage(Assets.closeSearchIcon, columnLeft, 0);
+                if (!touching || wasTouching || touchX <= columnRight + tileWidth - searchBarHeight || touchY <= 0
+                        || touchX >= columnRight + tileWidth || touchY >= searchBarHeight || searchAnim != 10) {
+                    this.canvas.drawImage(Assets.backspaceIcon, columnRight + tileWidth - searchBarHeight, 0);
+                }
+            } else {
+                // The hint brightens while a tile is held, from 150 at 0 up to 230 at 20.
+                paint.setColor(Color.rgb(infoHold * 4 + 150, infoHold * 4 + 150, infoHold * 4 + 150));
+                paint.setTextAlign(Paint.Align.LEFT);
+                this.canvas.drawText(infoHint, columnLeft + searchBarHeight + margin, searchBarHeight - searchTextOffset,
+                        paint);
+                this.canvas.drawImage(Assets.searchIcon, columnLeft, 0);
+                if (touching && !wasTouching && touchX > columnLeft && touchY > 0
+                        && touchX < columnLeft + searchBarHeight && touchY < searchBarHeight && searchAnim == 0) {
+                    // Opening search starts with the placeholder and no results, and the list
+                    // returns to the top.
+                    searching = true;
+                    game.setKeyCapture(true);
+                    searchAnim = 1;
+                    searchResultCount = 0;
+                    BoardView.searchText = "Search for an element...";
+                    game.toggleKeyboard();
+                    infoHold = 0;
+                    pickerScroll = searchBarHeight + margin;
+                }
+            }
+            if (transitionDim > 0) {
+                this.canvas.fillRect(0, 0, screenWidth, screenHeight, Color.argb(transitionDim * 63, 0, 0, 0));
+            }
+        }
+        // Reactions button opens the reactions list.
+        if (touching && !wasTouching && splashTimer == 0 && pickerState == 0 && reactionsState == 0 && savesState == 0
+                && shareState == 0 && touchX > screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + clearButtonWidth
+                && touchX < screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + clearButtonWidth
+                + reactionsButtonWidth && touchY > menuRowY + buttonHeight + controlRowHeight
+                && touchY < menuRowY + buttonHeight + controlRowHeight + menuButtonHeight) {
+            // Opening a panel sets touchConsumed, so the same touch does not paint on the board.
+            // Both page animations are also reset.
+            reactionsState = 1;
+            reactionsStep = 1;
+            nextPageAnim = 0;
+            prevPageAnim = 0;
+            touchConsumed = true;
+            dirty = true;
+            reactionsBackgroundDrawn = false;
+        }
+        if (reactionsState > 0 && reactionsState < 8) {
+            dirty = true;
+            // The dim rises by 30 alpha per step, from 75 at state 1 to 255 at state 7; state 8 is
+            // fully open.
+            this.canvas.fillRect(0, 0, screenWidth + 1, screenHeight + 1,
+                    Color.argb(reactionsState * 30 + 45, 0, 0, 0));
+            reactionsState += reactionsStep;
+            transitionDim = 5;
+        } else if (reactionsState == 8) {
+            if (transitionDim > 0) {
+                // The whole background, header included, is repainted on every frame while the
+                // entry overlay still fades.
+                reactionsBackgroundDrawn = false;
+                transitionDim--;
+            }
+            if (!reactionsBackgroundDrawn) {
+                this.canvas.fillRect(0, 0, screenWidth + 1, screenHeight + 1, -16777216);
+                this.canvas.drawImage(reactionsHeaderImage, screenCenterX - panelWidth / 2 + headerOffsetX, headerHeight);
+                reactionsBackgroundDrawn = true;
+            } else {
+                this.canvas.fillRect(0, headerHeight * 2, screenWidth, screenHeight - headerHeight * 2, -16777216);
+            }
+            // A next-page press slides the list left by pageSlide per step, and a previous-page
+            // press slides it right. Once the page has changed, the step is -1, so the new page
+            // comes in from the opposite side.
+            int slide = prevPageAnim * prevPageStep * pageSlide - nextPageAnim * nextPageStep * pageSlide;
+            // Class 3 screens at least 1400 by 2320 nudge the description text down by margin / 4.
+            // Other screen classes add a margin to every row.
+            if (screenClass == 3) {
+                if (screenWidth >= 1400 && screenHeight >= 2320) {
+                    for (int i = 0; i < reactionsPerPage; i++) {
+                        paint.setTextSize(largeTextSize);
+                        paint.setTextAlign(Paint.Align.CENTER);
+                        // Brightness follows progress: 75 at 0 and 251 at 160. A progress above
+                        // 145 with a completed text shows that text instead of the description.
+                        paint.setColor(Color.rgb((int) (75.0 + reactions[reactionsPerPage * reactionsPage + i].progress * 1.1),
+                                (int) (75.0 + reactions[reactionsPerPage * reactionsPage + i].progress * 1.1),
+                                (int) (75.0 + reactions[reactionsPerPage * reactionsPage + i].progress * 1.1)));
+                        this.canvas.drawText(reactions[reactionsPerPage * reactionsPage + i].name, screenCenterX + slide,
+                                headerHeight * 2 + margin * 5 + reactionRowHeight * i, paint);
+                        paint.setTextSize(smallTextSize);
+                        if (reactions[reactionsPerPage * reactionsPage + i].progress > 145
+                                && reactions[reactionsPerPage * reactionsPage + i].completedDescription != "") {
+                            this.canvas.drawText(reactions[reactionsPerPage * reactionsPage + i].completedDescription,
+                                    screenCenterX + slide, headerHeight * 2 + margin * 5 + reactionRowHeight / 3
+                                            + reactionRowHeight * i + margin / 4, paint);
+                        } else {
+                            this.canvas.drawText(reactions[reactionsPerPage * reactionsPage + i].description,
+                                    screenCenterX + slide, headerHeight * 2 + margin * 5 + reactionRowHeight / 3
+                                            + reactionRowHeight * i + margin / 4, paint);
+                        }
+                        // The loop stops after the last reaction, so the final page may hold fewer
+                        // than reactionsPerPage entries.
+                        if (reactionsPerPage * reactionsPage + i >= reactions.length - 1) {
+                            break;
+                        }
+                    }
+                } else {
+                    for (int i = 0; i < reactionsPerPage; i++) {
+                        paint.setTextSize(largeTextSize);
+                        paint.setTextAlign(Paint.Align.CENTER);
+                        paint.setColor(Color.rgb((int) (75.0 + reactions[reactionsPerPage * reactionsPage + i].progress * 1.1),
+                                (int) (75.0 + reactions[reactionsPerPage * reactionsPage + i].progress * 1.1),
+                                (int) (75.0 + reactions[reactionsPerPage * reactionsPage + i].progress * 1.1)));
+                        this.canvas.drawText(reactions[reactionsPerPage * reactionsPage + i].name, screenCenterX + slide,
+                                headerHeight * 2 + margin * 5 + reactionRowHeight * i, paint);
+                        paint.setTextSize(smallTextSize);
+                        if (reactions[reactionsPerPage * reactionsPage + i].progress > 145
+                                && reactions[reactionsPerPage * reactionsPage + i].completedDescription != "") {
+                            this.canvas.drawText(reactions[reactionsPerPage * reactionsPage + i].completedDescription,
+                                    screenCenterX + slide, headerHeight * 2 + margin * 5 + reactionRowHeight / 3
+                                            + reactionRowHeight * i, paint);
+                        } else {
+                            this.canvas.drawText(reactions[reactionsPerPage * reactionsPage + i].description,
+                                    screenCenterX + slide, headerHeight * 2 + margin * 5 + reactionRowHeight / 3
+                                            + reactionRowHeight * i, paint);
+                        }
+                        if (reactionsPerPage * reactionsPage + i >= reactions.length - 1) {
+                            break;
+                        }
+                    }
+                }
+            } else {
+                for (int i = 0; i < reactionsPerPage; i++) {
+                    paint.setTextSize(largeTextSize);
+                    paint.setTextAlign(Paint.Align.CENTER);
+                    paint.setColor(Color.rgb((int) (75.0 + reactions[reactionsPerPage * reactionsPage + i].progress * 1.1),
+                            (int) (75.0 + reactions[reactionsPerPage * reactionsPage + i].progress * 1.1),
+                            (int) (75.0 + reactions[reactionsPerPage * reactionsPage + i].progress * 1.1)));
+                    this.canvas.drawText(reactions[reactionsPerPage * reactionsPage + i].name, screenCenterX + slide,
+                            headerHeight * 2 + margin * 5 + reactionRowHeight * i + margin, paint);
+                    paint.setTextSize(smallTextSize);
+                    if (reactions[reactionsPerPage * reactionsPage + i].progress > 145
+                            && reactions[reactionsPerPage * reactionsPage + i].completedDescription != "") {
+                        this.canvas.drawText(reactions[reactionsPerPage * reactionsPage + i].completedDescription,
+                                screenCenterX + slide, headerHeight * 2 + margin * 5 + reactionRowHeight / 3
+                                        + reactionRowHeight * i + margin, paint);
+                    } else {
+                        this.canvas.drawText(reactions[reactionsPerPage * reactionsPage + i].description,
+                                screenCenterX + slide, headerHeight * 2 + margin * 5 + reactionRowHeight / 3
+                                        + reactionRowHeight * i + margin, paint);
+                    }
+                    if (reactionsPerPage * reactionsPage + i >= reactions.length - 1) {
+                        break;
+                    }
+                }
+            }
+            this.canvas.fillRect(slide + (screenCenterX - reactionsListWidth / 2 + margin), headerHeight * 2 + margin,
+                    reactionsListWidth - margin * 2, reactionRowHeight / 3 + reactionsPerPage * reactionRowHeight,
+                    Color.argb(nextPageAnim * 36 + prevPageAnim * 36, 0, 0, 0));
+            paint.setTextSize(smallTextSize);
+            paint.setTextAlign(Paint.Align.CENTER);
+            // The label caps the percentage at 100.
+            int percent = (int) ((double) discoveredCount / reactions.length * 100.0);
+            drawStatus("Completed: " + (percent >= 100 ? 100 : percent) + "%", 0.72, false, 0.0);
+            // A next button appears only while more reactions remain after this page. For example,
+            // 25 reactions at 10 per page show it on pages 0 and 1 only, since 25 - 20 = 5 is not
+            // more than 10.
+            if (reactions.length - reactionsPerPage * reactionsPage > reactionsPerPage) {
+                this.canvas.drawImage(nextPageImage, screenWidth - (nextButtonWidth + margin),
+                        screenHeight - (nextButtonHeight + doubleMargin));
+                if (touching && !wasTouching && touchX > screenWidth - (nextButtonWidth + margin) && touchX < screenWidth
+                        && touchY > screenHeight - (nextButtonHeight + doubleMargin) && touchY < screenHeight) {
+                    nextPageStep = 1;
+                    nextPageAnim += nextPageStep;
+                }
+            }
+            if (reactionsPage > 0) {
+                this.canvas.drawImage(prevPageImage, margin, screenHeight - (prevButtonHeight + doubleMargin));
+                if (touching && !wasTouching && touchX > 0 && touchX < margin + prevButtonWidth
+                        && touchY > screenHeight - (prevButtonHeight + doubleMargin) && touchY < screenHeight) {
+                    prevPageStep = 1;
+                    prevPageAnim += prevPageStep;
+                }
+            }
+            // Page buttons animate from 1 to 6. At 7 the page changes once, the step turns to -1
+            // and the animation counts back to 0. Alpha is 34 per step, which is 204 at 6 and 238
+            // at 7.
+            if (prevPageAnim > 0 && prevPageAnim < 7) {
+                this.canvas.fillRect(margin, screenHeight - (prevButtonHeight + doubleMargin), prevButtonWidth,
+                        prevButtonHeight, Color.argb(prevPageAnim * 34, 0, 0, 0));
+                prevPageAnim += prevPageStep;
+            } else if (prevPageAnim >= 7) {
+                this.canvas.fillRect(margin, screenHeight - (prevButtonHeight + doubleMargin), prevButtonWidth,
+                        prevButtonHeight, Color.argb(prevPageAnim * 34, 0, 0, 0));
+                reactionsPage--;
+                prevPageStep = -1;
+                prevPageAnim += prevPageStep;
+            }
+            if (nextPageAnim > 0 && nextPageAnim < 7) {
+                this.canvas.fillRect(screenWidth - (nextButtonHeight + margin),
+                        screenHeight - (nextButtonHeight + doubleMargin), nextButtonWidth, nextButtonHeight,
+                        Color.argb(nextPageAnim * 34, 0, 0, 0));
+                nextPageAnim += nextPageStep;
+            } else if (nextPageAnim >= 7) {
+                this.canvas.fillRect(screenWidth - (nextButtonHeight + margin),
+                        screenHeight - (nextButtonHeight + doubleMargin), nextButtonWidth, nextButtonHeight,
+                        Color.argb(nextPageAnim * 34, 0, 0, 0));
+                reactionsPage++;
+                nextPageStep = -1;
+                nextPageAnim += nextPageStep;
+            }
+            if (transitionDim > 0) {
+                this.canvas.fillRect(0, 0, screenWidth, screenHeight, Color.argb(transitionDim * 63, 0, 0, 0));
+            }
+        }
+        // Save button opens the saved boards list.
+        if (touching && !wasTouching && splashTimer == 0 && pickerState == 0 && reactionsState == 0 && savesState == 0
+                && shareState == 0
+                && touchX > screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + clearButtonWidth + margin
+                + reactionsButtonWidth
+                && touchX < screenCenterX - elementButtonWidth / 2 - minusButtonWidth + margin + clearButtonWidth + margin
+                + reactionsButtonWidth + saveButtonWidth
+                && touchY > menuRowY + buttonHeight + controlRowHeight
+                && touchY < menuRowY + buttonHeight + controlRowHeight + menuButtonHeight) {
+            // Opening the saves panel clears all delete, highlight, paging and message state, and
+            // marks every preview for decoding.
+            deleteFade = 0;
+            selectedBoard = 0;
+            nextPageAnim = 0;
+            prevPageAnim = 0;
+            selectedIndex = 0;
+            deleteCollapse = 0;
+            saveMessageTimer = 0;
+            savesState = 1;
+            savesStep = 1;
+            slotHighlight = 0;
+            slotHighlightStep = 1;
+            highlightedSlot = 0;
+            pendingAction = 0;
+            savesOpened = 1;
+            for (int i = 0; i < 8; i++) {
+                slotPreviews[i][0][0] = -10;
+                boardTitles[i] = "n";
+            }
+            // After ten minutes away the list jumps to the last page.
+            if (lastSavesOpenTime + 600L < System.currentTimeMillis() / 1000L) {
+                // Integer division picks the last page: 9 boards at 4 per page give 8 / 4 = 2.
+                // With no boards, -1 / 4 truncates to 0 in Java, so the page is 0.
+                savesPage = (int) Math.ceil((savedBoardCount - 1) / slotsPerPage);
+            }
+            // Times are kept in whole seconds.
+            lastSavesOpenTime = System.currentTimeMillis() / 1000L;
+            storageFull = false;
+            touchConsumed = true;
+            dirty = true;
+            savesBackgroundDrawn = false;
+        }
+        if (savesState > 0 && savesState < 8) {
+            this.canvas.fillRect(0, 0, screenWidth + 1, screenHeight + 1, Color.argb(savesState * 30 + 45, 0, 0, 0));
+            savesState += savesStep;
+            dirty = true;
+            // This runs once, on reaching state 7 while opening: all tooltips are hidden. Closing
+            // starts at 7 and steps to 6 before this check, so it does not run then.
+            if (savesState == 7) {
+                clearedTooltip.state = 0;
+                sizeTooltip.state = 0;
+                zoomTooltip.state = 0;
+                messageTooltip.state = 0;
+                activeTooltip = null;
+            }
+            transitionDim = 5;
+        } else if (savesState == 8) {
+            if (transitionDim > 0) {
+                transitionDim--;
+                savesBackgroundDrawn = false;
+            }
+            // The board is saved into the first empty index, named with the current date and time.
+            // The count and the page are then recomputed so the new board shows on the last page.
+            // If index 99 is also taken, storageFull is set instead and nothing is written.
+            if (saveRequested) {
+                for (int i = 0; i < 100; i++) {
+                    if (savedBoards[i] == null || savedBoards[i] == "" || savedBoards[i].length() <= 1) {
+                        String timestamp = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
+                        savedBoards[i] = encodeBoard(cells, timestamp);
+                        savedBoardCount = 0;
+                        for (int count = 0; count < 100 && savedBoards[count] != null && savedBoards[count] != ""
+                                && savedBoards[count].length() > 1; count++) {
+                            savedBoardCount++;
+                        }
+                        for (int slot = 0; slot < 8; slot++) {
+                            slotPreviews[slot][0][0] = -10;
+                            boardTitles[slot] = "n";
+                        }
+                        savesPage = (int) Math.ceil((savedBoardCount - 1) / slotsPerPage);
+                        saveState();
+                        break;
+                    }
+                    if (i == 99) {
+                        storageFull = true;
+                        break;
+                    }
+                }
+                saveRequested = false;
+                saveMessageTimer = 1;
+            }
+            // Collapse step 4 is where a deleted board leaves the list. Later boards shift down
+            // one index, the last index becomes "", and the list is counted and stored again. This
+            // runs once, because deleteCollapse moves on just below.
+            if (deleteCollapse == 4 && pendingAction == 0) {
+                for (int i = selectedBoard + slotsPerPage * savesPage; i < 99; i++) {
+                    savedBoards[i] = savedBoards[i + 1];
+                }
+                savedBoards[99] = "";
+                savedBoardCount = 0;
+                for (int i = 0; i < 100 && savedBoards[i] != null && savedBoards[i] != "" && savedBoards[i].length() > 1;
+                        i++) {
+                    savedBoardCount++;
+                }
+                for (int i = 0; i < 8; i++) {
+                    slotPreviews[i][0][0] = -10;
+                    boardTitles[i] = "n";
+                }
+                saveState();
+            }
+            // The collapse runs from 1 to 8 and then clears all delete state.
+            if (deleteCollapse > 0 && deleteCollapse < 8) {
+                deleteCollapse++;
+            } else if (deleteCollapse >= 8) {
+                deleteFade = 0;
+                deleteCollapse = 0;
+                selectedBoard = 0;
+                selectedIndex = 0;
+            }
+            // After a confirm, deleteFade darkens the slot for 10 frames. Deleting the last board
+            // in the list removes it at once, without a collapse; deleting any other board starts
+            // the collapse instead.
+            if (deleteFade > 0 && deleteFade < 10 && pendingAction == 0) {
+                deleteFade++;
+            } else if (deleteFade >= 10 && pendingAction == 0) {
+                if (selectedIndex == savedBoardCount - 1) {
+                    for (int i = selectedBoard + slotsPerPage * savesPage; i < 99; i++) {
+                        savedBoards[i] = savedBoards[i + 1];
+                    }
+                    savedBoards[99] = "";
+                    savedBoardCount = 0;
+                    for (int i = 0; i < 8; i++) {
+                        slotPreviews[i][0][0] = -10;
+                        boardTitles[i] = "n";
+                    }
+                    // Removing the only board on its page moves the list to the new last page.
+                    if (selectedBoard == 0) {
+                        for (int i = 0; i < 100 && savedBoards[i] != null && savedBoards[i] != ""
+                                && savedBoards[i].length() > 1; i++) {
+                            savedBoardCount++;
+                        }
+                        savesPage = (int) Math.ceil((savedBoardCount - 1) / slotsPerPage);
+                    } else {
+                        for (int i = 0; i < 100 && savedBoards[i] != null && savedBoards[i] != ""
+                                && savedBoards[i].length() > 1; i++) {
+                            savedBoardCount++;
+                        }
+                    }
+                    saveState();
+                    deleteFade = 0;
+                    selectedBoard = 0;
+                    selectedIndex = 0;
+                } else {
+                    deleteCollapse = 1;
+                    deleteFade = 0;
+                }
+            }
+            if (!savesBackgroundDrawn) {
+                this.canvas.fillRect(0, 0, screenWidth + 1, screenHeight + 1, -16777216);
+                this.canvas.drawImage(Assets.savesHeader, screenCenterX - panelWidth / 2 + headerOffsetX,
+                        headerHeight - margin);
+                savesBackgroundDrawn = true;
+            } else {
+                this.canvas.fillRect(0, (headerHeight - margin) * 2 + margin * 3 + slotListOffset - 2, screenWidth,
+                        screenHeight - (headerHeight - margin) * 2, -16777216);
+            }
+            int slide = prevPageAnim * prevPageStep * pageSlide - nextPageAnim * nextPageStep * pageSlide;
+            // Boards are drawn only when at least one exists, and the slots are skipped during the
+            // last steps of a page turn.
+            if (savedBoardCount > 0) {
+                int left = screenCenterX - panelWidth / 2 + margin
+                        + ((BoardView.previewCellSize * gridSize + margin * 2) / 2 - BoardView.previewCellSize * gridSize / 2)
+                        + slide;
+                minimapCellSize = boardPixels / 3 / gridSize;
+                if (nextPageAnim < 6 && prevPageAnim < 6) {
+                    for (int slot = 0; slot < slotsPerPage; slot++) {
+                        int top = (headerHeight - margin) * 2 + margin * 3
+                                + (BoardView.previewCellSize * gridSize + margin * 2 + margin) * slot + slotListOffset
+                                + ((BoardView.previewCellSize * gridSize + margin * 2) / 2
+                                - BoardView.previewCellSize * gridSize / 2);
+                        this.canvas.fillRect(0, 0, 1, 1, -16777216);
+                        this.canvas.fillGradient(left, top, BoardView.previewCellSize * gridSize,
+                                BoardView.previewCellSize * gridSize, Color.rgb(36, 36, 36), Color.rgb(16, 16, 16));
+                        this.canvas.strokeRect(left, top, BoardView.previewCellSize * gridSize,
+                                BoardView.previewCellSize * gridSize, Color.rgb(58, 58, 58), strokeWidth);
+                        // A -10 in the first cell of a preview marks the slot for decoding again
+                        // from savedBoards. Every path that changes the list, the page or the
+                        // panel state writes this marker into all eight previews.
+                        if (slotPreviews[slot][0][0] == -10) {
+                            int[][] board = decodeBoard(savedBoards[slotsPerPage * savesPage + slot]);
+                            // boardTitles takes getDecodedName straight after this slot's
+                            // decodeBoard call; keep the two calls together and in this order.
+                            boardTitles[slot] = getDecodedName();
+                            for (int x = 0; x < gridSize; x++) {
+                                for (int y = 0; y < gridSize; y++) {
+                                    slotPreviews[slot][x][y] = board[x][y];
+                                }
+                            }
+                        }
+                        // Draw the preview and note whether the board is empty.
+                        int column = 0;
+                        // empty starts true and turns false at the first cell that is not the
+                        // empty cell. A fully empty board gets the empty-board icon.
+                        int empty = 1;
+                        while (column < gridSize) {
+                            int emptySoFar = empty;
+                            for (int row = 0; row < gridSize; row++) {
+                                int value = slotPreviews[slot][column][row];
+                                if (value != emptyCell.id) {
+                                    int nextEmpty;
+                                    if (emptySoFar != 0) {
+                                        nextEmpty = 0;
+                                    } else {
+                                        nextEmpty = emptySoFar;
+                                    }
+                                    if (value <= 500) {
+                                        int step = 0;
+                                        int runLength = 0;
+                                        // Runs of equal values are merged into one rectangle as on
+                                        // the minimap; here a run is limited to gridSize.
+                                        while (step < gridSize && slotPreviews[slot][column][row + step] == value) {
+                                            step++;
+                                            runLength++;
+                                        }
+                                        this.canvas.fillRect(BoardView.previewCellSize * column + left,
+                                                BoardView.previewCellSize * row + top, BoardView.previewCellSize,
+                                                BoardView.previewCellSize * runLength, cellColors[value]);
+                                        if (runLength > 0) {
+                                            row += runLength - 1;
+                                            emptySoFar = nextEmpty;
+                                            continue;
+                                        }
+                                    } else if (value > 500) {
+                                        TextureLoader canvas = this.canvas;
+                                        int px = BoardView.previewCellSize * column + left;
+                                        int py = BoardView.previewCellSize * row + top;
+                                        int width = BoardView.previewCellSize;
+                                        int height = BoardView.previewCellSize;
+                                        int[] colors = BoardView.specialColors;
+                                        value -= 500;
+                                        canvas.fillRect(px, py, width, height, colors[value]);
+                                    }
+                                    emptySoFar = nextEmpty;
+                                }
+                            }
+                            column++;
+                            empty = emptySoFar;
+                        }
+                        if (empty != 0) {
+                            this.canvas.drawImage(Assets.emptyBoardIcon,
+                                    BoardView.previewCellSize * gridSize / 2 + left - nextButtonHeight / 2,
+                                    BoardView.previewCellSize * gridSize / 2 + top - nextButtonHeight / 2);
+                        }
+                        paint.setTextSize(smallTextSize);
+                        paint.setColor(Color.rgb(245, 245, 245));
+                        paint.setTextAlign(Paint.Align.LEFT);
+                        this.canvas.drawText(boardTitles[slot], BoardView.previewCellSize * gridSize + left
+                                        + ((BoardView.previewCellSize * gridSize + margin * 2) / 2
+                                        - BoardView.previewCellSize * gridSize / 2) + margin,
+                                BoardView.previewCellSize * gridSize / 2 + top - margin * 2, paint);
+                        paint.setColor(Color.rgb(135, 135, 135));
+                        this.canvas.drawText("\u00b6  Tap to load",
+                                BoardView.previewCellSize * gridSize + left
+                                        + ((BoardView.previewCellSize * gridSize + margin * 2) / 2
+                                        - BoardView.previewCellSize * gridSize / 2) + margin,
+                                BoardView.previewCellSize * gridSize / 2 + top + margin + margin / 2, paint);
+                        this.canvas.drawImage(Assets.deleteIcon,
+                                screenCenterX - panelWidth / 2 + margin + (panelWidth - margin * 2) - margin / 2
+                                        - nextButtonHeight + slide,
+                                (headerHeight - margin) * 2 + margin * 3
+                                        + (BoardView.previewCellSize * gridSize + margin * 2 + margin) * slot
+                                        + (BoardView.previewCellSize * gridSize + margin * 2) - margin / 2
+                                        - nextButtonHeight + slotListOffset);
+                        if (selectedBoard == slot && deleteFade > 0) {
+                            this.canvas.fillRect(screenCenterX - panelWidth / 2 + margin - 2,
+                                    (headerHeight - margin) * 2 + margin * 3
+                                            + (BoardView.previewCellSize * gridSize + margin * 2 + margin) * slot - 2
+                                            + slotListOffset, panelWidth - margin * 2 + 4,
+                                    BoardView.previewCellSize * gridSize + margin * 2 + 4,
+                                    Color.argb(deleteFade * 20 + 55, 0, 0, 0));
+                        }
+                        if (selectedBoard == slot && deleteCollapse > 0 && deleteCollapse <= 4) {
+                            this.canvas.fillRect(screenCenterX - panelWidth / 2 + margin - 2,
+                                    (headerHeight - margin) * 2 + margin * 3
+                                            + (BoardView.previewCellSize * gridSize + margin * 2 + margin) * slot - 2
+                                            + slotListOffset, panelWidth - margin * 2 + 4,
+                                    BoardView.previewCellSize * gridSize + margin * 2 + 4, Color.rgb(0, 0, 0));
+                        }
+                        // The highlight fades as the finger moves away from the slot.
+                        double fade = 1.0;
+                        // The highlight loses 5% for each screenHeight / 20 + 1 pixels the finger
+                        // is outside the slot, with a floor of 0.2. For example, screenHeight 1920
+                        // gives a 97-pixel unit, so a finger 300 pixels below gives 300 / 97 = 3
+                        // units and 0.85.
+                        double clampedFade;
+                        if (slot == highlightedSlot && slotHighlight > 0) {
+                            int slotTop = (headerHeight - margin) * 2 + margin * 3
+                                    + (BoardView.previewCellSize * gridSize + margin * 2 + margin) * slot
+                                    + slotListOffset;
+                            int slotBottom = (headerHeight - margin) * 2 + margin * 3
+                                    + (BoardView.previewCellSize * gridSize + margin * 2 + margin) * slot
+                                    + (BoardView.previewCellSize * gridSize + margin * 2) + slotListOffset;
+                            int unit = screenHeight / 20 + 1;
+                            if (touchY > slotBottom) {
+                                fade = 1.0 - (touchY - slotBottom) / unit * 0.05;
+                            } else if (touchY < slotTop) {
+                                fade = 1.0 - (slotTop - touchY) / unit * 0.05;
+                            }
+                            if (fade < 0.2) {
+                                fade = 0.2;
+                            }
+                            if (fade > 1.0) {
+                                clampedFade = 1.0;
+                            } else {
+                                clampedFade = fade;
+                            }
+                        } else {
+                            clampedFade = fade;
+                        }
+                        // The highlight ramps by 16 alpha per step over states 1 to 4, then holds
+                        // at 64. Both are scaled by the fade.
+                        if (slotHighlight > 0 && slot == highlightedSlot && slotHighlight < 5) {
+                            this.canvas.fillRect(screenCenterX - panelWidth / 2 + margin,
+                                    (headerHeight - margin) * 2 + margin * 3
+                                            + (BoardView.previewCellSize * gridSize + margin * 2 + margin) * slot
+                                            + slotListOffset,
+                                    panelWidth - margin * 2, BoardView.previewCellSize * gridSize + margin * 2,
+                                    Color.argb((int) (clampedFade * (slotHighlight * 16)), 180, 180, 180));
+                        } else if (slotHighlight >= 5 && slot == highlightedSlot) {
+                            this.canvas.fillRect(screenCenterX - panelWidth / 2 + margin,
+                                    (headerHeight - margin) * 2 + margin * 3
+                                            + (BoardView.previewCellSize * gridSize + margin * 2 + margin) * slot
+                                            + slotListOffset,
+                                    panelWidth - margin * 2, BoardView.previewCellSize * gridSize + margin * 2,
+                                    Color.argb((int) (clampedFade * 64.0), 180, 180, 180));
+                        }
+                        // The delete icon is tested before the slot body. A tap on the icon opens
+                        // the confirm dialog and does not start a load.
+                        if (touching && !wasTouching && pendingAction == 0
+                                && touchX > screenCenterX - panelWidth / 2 + margin + (panelWidth - margin * 2) - margin / 2
+                                - nextButtonHeight
+                                && touchX < screenCenterX - panelWidth / 2 + margin + (panelWidth - margin * 2) - margin / 2
+                                - nextButtonHeight + nextButtonHeight
+                                && touchY > (headerHeight - margin) * 2 + margin * 3
+                                + (BoardView.previewCellSize * gridSize + margin * 2 + margin) * slot
+                                + (BoardView.previewCellSize * gridSize + margin * 2) - margin / 2 - nextButtonHeight
+                                + slotListOffset
+                                && touchY < (headerHeight - margin) * 2 + margin * 3
+                                + (BoardView.previewCellSize * gridSize + margin * 2 + margin) * slot
+                                + (BoardView.previewCellSize * gridSize + margin * 2) - margin / 2 + slotListOffset) {
+                            game.confirmDelete();
+                            deleteFade = 0;
+                            pendingAction = 1;
+                            selectedBoard = slot;
+                            selectedIndex = slotsPerPage * savesPage + slot;
+                        } else if (touching && !wasTouching && pendingAction == 0
+                                && touchX > screenCenterX - panelWidth / 2 + margin
+                                && touchX < screenCenterX - panelWidth / 2 + margin + (panelWidth - margin * 2)
+                                && touchY > (headerHeight - margin) * 2 + margin * 3
+                                + (BoardView.previewCellSize * gridSize + margin * 2 + margin) * slot + slotListOffset
+                                && touchY < (headerHeight - margin) * 2 + margin * 3
+                                + (BoardView.previewCellSize * gridSize + margin * 2 + margin) * slot
+                                + (BoardView.previewCellSize * gridSize + margin * 2) + slotListOffset) {
+                            this.canvas.fillRect(screenCenterX - panelWidth / 2 + margin,
+                                    (headerHeight - margin) * 2 + margin * 3
+                                            + (BoardView.previewCellSize * gridSize + margin * 2 + margin) * slot
+                                            + slotListOffset,
+                                    panelWidth - margin * 2, BoardView.previewCellSize * gridSize + margin * 2,
+                                    Color.argb(20, 255, 255, 255));
+                            slotHighlight = 1;
+                            slotHighlightStep = 1;
+                            highlightedSlot = slot;
+                        }
+                        // The loop stops after the last stored board, so the last page may show
+                        // fewer slots.
+                        if (slotsPerPage * savesPage + slot >= savedBoardCount - 1) {
+                            break;
+                        }
+                    }
+                }
+            }
+            // A highlight past 8 means the slot was held long enough. Releasing over that slot
+            // loads the board; releasing anywhere else fades the highlight back from 7 to 0.
+            if (slotHighlight > 8) {
+                // Releasing over the held slot loads that board.
+                if (!touching && touchX > screenCenterX - panelWidth / 2 + margin
+                        && touchX < screenCenterX - panelWidth / 2 + margin + (panelWidth - margin * 2)
+                        && touchY > (headerHeight - margin) * 2 + margin * 3
+                        + highlightedSlot * (BoardView.previewCellSize * gridSize + margin * 2 + margin) + slotListOffset
+                        && touchY < (headerHeight - margin) * 2 + margin * 3
+                        + highlightedSlot * (BoardView.previewCellSize * gridSize + margin * 2 + margin)
+                        + (BoardView.previewCellSize * gridSize + margin * 2) + slotListOffset) {
+                    // The chosen board is decoded into cells and loadCooldown is set to 3. The
+                    // saves panel then closes from 7, and every other panel is forced shut.
+                    Simulation.reset(true);
+                    int[][] board = decodeBoard(savedBoards[highlightedSlot + slotsPerPage * savesPage]);
+                    for (int x = 0; x < gridSize; x++) {
+                        for (int y = 0; y < gridSize; y++) {
+                            cells[x][y] = board[x][y];
+                        }
+                    }
+                    loadCooldown = 3;
+                    touchConsumed = true;
+                    savesStep = -1;
+                    savesState = 7;
+                    reactionsState = 0;
+                    shareState = 0;
+                    pickerState = 0;
+                } else if (!touching) {
+                    slotHighlight = 7;
+                    slotHighlightStep = -1;
+                }
+            } else if (slotHighlight > 0) {
+                slotHighlight += slotHighlightStep;
+            }
+            if (prevPageAnim != 0 || nextPageAnim != 0) {
+                if (screenWidth >= 1400 && screenHeight >= 2320) {
+                    this.canvas.fillRect(screenCenterX - panelWidth / 2 + margin - 2 + slide - margin * 5,
+                            (headerHeight - margin) * 2 + margin * 3 + slotListOffset - 2,
+                            panelWidth - margin * 2 + 4 + margin * 10,
+                            (BoardView.previewCellSize * gridSize + margin * 2 + margin) * slotsPerPage + 4,
+                            Color.argb(nextPageAnim * 36 + prevPageAnim * 36, 0, 0, 0));
+                } else {
+                    this.canvas.fillRect(screenCenterX - panelWidth / 2 + margin - 2 + slide,
+                            (headerHeight - margin) * 2 + margin * 3 + slotListOffset - 2, panelWidth - margin * 2 + 4,
+                            (BoardView.previewCellSize * gridSize + margin * 2 + margin) * slotsPerPage + 4,
+                            Color.argb(nextPageAnim * 36 + prevPageAnim * 36, 0, 0, 0));
+                }
+            }
+            if (deleteCollapse > 0 && deleteCollapse <= 4) {
+                this.canvas.fillRect(0, (headerHeight - margin) * 2 + margin * 3
+                                + selectedBoard * (BoardView.previewCellSize * gridSize + margin * 2 + margin) + slotListOffset,
+                        screenWidth + 1, screenHeight - ((headerHeight - margin) * 2 + margin * 3
+                                + selectedBoard * (BoardView.previewCellSize * gridSize + margin * 2 + margin)),
+                        Color.argb(deleteCollapse * 50 + 55, 0, 0, 0));
+            } else if (deleteCollapse > 4) {
+                this.canvas.fillRect(0, (headerHeight - margin) * 2 + margin * 3
+                                + selectedBoard * (BoardView.previewCellSize * gridSize + margin * 2 + margin) + slotListOffset,
+                        screenWidth + 1, screenHeight - ((headerHeight - margin) * 2 + margin * 3
+                                + selectedBoard * (BoardView.previewCellSize * gridSize + margin * 2 + margin)),
+                        Color.argb(255 - (deleteCollapse - 5) * 60, 0, 0, 0));
+            }
+            // The empty-list image shows only while no save message is running (0) or after it has
+            // finished (30). The header is drawn again over it.
+            if (saveMessageTimer == 0 && savedBoardCount == 0 || saveMessageTimer >= 30 && savedBoardCount == 0) {
+                this.canvas.drawImage(Assets.noSavesImage, screenCenterX - emptyImageWidth / 2,
+                        screenHeight / 2 - panelWidth / 2);
+                this.canvas.drawImage(Assets.savesHeader, screenCenterX - panelWidth / 2 + headerOffsetX,
+                        headerHeight - margin);
+            }
+            paint.setTextSize(largeTextSize);
+            paint.setTextAlign(Paint.Align.CENTER);
+            // The bottom strip between the page buttons is the save button. It accepts a tap only
+            // while no save message is running.
+            if (touching && !wasTouching && pendingAction == 0 && touchX > margin * 3 + prevButtonWidth
+                    && touchX < screenWidth - (margin * 3 + prevButtonWidth)
+                    && touchY > screenHeight - (prevButtonHeight + doubleMargin) && touchY < screenHeight
+                    && saveMessageTimer == 0) {
+                saveRequested = true;
+            }
+            // After a save, saveMessageTimer runs from 1 to 30. "Saving..." fades out over 1 to 9,
+            // nothing shows from 10 to 14, and the result fades in from 15 to 29.
+            if (saveMessageTimer > 0 && saveMessageTimer < 30) {
+                saveMessageTimer++;
+            }
+            if (saveRequested) {
+                paint.setColor(Color.rgb(240, 240, 240));
+                drawStatus("Saving...", 1.0, true, 0.0);
+            } else if (saveMessageTimer == 0) {
+                paint.setColor(Color.rgb(240, 240, 240));
+                drawStatus("Save current", 1.0, true, 0.0);
+            } else if (saveMessageTimer < 10) {
+                drawStatus("Saving...", 1.0 - saveMessageTimer / 10.0, true, 0.0);
+            } else if (saveMessageTimer >= 15 && saveMessageTimer >= 15) {
+                if (storageFull) {
+                    drawStatus("Storage full!", (saveMessageTimer - 15) / 15.0, true, 0.0);
+                } else {
+                    drawStatus("Saved  \u00b5 ", (saveMessageTimer - 15) / 15.0, true, 0.0);
+                }
+            }
+            if (savedBoardCount - slotsPerPage * savesPage > slotsPerPage) {
+                this.canvas.drawImage(nextPageImage, screenWidth - (nextButtonWidth + margin),
+                        screenHeight - (nextButtonHeight + doubleMargin));
+                if (touching && !wasTouching && touchX > screenWidth - (nextButtonWidth + margin) && touchX < screenWidth
+                        && touchY > screenHeight - (nextButtonHeight + doubleMargin) && touchY < screenHeight) {
+                    nextPageStep = 1;
+                    nextPageAnim += nextPageStep;
+                }
+            }
+            if (savesPage > 0) {
+                this.canvas.drawImage(prevPageImage, margin, screenHeight - (prevButtonHeight + doubleMargin));
+                if (touching && !wasTouching && touchX > 0 && touchX < margin + prevButtonWidth
+                        && touchY > screenHeight - (prevButtonHeight + doubleMargin) && touchY < screenHeight) {
+                    prevPageStep = 1;
+                    prevPageAnim += prevPageStep;
+                }
+            }
+            if (prevPageAnim > 0 && prevPageAnim < 7) {
+                this.canvas.fillRect(margin, screenHeight - (prevButtonHeight + doubleMargin), prevButtonWidth,
+                        prevButtonHeight, Color.argb(prevPageAnim * 34, 0, 0, 0));
+                prevPageAnim += prevPageStep;
+            } else if (prevPageAnim >= 7) {
+                this.canvas.fillRect(margin, screenHeight - (prevButtonHeight + doubleMargin), prevButtonWidth,
+                        prevButtonHeight, Color.argb(prevPageAnim * 34, 0, 0, 0));
+                // Each page change also marks all previews for decoding.
+                savesPage--;
+                prevPageStep = -1;
+                prevPageAnim += prevPageStep;
+                for (int i = 0; i < 8; i++) {
+                    slotPreviews[i][0][0] = -10;
+                }
+            }
+            if (nextPageAnim > 0 && nextPageAnim < 7) {
+                this.canvas.fillRect(screenWidth - (nextButtonHeight + margin),
+                        screenHeight - (nextButtonHeight + doubleMargin), nextButtonWidth, nextButtonHeight,
+                        Color.argb(nextPageAnim * 34, 0, 0, 0));
+                nextPageAnim += nextPageStep;
+            } else if (nextPageAnim >= 7) {
+                this.canvas.fillRect(screenWidth - (nextButtonHeight + margin),
+                        screenHeight - (nextButtonHeight + doubleMargin), nextButtonWidth, nextButtonHeight,
+                        Color.argb(nextPageAnim * 34, 0, 0, 0));
+                savesPage++;
+                nextPageStep = -1;
+                nextPageAnim += nextPageStep;
+                for (int i = 0; i < 8; i++) {
+                    slotPreviews[i][0][0] = -10;
+                }
+            }
+            // The dialog result is polled every frame: 1 confirms and starts the fade, -1 cancels,
+            // and anything else keeps waiting.
+            if (pendingAction == 1) {
+                int result = game.getDeleteIndex();
+                if (result == 1) {
+                    pendingAction = 0;
+                    deleteFade = 1;
+                } else if (result == -1) {
+                    pendingAction = 0;
+                }
+            }
+            if (transitionDim > 0) {
+                this.canvas.fillRect(0, 0, screenWidth, screenHeight, Color.argb(transitionDim * 63, 0, 0, 0));
+            }
+        }
+        update2();
+        drawTooltips();
+        // While the splash runs, the intro slide is cancelled. The logo is drawn only while
+        // splashTimer is still 20: centered on the board, or at margin when the board is too short
+        // for it. The dim is 9 alpha per step, 180 at 20.
+        if (splashTimer > 0) {
+            introFade = 0;
+            introSlide = 0;
+            slideInTimer = 0;
+            dirty = true;
+            this.canvas.fillRect(0, 0, screenWidth + 1, screenHeight + 1, Color.argb(splashTimer * 9, 0, 0, 0));
+            if (splashTimer == 20) {
+                if (boardPixels / 2 - logoWidth / 2 < margin) {
+                    this.canvas.drawImage(logoImage, screenCenterX - logoWidth / 2, margin);
+                } else {
+                    this.canvas.drawImage(logoImage, screenCenterX - logoWidth / 2, boardPixels / 2 - logoWidth / 2);
+                }
+            }
+        }
+        // A touch starts the splash countdown only while splashTaps is below 3. The countdown then
+        // runs from 19 to 0 on its own. splashTaps is kept in save slot 253.
+        if (splashTaps < 3 && touching && !wasTouching && splashTimer == 20 && fadeIn == 0) {
+            splashTaps++;
+            splashTimer--;
+            dirty = true;
+        }
+        if (splashTimer < 20 && splashTimer > 0) {
+            splashTimer--;
+            dirty = true;
+        }
+        // The fade-in is 12 alpha per step, 240 at 20. It covers the whole screen during the
+        // splash and only the area below the board afterwards.
+        if (fadeIn > 0) {
+            if (splashTimer > 0) {
+                this.canvas.fillRect(0, 0, screenWidth + 1, screenHeight + 1, Color.argb(fadeIn * 12, 0, 0, 0));
+            } else {
+                this.canvas.fillRect(0, boardPixels + introSlide, screenWidth + 1,
+                        screenHeight + 1 - (boardPixels + introSlide), Color.argb(fadeIn * 12, 0, 0, 0));
+            }
+            fadeIn--;
+            dirty = true;
+        }
+        // The intro fade alpha is 25 per step plus 5.
+        if (introFade > 0) {
+            dirty = true;
+            this.canvas.fillRect(0, 0, screenWidth, screenHeight, Color.argb(introFade * 25 + 5, 0, 0, 0));
+            introFade--;
+        }
+    }
+
+    /**
+     * On pause the share panel starts closing and the keyboard is hidden. The simulation is shown
+     * as paused unless the splash or a full panel is up, and all progress is saved.
+     */
+    @Override
+    public final void pause() {
+        if (shareState > 0) {
+            touchConsumed = true;
+            shareStep = -1;
+            shareState = 7;
+            for (int i = 0; i < 8; i++) {
+                slotPreviews[i][0][0] = -10;
+            }
+            dirty = true;
+        }
+        game.hideKeyboard();
+        if (splashTimer == 0 && pickerState != 6 && reactionsState != 8 && savesState != 8 && shareState != 8) {
+            // pauseAnim 5 has to be set together with paused, or update() would switch pause back
+            // off on the next frame.
+            pauseAnim = 5;
+            paused = true;
+        }
+        saveState();
+    }
+
+    /**
+     * Schedules a restart three updates later through restartCounter.
+     */
+    @Override
+    public final void start2() {
+        restartCounter = 1;
+        game.hideKeyboard();
+    }
+
+    /**
+     * Back handling. Each open panel is sent into its closing animation from one step below open,
+     * so the exit test at the end sees a nonzero state and does not run. Backing out of the picker
+     * restores the cell selected before it opened. On the splash, back acts like a tap. Otherwise,
+     * if there was no touch on the last frame, the state is saved and the game exits.
+     */
+    @Override
+    public final void stop() {
+        if (pickerState > 0) {
+            searching = false;
+            touchConsumed = true;
+            pickerStep = -1;
+            pickerState = 5;
+            infoHold = 0;
+            selectedCell = previousCell;
+            dirty = true;
+        }
+        if (reactionsState > 0) {
+            touchConsumed = true;
+            reactionsStep = -1;
+            reactionsState = 7;
+            // Closing the reactions panel also saves.
+            saveState();
+            dirty = true;
+        }
+        if (savesState > 0) {
+            touchConsumed = true;
+            savesStep = -1;
+            savesState = 7;
+            for (int i = 0; i < 8; i++) {
+                slotPreviews[i][0][0] = -10;
+            }
+            dirty = true;
+        }
+        if (shareState > 0) {
+            touchConsumed = true;
+            shareStep = -1;
+            shareState = 7;
+            for (int i = 0; i < 8; i++) {
+                slotPreviews[i][0][0] = -10;
+            }
+            dirty = true;
+        }
+        if (splashTimer == 20 && fadeIn == 0) {
+            splashTaps++;
+            splashTimer--;
+            dirty = true;
+        } else if (!wasTouching && pickerState == 0 && reactionsState == 0 && savesState == 0 && shareState == 0) {
+            saveState();
+            game.minimizeApp();
+            dirty = true;
+        }
+    }
+
+    /**
+     * Runs the board for one frame: BoardUtil.tick moves it unless it is paused.
+     */
+    private void drawFrame() {
+        BoardUtil.tick();
+    }
+
+    /**
+     * The host resumed; the next update closes an open share panel and lets the host go on.
+     */
+    @Override
+    public final void resume() {
+        resumeRequested = true;
+    }
 }

@@ -79,10 +79,11 @@ final class AssetTextureLoader implements TextureLoader {
     }
 
     @Override
-    public Image loadImage(String file, int width, int height) {
+    public Image loadImage(String file, float scale) {
         try (InputStream in = assets.open(file)) {
             Bitmap decoded = BitmapFactory.decodeStream(in);
-            return new Image(Bitmap.createScaledBitmap(decoded, Math.max(1, width), Math.max(1, height), true));
+            return new Image(Bitmap.createScaledBitmap(decoded, Math.max(1, Math.round(decoded.getWidth() * scale)),
+                    Math.max(1, Math.round(decoded.getHeight() * scale)), true));
         } catch (IOException e) {
             throw new IllegalStateException("missing asset " + file, e);
         }
