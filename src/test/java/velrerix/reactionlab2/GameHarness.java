@@ -1,0 +1,94 @@
+package velrerix.reactionlab2;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import velrerix.app.ui.GameView;
+
+/**
+ * Runs the game for a test: the launcher activity with its own frame loop stopped, so that the
+ * test runs frames one at a time and sends touches to the game's view between them.
+ */
+final class GameHarness {
+    final ReactionLabActivity activity;
+    final GameView view;
+
+    GameHarness() {
+        activity = Robolectric.buildActivity(ReactionLabActivity.class).setup().get();
+        view = (GameView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        view.pause();
+    }
+
+    void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            activity.getStateManager().update();
+        }
+    }
+
+    /**
+     * Lets the fade-in end, taps the splash away if it shows, and waits for the controls.
+     */
+    GameHarness toBoard() {
+        frames(22);
+        if (BoardView.splashTimer == 20) {
+            tap(BoardView.screenCenterX, BoardView.screenHeight / 2);
+        }
+        frames(25);
+        return this;
+    }
+
+    void tap(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frames(1);
+        touch(MotionEvent.ACTION_UP, x, y);
+        frames(2);
+    }
+
+    void touch(int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Runs the UI work that the host's threads posted, such as showing a dialog. */
+    static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The left edge of the control rows. */
+    static int rowLeft() {
+        return BoardView.screenCenterX - BoardView.elementButtonWidth / 2 - BoardView.minusButtonWidth;
+    }
+
+    /** The middle of the pause, rewind and zoom row. */
+    static int controlRowMiddle() {
+        return BoardView.pauseRowY + BoardView.buttonHeight + BoardView.controlRowHeight / 2;
+    }
+
+    /** The middle of the clear, reactions, save and share row. */
+    static int menuRowMiddle() {
+        return BoardView.menuRowY + BoardView.buttonHeight + BoardView.controlRowHeight + BoardView.menuButtonHeight / 2;
+    }
+
+    /** Whether two colours match as closely as the RGB_565 screen bitmap keeps them. */
+    static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 8
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 8
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 8;
+    }
+
+    int pixel(int x, int y) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot.getPixel(x, y);
+    }
+}
