@@ -64,6 +64,38 @@ final class GameHarness {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    BoardView board() {
+        return (BoardView) activity.getStateManager();
+    }
+
+    /** Taps the middle of a board cell at zoom 1. */
+    void paint(int col, int row) {
+        tap(BoardView.boardOffsetX + col * BoardView.cellPixels + BoardView.cellPixels / 2,
+                row * BoardView.cellPixels + BoardView.cellPixels / 2);
+    }
+
+    static Cell cell(String name) {
+        for (Cell cell : BoardView.allCells) {
+            if (cell.name.equals(name)) {
+                return cell;
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    /** How many board cells hold the id. */
+    static int count(int id) {
+        int found = 0;
+        for (int x = 0; x < BoardView.gridSize; x++) {
+            for (int y = 0; y < BoardView.gridSize; y++) {
+                if (BoardView.cells[x][y] == id) {
+                    found++;
+                }
+            }
+        }
+        return found;
+    }
+
     /** The left edge of the control rows. */
     static int rowLeft() {
         return BoardView.screenCenterX - BoardView.elementButtonWidth / 2 - BoardView.minusButtonWidth;

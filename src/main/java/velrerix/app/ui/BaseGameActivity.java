@@ -98,6 +98,8 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
 	 * Set to 0 by resetCount and resetGame, and to -1 when onPause closes the disclaimer.
 	 */
 	int counter = 0;
+	/** Disclaimer's "Don't show again." box, kept by DisclaimerCheckListener for the accept. */
+	boolean dontShowAgain;
 	AlertDialog.Builder connectionErrorBuilder;
 	
 	    @Override
@@ -794,7 +796,7 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
     public void onPause() {
     	// Set first, then every dialog is closed so none stays up across the pause. Closing the
     	// disclaimer sets counter to -1 and closing the delete dialog sets deleteIndex to -1;
-    	// these are the only places either gets -1.
+    	// besides these, only the two dialogs' No/Cancel buttons and Back set either to -1.
     	paused = true;
     	if (mDescriptionDialog.isShowing())
 		{

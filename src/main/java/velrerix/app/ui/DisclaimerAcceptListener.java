@@ -1,0 +1,24 @@
+package velrerix.app.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Accept on the disclaimer: counter 1 with "Don't show again." ticked (the game keeps it, so no
+ * more disclaimer), else 2 (the game clears it, so the next open asks again).
+ */
+final class DisclaimerAcceptListener implements DialogInterface.OnClickListener
+{
+
+    final BaseGameActivity mGameActivity;
+
+    DisclaimerAcceptListener(BaseGameActivity gameActivity)
+    {
+        mGameActivity = gameActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int i)
+    {
+        mGameActivity.counter = mGameActivity.dontShowAgain ? 1 : 2;
+    }
+}

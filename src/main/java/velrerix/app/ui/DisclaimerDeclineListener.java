@@ -1,0 +1,23 @@
+package velrerix.app.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel on the disclaimer: counter -1, which closes the share screen.
+ */
+final class DisclaimerDeclineListener implements DialogInterface.OnClickListener
+{
+
+    final BaseGameActivity mGameActivity;
+
+    DisclaimerDeclineListener(BaseGameActivity gameActivity)
+    {
+        mGameActivity = gameActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int i)
+    {
+        mGameActivity.counter = -1;
+    }
+}
