@@ -15,7 +15,7 @@ import velrerix.app.GameActivityHost;
 /**
  * The share client: talks to the share server over plain HTTP. The server's address is the
  * string resource share_server (res/values/strings.xml); the system property share.server, when
- * set, is used instead. Requests: GET ping, version, limit, blocked?id=, levels?count=&amp;first=;
+ * set, is used instead. Requests: GET ping, version, limit, blocked (id) and levels (count, first);
  * POST upload (id, data) and report (index). stubs/ShareServer.java answers them on this machine.
  */
 public final class GameSession {

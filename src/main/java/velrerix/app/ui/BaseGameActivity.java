@@ -454,7 +454,7 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
 	
 			
 				// Built once and reused; not cancelable, so every close by the user goes through
-				// ConnectionErrorOkListener.
+				// DialogOkListener, as the locked dialog does.
 				connectionErrorBuilder
 						.setMessage(
 								"Sorry about that, this may be an issue with your network or with the server.")
@@ -464,7 +464,7 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
 								false)
 						.setPositiveButton(
 								"OK",
-								new ConnectionErrorOkListener(this));
+								new DialogOkListener(this));
 				final AlertDialog alert3 = connectionErrorBuilder
 						.create();
 				mConnectionErrorDialog = alert3;

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import velrerix.reactionlab2.GameState;
 
 /**
- * OK handler for the locked dialog: clears any progress dialog, then tells GameState the dialog
- * closed.
+ * OK handler for the locked and connection error dialogs: clears any progress dialog, then tells
+ * GameState the dialog closed.
  */
 final class DialogOkListener implements DialogInterface.OnClickListener
 {
