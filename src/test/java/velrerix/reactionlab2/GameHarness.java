@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import velrerix.app.ui.GameView;
 
@@ -18,11 +19,13 @@ import velrerix.app.ui.GameView;
  * test runs frames one at a time and sends touches to the game's view between them.
  */
 final class GameHarness {
+    final ActivityController<ReactionLabActivity> controller;
     final ReactionLabActivity activity;
     final GameView view;
 
     GameHarness() {
-        activity = Robolectric.buildActivity(ReactionLabActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ReactionLabActivity.class).setup();
+        activity = controller.get();
         view = (GameView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         view.pause();
     }
@@ -46,10 +49,16 @@ final class GameHarness {
     }
 
     void tap(int x, int y) {
-        touch(MotionEvent.ACTION_DOWN, x, y);
+        hold(x, y, 1);
         frames(1);
+    }
+
+    /** Touches for a number of frames, then lets go and runs one more. */
+    void hold(int x, int y, int held) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frames(held);
         touch(MotionEvent.ACTION_UP, x, y);
-        frames(2);
+        frames(1);
     }
 
     void touch(int action, int x, int y) {
