@@ -1324,8 +1324,8 @@ public class BoardView extends StateManager {
 		{
 			for(int j=0;j<gridSize;j++)
 			{
-				// Only history layer 0 of each cell is checked.
-				if(pool[i][j][0]!=0) {return false;}
+				// Only layer 0 (the first slot) is checked.
+				if(pool[0][i][j]!=0) {return false;}
 			}
 		}
 		return true;

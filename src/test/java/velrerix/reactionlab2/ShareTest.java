@@ -261,7 +261,7 @@ public class ShareTest {
     }
 
     @Test
-    public void reportIsSentOnceFromTheNextPage() throws Exception {
+    public void reportIsSentOnceFromTheNextPageAndPagingEndsAtAnEmptyPage() throws Exception {
         serve("0");
         launch();
         for (int i = 0; i <= BoardView.slotsPerPage; i++) {
@@ -283,8 +283,17 @@ public class ShareTest {
         }
         assertEquals(1, server.reports.size());
         assertTrue(server.reports.get(0).contains("^^board " + BoardView.slotsPerPage + "|"));
-        tapFooter(BoardView.screenWidth - (BoardView.nextButtonWidth + BoardView.margin) / 2); // the back arrow
-        until(() -> BoardView.sharePage == 0 && BoardView.nextPageAnim == 0);
+        // Paging to older boards ends at the first empty page: its forward arrow is gone.
+        tapFooter(BoardView.margin + BoardView.prevButtonWidth / 2);
+        until(() -> BoardView.sharePage == 2 && BoardView.prevPageAnim == 0);
+        tapFooter(BoardView.margin + BoardView.prevButtonWidth / 2);
+        frame();
+        assertEquals(0, BoardView.prevPageAnim);
+        for (int page = 1; page >= 0; page--) {
+            int back = page;
+            tapFooter(BoardView.screenWidth - (BoardView.nextButtonWidth + BoardView.margin) / 2); // the back arrow
+            until(() -> BoardView.sharePage == back && BoardView.nextPageAnim == 0);
+        }
         assertEquals("board 0", BoardView.boardDescriptions[BoardView.slotsPerPage - 1]);
     }
 }
