@@ -11,12 +11,30 @@ public class BoardUtil {
      */
     private static boolean enabled;
 
-    /** Called once per frame (and by each rewind step): moves the board one step unless paused. */
+    /**
+     * Called once per frame (and by each rewind step): moves the board one step unless paused.
+     * The reaction marks (148) that a rewind puts on the board pulse while it runs; once it has
+     * ended (a tap rewind at 30, a held one let go), each mark becomes the cell that the history
+     * holds at that place, so the board goes on from the rewound board.
+     */
     static void tick() {
         if (!enabled) {
             Simulation.reset(true);
             enabled = true;
         }
+        boolean rewinding = BoardView.rewindTimer > 0 && BoardView.rewindTimer < 30
+                && (BoardView.touching || !BoardView.rewindHeld);
+        if (BoardView.hasSpecialCell && !rewinding) {
+            for (int x = 0; x < BoardView.gridSize; x++) {
+                for (int y = 0; y < BoardView.gridSize; y++) {
+                    if (BoardView.cells[x][y] == 148) {
+                        BoardView.cells[x][y] = BoardView.historyCells[x][y][BoardView.historyIndex];
+                    }
+                }
+            }
+            BoardView.hasSpecialCell = false;
+        }
+        BoardView.pulsing = BoardView.hasSpecialCell;
         if (!BoardView.paused) {
             Simulation.step();
         }

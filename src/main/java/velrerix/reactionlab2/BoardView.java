@@ -734,7 +734,7 @@ public class BoardView extends StateManager {
         reaction16 = new Cell(53, "Lava", 0xFFE8441A, Cell.LIQUID, "Molten rock that melts and burns.", "Liquid. Reacts with Water, Liquid Nitrogen, Sand, Iron, Copper, Ice and more.");
         reaction17 = new Cell(82, "Embers", 0xFFD9381E, Cell.FIRE, "Glowing coals that smoulder.", "Fire. Reacts with Wood.");
         reaction18 = new Cell(94, "Hot Plate", 0xFF8F1E1E, Cell.STATIC, "A plate that heats what sits on it.", "Solid. Reacts with Water, Salt Water, Sugar Water, Bread and Egg.");
-        reaction19 = new Cell(114, "Liquid Nitrogen", 0xFFCFE8FF, Cell.LIQUID, "So cold it freezes almost anything.", "Liquid. Reacts with Water, Cloud, Fire, Lava, Syrup and Carbon Dioxide.");
+        reaction19 = new Cell(114, "Liquid Nitrogen", 0xFFBED5EB, Cell.LIQUID, "So cold it freezes almost anything.", "Liquid. Reacts with Water, Cloud, Fire, Lava, Syrup and Carbon Dioxide.");
         reaction20 = new Cell(148, "Reaction", 0xFF135F7F, Cell.STATIC, "Marks where a reaction happened.", "Marks reactions while rewinding.");
         reaction21 = new Cell(156, "Pink Confetti", 0xFFFF8AC8, Cell.POWDER, "Pink paper scraps.", "Powder. Reacts with Fire.");
         reaction22 = new Cell(157, "Blue Confetti", 0xFF7AB4FF, Cell.POWDER, "Blue paper scraps.", "Powder. Reacts with Glue.");
@@ -744,50 +744,50 @@ public class BoardView extends StateManager {
         reaction26 = new Cell(196, "Heater (red hot)", 0xFFFF7A2A, Cell.STATIC, "A red hot heater.", "Solid. Reacts with Water and Chocolate.");
         reaction27 = new Cell(3, "Stone", 0xFF8A8A8A, Cell.STATIC, "Solid grey rock.", "Solid. Reacts with Spores, Acid and Explosion.");
         reaction28 = new Cell(4, "Wood", 0xFF8B5A2B, Cell.STATIC, "A solid block of timber.", "Solid. Reacts with Fire, Embers and Plant.");
-        reaction29 = new Cell(5, "Salt", 0xFFF2F2F2, Cell.POWDER, "White crystals that dissolve in water.", "Powder. Reacts with Water and Ice.");
-        reaction30 = new Cell(6, "Sugar", 0xFFFFF5E1, Cell.POWDER, "Sweet white grains.", "Powder. Reacts with Water, Fire and Dough.");
+        reaction29 = new Cell(5, "Salt", 0xFFD1D1D1, Cell.POWDER, "White crystals that dissolve in water.", "Powder. Reacts with Water and Ice.");
+        reaction30 = new Cell(6, "Sugar", 0xFFDAD1C0, Cell.POWDER, "Sweet white grains.", "Powder. Reacts with Water, Fire and Dough.");
         reaction31 = new Cell(7, "Dirt", 0xFF7A5230, Cell.POWDER, "Loose brown earth.", "Powder. Reacts with Water and Seeds.");
         reaction32 = new Cell(10, "Ash", 0xFFB8B4AE, Cell.POWDER, "Grey dust left after burning.", "Powder. Reacts with Water.");
-        reaction33 = new Cell(11, "Snow", 0xFFF4FAFF, Cell.POWDER, "Soft flakes of frozen water.", "Powder. Reacts with Steam, Fire, Milk, Lava and Melted Chocolate.");
+        reaction33 = new Cell(11, "Snow", 0xFFCED3D7, Cell.POWDER, "Soft flakes of frozen water.", "Powder. Reacts with Steam, Fire, Milk, Lava and Melted Chocolate.");
         reaction34 = new Cell(12, "Gunpowder", 0xFF4A4A52, Cell.POWDER, "A black powder that explodes.", "Powder. Reacts with Fire.");
-        reaction35 = new Cell(13, "Flour", 0xFFFBF3E4, Cell.POWDER, "Finely ground wheat.", "Powder. Reacts with Water.");
+        reaction35 = new Cell(13, "Flour", 0xFFD9D2C5, Cell.POWDER, "Finely ground wheat.", "Powder. Reacts with Water.");
         reaction36 = new Cell(14, "Sawdust", 0xFFD8B27A, Cell.POWDER, "Fine shavings of wood.", "Powder. Reacts with Water.");
         reaction37 = new Cell(16, "Rust", 0xFFA5472A, Cell.POWDER, "Flakes of red iron oxide.", "Powder. Reacts with Magnesium.");
         reaction38 = new Cell(17, "Iron Filings", 0xFF6E7378, Cell.POWDER, "Tiny slivers of iron.", "Powder. Reacts with Magnet.");
         reaction39 = new Cell(18, "Cement", 0xFFA7A9AC, Cell.POWDER, "A dry grey binding powder.", "Powder. Reacts with Water.");
-        reaction40 = new Cell(19, "Glass Shards", 0xFFBFE6EE, Cell.POWDER, "Sharp bits of broken glass.", "Powder. Does not react.");
+        reaction40 = new Cell(19, "Glass Shards", 0xFFB4D9E1, Cell.POWDER, "Sharp bits of broken glass.", "Powder. Does not react.");
         reaction41 = new Cell(20, "Seeds", 0xFFC9A35B, Cell.POWDER, "Tiny seeds ready to grow.", "Powder. Reacts with Water and Dirt.");
         reaction42 = new Cell(21, "Pepper", 0xFF3B3026, Cell.POWDER, "Ground black pepper.", "Powder. Does not react.");
         reaction43 = new Cell(22, "Coffee Grounds", 0xFF4B2E1E, Cell.POWDER, "Ground roasted coffee beans.", "Powder. Reacts with Water.");
-        reaction44 = new Cell(23, "Baking Soda", 0xFFEEF3F6, Cell.POWDER, "A white powder that fizzes with acid.", "Powder. Reacts with Vinegar, Acid, Glue and Oil.");
+        reaction44 = new Cell(23, "Baking Soda", 0xFFCFD3D6, Cell.POWDER, "A white powder that fizzes with acid.", "Powder. Reacts with Vinegar, Acid, Glue and Oil.");
         reaction45 = new Cell(24, "Yeast", 0xFFD9C28F, Cell.POWDER, "Tiny living grains that ferment sugar.", "Powder. Reacts with Juice.");
-        reaction46 = new Cell(25, "Sulfur", 0xFFE8D93A, Cell.POWDER, "Yellow crystals that smell when burnt.", "Powder. Reacts with Fire and Charcoal.");
-        reaction47 = new Cell(26, "Chalk", 0xFFF7F7EF, Cell.POWDER, "Soft white limestone dust.", "Powder. Does not react.");
+        reaction46 = new Cell(25, "Sulfur", 0xFFE3D539, Cell.POWDER, "Yellow crystals that smell when burnt.", "Powder. Reacts with Fire and Charcoal.");
+        reaction47 = new Cell(26, "Chalk", 0xFFD3D3CC, Cell.POWDER, "Soft white limestone dust.", "Powder. Does not react.");
         reaction48 = new Cell(27, "Pollen", 0xFFF5C518, Cell.POWDER, "Yellow dust from flowers.", "Powder. Reacts with Flower and Nectar.");
         reaction49 = new Cell(28, "Dust", 0xFFA89F91, Cell.POWDER, "Fine grey-brown dust.", "Powder. Reacts with Cloud.");
         reaction50 = new Cell(29, "Glitter", 0xFFE0B0FF, Cell.POWDER, "Sparkly bits of foil.", "Powder. Does not react.");
         reaction51 = new Cell(30, "Popcorn Kernels", 0xFFE8B84A, Cell.POWDER, "Dry corn that pops when heated.", "Powder. Reacts with Fire.");
-        reaction52 = new Cell(31, "Popcorn", 0xFFFFF8DC, Cell.POWDER, "Fluffy popped corn.", "Powder. Does not react.");
+        reaction52 = new Cell(31, "Popcorn", 0xFFD9D3BB, Cell.POWDER, "Fluffy popped corn.", "Powder. Does not react.");
         reaction53 = new Cell(32, "Cocoa Powder", 0xFF6B3E26, Cell.POWDER, "Ground cocoa beans.", "Powder. Reacts with Milk.");
         reaction54 = new Cell(33, "Tea Leaves", 0xFF4F6B2A, Cell.POWDER, "Dried tea leaves.", "Powder. Reacts with Water.");
         reaction55 = new Cell(34, "Fertilizer", 0xFF8C7A5B, Cell.POWDER, "Plant food.", "Powder. Reacts with Plant.");
-        reaction56 = new Cell(36, "Magnesium", 0xFFD4D7DB, Cell.POWDER, "A light metal that burns very bright.", "Powder. Reacts with Fire and Rust.");
+        reaction56 = new Cell(36, "Magnesium", 0xFFD0D3D7, Cell.POWDER, "A light metal that burns very bright.", "Powder. Reacts with Fire and Rust.");
         reaction57 = new Cell(37, "Thermite", 0xFF8E4B3A, Cell.POWDER, "Rust and metal that burn hotter than lava.", "Powder. Reacts with Fire.");
-        reaction58 = new Cell(38, "Hail", 0xFFDDEEFF, Cell.POWDER, "Balls of ice from a cloud.", "Powder. Does not react.");
+        reaction58 = new Cell(38, "Hail", 0xFFC5D4E3, Cell.POWDER, "Balls of ice from a cloud.", "Powder. Does not react.");
         reaction59 = new Cell(39, "Soot", 0xFF2A2A2A, Cell.POWDER, "Black dust from smoke.", "Powder. Reacts with Water.");
-        reaction60 = new Cell(41, "Lime", 0xFFF0EEDC, Cell.POWDER, "White powder made from burnt limestone.", "Powder. Reacts with Sand.");
-        reaction61 = new Cell(42, "Crushed Ice", 0xFFCDEFFF, Cell.POWDER, "Small chips of ice.", "Powder. Does not react.");
+        reaction60 = new Cell(41, "Lime", 0xFFD4D3C3, Cell.POWDER, "White powder made from burnt limestone.", "Powder. Reacts with Sand.");
+        reaction61 = new Cell(42, "Crushed Ice", 0xFFB8D7E5, Cell.POWDER, "Small chips of ice.", "Powder. Does not react.");
         reaction62 = new Cell(45, "Salt Water", 0xFF4F8FC4, Cell.LIQUID, "Water with salt dissolved in it.", "Liquid. Reacts with Hot Plate.");
         reaction63 = new Cell(46, "Sugar Water", 0xFF6FA4D9, Cell.LIQUID, "Sweet water.", "Liquid. Reacts with Hot Plate and Flower.");
         reaction64 = new Cell(47, "Oil", 0xFF6B5B1E, Cell.LIQUID, "Thick oil that burns.", "Liquid. Reacts with Fire, Acid and Baking Soda.");
-        reaction65 = new Cell(48, "Acid", 0xFF9AF22E, Cell.LIQUID, "Eats through stone and metal.", "Liquid. Reacts with Iron, Stone, Baking Soda and Oil.");
+        reaction65 = new Cell(48, "Acid", 0xFF94E82C, Cell.LIQUID, "Eats through stone and metal.", "Liquid. Reacts with Iron, Stone, Baking Soda and Oil.");
         reaction66 = new Cell(49, "Mud", 0xFF5C4026, Cell.LIQUID, "Wet sticky earth.", "Liquid. Reacts with Fire, Plant and Bone.");
-        reaction67 = new Cell(50, "Milk", 0xFFFAFAF5, Cell.LIQUID, "Fresh white milk.", "Liquid. Reacts with Snow, Vinegar and Cocoa Powder.");
+        reaction67 = new Cell(50, "Milk", 0xFFD3D3CF, Cell.LIQUID, "Fresh white milk.", "Liquid. Reacts with Snow, Vinegar and Cocoa Powder.");
         reaction68 = new Cell(51, "Honey", 0xFFE8A317, Cell.LIQUID, "Thick golden honey.", "Liquid. Does not react.");
         reaction69 = new Cell(52, "Juice", 0xFFFF9A1F, Cell.LIQUID, "Fruit juice.", "Liquid. Reacts with Yeast.");
         reaction70 = new Cell(54, "Coffee", 0xFF3B2416, Cell.LIQUID, "A hot brown drink.", "Liquid. Does not react.");
         reaction71 = new Cell(55, "Tea", 0xFFA66B2E, Cell.LIQUID, "A warm amber drink.", "Liquid. Does not react.");
-        reaction72 = new Cell(56, "Vinegar", 0xFFE8DFA8, Cell.LIQUID, "Sour and sharp.", "Liquid. Reacts with Milk, Baking Soda and Bleach.");
+        reaction72 = new Cell(56, "Vinegar", 0xFFDCD4A0, Cell.LIQUID, "Sour and sharp.", "Liquid. Reacts with Milk, Baking Soda and Bleach.");
         reaction73 = new Cell(57, "Ink", 0xFF1F1F5C, Cell.LIQUID, "Dark writing ink.", "Liquid. Does not react.");
         reaction74 = new Cell(58, "Slime", 0xFF6BE36B, Cell.LIQUID, "Gooey green slime.", "Liquid. Does not react.");
         reaction75 = new Cell(59, "Mercury", 0xFFC0C6CC, Cell.LIQUID, "A heavy liquid metal.", "Liquid. Does not react.");
@@ -797,61 +797,61 @@ public class BoardView extends StateManager {
         reaction79 = new Cell(63, "Syrup", 0xFFB5651D, Cell.LIQUID, "Thick sweet syrup.", "Liquid. Reacts with Liquid Nitrogen.");
         reaction80 = new Cell(64, "Caramel", 0xFFC68E3F, Cell.LIQUID, "Melted, browned sugar.", "Liquid. Does not react.");
         reaction81 = new Cell(65, "Melted Chocolate", 0xFF5A3020, Cell.LIQUID, "Warm runny chocolate.", "Liquid. Reacts with Snow.");
-        reaction82 = new Cell(66, "Bleach", 0xFFE6F7F0, Cell.LIQUID, "A strong cleaner.", "Liquid. Reacts with Vinegar.");
+        reaction82 = new Cell(66, "Bleach", 0xFFC7D6D0, Cell.LIQUID, "A strong cleaner.", "Liquid. Reacts with Vinegar.");
         reaction83 = new Cell(67, "Paint", 0xFFE0428A, Cell.LIQUID, "Bright pink paint.", "Liquid. Does not react.");
-        reaction84 = new Cell(68, "Glue", 0xFFF3F0E6, Cell.LIQUID, "Sticks things together.", "Liquid. Reacts with Sand, Paper, Baking Soda and Blue Confetti.");
-        reaction85 = new Cell(69, "Molten Wax", 0xFFF2E3B6, Cell.LIQUID, "Warm liquid wax.", "Liquid. Reacts with Water.");
-        reaction86 = new Cell(70, "Liquid Soap", 0xFFB5E8D2, Cell.LIQUID, "Slippery soap.", "Liquid. Reacts with Water.");
+        reaction84 = new Cell(68, "Glue", 0xFFD5D2C9, Cell.LIQUID, "Sticks things together.", "Liquid. Reacts with Sand, Paper, Baking Soda and Blue Confetti.");
+        reaction85 = new Cell(69, "Molten Wax", 0xFFE0D2A8, Cell.LIQUID, "Warm liquid wax.", "Liquid. Reacts with Water.");
+        reaction86 = new Cell(70, "Liquid Soap", 0xFFACDCC8, Cell.LIQUID, "Slippery soap.", "Liquid. Reacts with Water.");
         reaction87 = new Cell(71, "Dirty Water", 0xFF6D7B5E, Cell.LIQUID, "Murky water.", "Liquid. Does not react.");
         reaction88 = new Cell(72, "Fuel", 0xFFC7B84A, Cell.LIQUID, "Liquid that burns fast.", "Liquid. Reacts with Fire.");
-        reaction89 = new Cell(73, "Alcohol", 0xFFD6ECF2, Cell.LIQUID, "A clear liquid that burns blue.", "Liquid. Reacts with Fire and Flower.");
-        reaction90 = new Cell(74, "Nitroglycerin", 0xFFD8E05A, Cell.LIQUID, "A very unstable liquid.", "Liquid. Reacts with Fire.");
+        reaction89 = new Cell(73, "Alcohol", 0xFFC2D6DB, Cell.LIQUID, "A clear liquid that burns blue.", "Liquid. Reacts with Fire and Flower.");
+        reaction90 = new Cell(74, "Nitroglycerin", 0xFFD3DA58, Cell.LIQUID, "A very unstable liquid.", "Liquid. Reacts with Fire.");
         reaction91 = new Cell(75, "Poison", 0xFF8A2BE2, Cell.LIQUID, "Deadly purple liquid.", "Liquid. Does not react.");
-        reaction92 = new Cell(76, "Cake Batter", 0xFFF5D9A8, Cell.LIQUID, "Sweet runny dough.", "Liquid. Reacts with Fire.");
+        reaction92 = new Cell(76, "Cake Batter", 0xFFEACFA0, Cell.LIQUID, "Sweet runny dough.", "Liquid. Reacts with Fire.");
         reaction93 = new Cell(77, "Chocolate Milk", 0xFFA0714F, Cell.LIQUID, "Milk with cocoa.", "Liquid. Does not react.");
         reaction94 = new Cell(78, "Molten Gold", 0xFFFFC93C, Cell.LIQUID, "Glowing liquid gold.", "Liquid. Does not react.");
         reaction95 = new Cell(79, "Molten Copper", 0xFFF07A3A, Cell.LIQUID, "Glowing liquid copper.", "Liquid. Reacts with Tin.");
         reaction96 = new Cell(80, "Toxic Water", 0xFF7FBF3F, Cell.LIQUID, "Water poisoned by radiation.", "Liquid. Does not react.");
-        reaction97 = new Cell(81, "Nectar", 0xFFFFD77A, Cell.LIQUID, "Sweet juice from flowers.", "Liquid. Reacts with Pollen.");
-        reaction98 = new Cell(83, "Lemonade", 0xFFF7F08A, Cell.LIQUID, "Sweet fruity drink.", "Liquid. Does not react.");
+        reaction97 = new Cell(81, "Nectar", 0xFFF5CE75, Cell.LIQUID, "Sweet juice from flowers.", "Liquid. Reacts with Pollen.");
+        reaction98 = new Cell(83, "Lemonade", 0xFFDCD67B, Cell.LIQUID, "Sweet fruity drink.", "Liquid. Does not react.");
         reaction99 = new Cell(84, "Latte", 0xFFC8A27C, Cell.LIQUID, "Coffee with milk.", "Liquid. Does not react.");
-        reaction100 = new Cell(85, "Steam", 0xFFD0DCE6, Cell.GAS, "Hot water vapour.", "Gas. Reacts with Ice and Snow.");
+        reaction100 = new Cell(85, "Steam", 0xFFC9D4DE, Cell.GAS, "Hot water vapour.", "Gas. Reacts with Ice and Snow.");
         reaction101 = new Cell(86, "Smoke", 0xFF6A6A6A, Cell.GAS, "Grey smoke from burning.", "Gas. Reacts with Water.");
-        reaction102 = new Cell(87, "Hydrogen", 0xFFB8E0FF, Cell.GAS, "The lightest gas; it burns.", "Gas. Reacts with Fire, Chlorine and Oxygen.");
+        reaction102 = new Cell(87, "Hydrogen", 0xFFB1D7F5, Cell.GAS, "The lightest gas; it burns.", "Gas. Reacts with Fire, Chlorine and Oxygen.");
         reaction103 = new Cell(88, "Oxygen", 0xFF9FD8FF, Cell.GAS, "The gas that fire needs.", "Gas. Reacts with Fire, Hydrogen and Lightning.");
         reaction104 = new Cell(89, "Methane", 0xFFA4C98A, Cell.GAS, "A gas that burns blue.", "Gas. Reacts with Fire.");
-        reaction105 = new Cell(90, "Chlorine", 0xFFC8E67A, Cell.GAS, "A choking yellow-green gas.", "Gas. Reacts with Hydrogen.");
-        reaction106 = new Cell(91, "Helium", 0xFFF2D4E8, Cell.GAS, "A light gas that does nothing.", "Gas. Does not react.");
-        reaction107 = new Cell(92, "Cloud", 0xFFEDEFF2, Cell.GAS, "A drifting cloud.", "Gas. Reacts with Spark, Liquid Nitrogen, Ice and Dust.");
+        reaction105 = new Cell(90, "Chlorine", 0xFFC1DE76, Cell.GAS, "A choking yellow-green gas.", "Gas. Reacts with Hydrogen.");
+        reaction106 = new Cell(91, "Helium", 0xFFE7CADE, Cell.GAS, "A light gas that does nothing.", "Gas. Does not react.");
+        reaction107 = new Cell(92, "Cloud", 0xFFD1D2D5, Cell.GAS, "A drifting cloud.", "Gas. Reacts with Spark, Liquid Nitrogen, Ice and Dust.");
         reaction108 = new Cell(93, "Fog", 0xFFC4CCD4, Cell.GAS, "A cold low mist.", "Gas. Does not react.");
         reaction109 = new Cell(95, "Carbon Dioxide", 0xFF8C9AA3, Cell.GAS, "The gas that smothers fire.", "Gas. Reacts with Water, Liquid Nitrogen, Fire and Plant.");
         reaction110 = new Cell(96, "Toxic Gas", 0xFF7A9A2E, Cell.GAS, "A poisonous cloud.", "Gas. Does not react.");
         reaction111 = new Cell(97, "Ozone", 0xFF7FC8F8, Cell.GAS, "Fresh-smelling gas made by lightning.", "Gas. Does not react.");
         reaction112 = new Cell(98, "Spores", 0xFFB7A37A, Cell.GAS, "Tiny seeds of fungi.", "Gas. Reacts with Stone.");
         reaction113 = new Cell(99, "Neon", 0xFFFF4F6F, Cell.GAS, "A gas that glows when shocked.", "Gas. Reacts with Live Wire.");
-        reaction114 = new Cell(100, "Bubbles", 0xFFD8F4FF, Cell.GAS, "Light soapy bubbles.", "Gas. Does not react.");
-        reaction115 = new Cell(101, "Ammonia", 0xFFD8E8C8, Cell.GAS, "A sharp-smelling gas.", "Gas. Does not react.");
+        reaction114 = new Cell(100, "Bubbles", 0xFFBED7E0, Cell.GAS, "Light soapy bubbles.", "Gas. Does not react.");
+        reaction115 = new Cell(101, "Ammonia", 0xFFC8D7B9, Cell.GAS, "A sharp-smelling gas.", "Gas. Does not react.");
         reaction116 = new Cell(102, "Sulfur Gas", 0xFFD4C86A, Cell.GAS, "Stinking gas from burnt sulfur.", "Gas. Reacts with Water.");
-        reaction117 = new Cell(103, "Spark", 0xFFFFF27A, Cell.FIRE, "A short hot spark.", "Fire. Reacts with Cloud.");
+        reaction117 = new Cell(103, "Spark", 0xFFE0D56B, Cell.FIRE, "A short hot spark.", "Fire. Reacts with Cloud.");
         reaction118 = new Cell(104, "Blue Fire", 0xFF4A8BFF, Cell.FIRE, "A hot blue flame.", "Fire. Does not react.");
         reaction119 = new Cell(105, "Green Fire", 0xFF3AE86A, Cell.FIRE, "A flame coloured by copper.", "Fire. Does not react.");
         reaction120 = new Cell(106, "Explosion", 0xFFFF9933, Cell.FIRE, "A burst of fire.", "Fire. Reacts with Stone.");
         reaction121 = new Cell(107, "Plasma", 0xFFD46BFF, Cell.FIRE, "Gas so hot it glows.", "Fire. Reacts with Coal and Lead.");
-        reaction122 = new Cell(108, "Lightning", 0xFFF8F8FF, Cell.FIRE, "A bolt of electricity.", "Fire. Reacts with Oxygen.");
-        reaction123 = new Cell(109, "White Fire", 0xFFFFFFF0, Cell.FIRE, "A blinding white flame.", "Fire. Does not react.");
+        reaction122 = new Cell(108, "Lightning", 0xFFD2D2D7, Cell.FIRE, "A bolt of electricity.", "Fire. Reacts with Oxygen.");
+        reaction123 = new Cell(109, "White Fire", 0xFFD2D2C6, Cell.FIRE, "A blinding white flame.", "Fire. Does not react.");
         reaction124 = new Cell(110, "Iron", 0xFF7D8691, Cell.STATIC, "A solid block of iron.", "Solid. Reacts with Water, Lava and Acid.");
         reaction125 = new Cell(111, "Glass", 0xFFA8D8E8, Cell.STATIC, "Clear solid glass.", "Solid. Does not react.");
-        reaction126 = new Cell(112, "Ice", 0xFFBCE6FA, Cell.STATIC, "Frozen water.", "Solid. Reacts with Steam, Cloud, Fire, Salt and Lava.");
+        reaction126 = new Cell(112, "Ice", 0xFFB1D8EB, Cell.STATIC, "Frozen water.", "Solid. Reacts with Steam, Cloud, Fire, Salt and Lava.");
         reaction127 = new Cell(113, "Plant", 0xFF3FA34D, Cell.STATIC, "A green plant that drinks water.", "Solid. Reacts with Water, Fire, Fertilizer, Wall, Sand, Mud and more.");
         reaction128 = new Cell(115, "Brick", 0xFFB5532F, Cell.STATIC, "Baked red brick.", "Solid. Does not react.");
         reaction129 = new Cell(116, "Concrete", 0xFF9E9E98, Cell.STATIC, "Hard grey concrete.", "Solid. Does not react.");
         reaction130 = new Cell(117, "Rubber", 0xFF2E2E33, Cell.STATIC, "Bouncy black rubber.", "Solid. Does not react.");
         reaction131 = new Cell(118, "Gold", 0xFFE6B422, Cell.STATIC, "Shiny gold.", "Solid. Does not react.");
         reaction132 = new Cell(119, "Copper", 0xFFC26A35, Cell.STATIC, "Reddish-brown metal.", "Solid. Reacts with Fire and Lava.");
-        reaction133 = new Cell(120, "Wax", 0xFFEFE1B0, Cell.STATIC, "Solid candle wax.", "Solid. Reacts with Heater (hot).");
+        reaction133 = new Cell(120, "Wax", 0xFFDFD2A5, Cell.STATIC, "Solid candle wax.", "Solid. Reacts with Heater (hot).");
         reaction134 = new Cell(121, "Obsidian", 0xFF2B1F3A, Cell.STATIC, "Glassy black rock from cooled lava.", "Solid. Does not react.");
-        reaction135 = new Cell(122, "Crystal", 0xFFB4F0F0, Cell.STATIC, "A clear shining crystal.", "Solid. Does not react.");
-        reaction136 = new Cell(123, "Diamond", 0xFFE6FBFF, Cell.STATIC, "The hardest gem.", "Solid. Does not react.");
+        reaction135 = new Cell(122, "Crystal", 0xFFA5DCDC, Cell.STATIC, "A clear shining crystal.", "Solid. Does not react.");
+        reaction136 = new Cell(123, "Diamond", 0xFFC3D5D9, Cell.STATIC, "The hardest gem.", "Solid. Does not react.");
         reaction137 = new Cell(124, "Coral", 0xFFFF7F6B, Cell.STATIC, "A living reef.", "Solid. Does not react.");
         reaction138 = new Cell(125, "Moss", 0xFF5E7F2E, Cell.STATIC, "Soft green moss.", "Solid. Does not react.");
         reaction139 = new Cell(126, "Mushroom", 0xFFC75B4A, Cell.STATIC, "A red-capped mushroom.", "Solid. Does not react.");
@@ -859,14 +859,14 @@ public class BoardView extends StateManager {
         reaction141 = new Cell(128, "Flower", 0xFFFF6FB5, Cell.STATIC, "A pretty flower.", "Solid. Reacts with Alcohol, Pollen and Sugar Water.");
         reaction142 = new Cell(129, "Leaves", 0xFF6DBF3A, Cell.STATIC, "Green leaves.", "Solid. Does not react.");
         reaction143 = new Cell(130, "Cactus", 0xFF4F8F3A, Cell.STATIC, "A prickly desert plant.", "Solid. Does not react.");
-        reaction144 = new Cell(131, "Sponge", 0xFFF2D94A, Cell.STATIC, "Soaks up water.", "Solid. Reacts with Water.");
+        reaction144 = new Cell(131, "Sponge", 0xFFEBD248, Cell.STATIC, "Soaks up water.", "Solid. Reacts with Water.");
         reaction145 = new Cell(132, "Wet Sponge", 0xFFB8A23A, Cell.STATIC, "A sponge full of water.", "Solid. Reacts with Fire.");
         reaction146 = new Cell(133, "Clay", 0xFFB57A55, Cell.STATIC, "Soft clay.", "Solid. Reacts with Fire and Lava.");
         reaction147 = new Cell(134, "Pottery", 0xFFC4663A, Cell.STATIC, "Fired clay.", "Solid. Does not react.");
-        reaction148 = new Cell(135, "Butter", 0xFFF8E08A, Cell.STATIC, "A block of butter.", "Solid. Reacts with Heater (warm).");
+        reaction148 = new Cell(135, "Butter", 0xFFE8D181, Cell.STATIC, "A block of butter.", "Solid. Reacts with Heater (warm).");
         reaction149 = new Cell(136, "Cheese", 0xFFF5C542, Cell.STATIC, "A block of cheese.", "Solid. Does not react.");
         reaction150 = new Cell(137, "Bread", 0xFFD29A5A, Cell.STATIC, "A fresh loaf.", "Solid. Reacts with Hot Plate.");
-        reaction151 = new Cell(138, "Dough", 0xFFF0DDB4, Cell.STATIC, "Soft flour and water.", "Solid. Reacts with Fire and Sugar.");
+        reaction151 = new Cell(138, "Dough", 0xFFE3D1AA, Cell.STATIC, "Soft flour and water.", "Solid. Reacts with Fire and Sugar.");
         reaction152 = new Cell(139, "Toast", 0xFF9C5A2A, Cell.STATIC, "Browned bread.", "Solid. Does not react.");
         reaction153 = new Cell(140, "Charcoal", 0xFF3A3330, Cell.STATIC, "Wood burnt black.", "Solid. Reacts with Sulfur.");
         reaction154 = new Cell(141, "Rusted Iron", 0xFF8C4A2F, Cell.STATIC, "Iron eaten by rust.", "Solid. Does not react.");
@@ -874,52 +874,52 @@ public class BoardView extends StateManager {
         reaction156 = new Cell(143, "Battery", 0xFF3C6E47, Cell.STATIC, "Stores electricity.", "Solid. Reacts with Wire.");
         reaction157 = new Cell(144, "Wire", 0xFFB87333, Cell.STATIC, "Copper wire.", "Solid. Reacts with Battery.");
         reaction158 = new Cell(145, "Live Wire", 0xFFFFB347, Cell.STATIC, "Wire carrying a current.", "Solid. Reacts with Water and Neon.");
-        reaction159 = new Cell(146, "Cake", 0xFFF7C6D9, Cell.STATIC, "A baked cake.", "Solid. Does not react.");
+        reaction159 = new Cell(146, "Cake", 0xFFF6C5D8, Cell.STATIC, "A baked cake.", "Solid. Does not react.");
         reaction160 = new Cell(147, "Chocolate", 0xFF4E2A1A, Cell.STATIC, "A bar of chocolate.", "Solid. Reacts with Heater (red hot).");
         reaction161 = new Cell(149, "Candy", 0xFFFF5F9E, Cell.STATIC, "Hard sugar candy.", "Solid. Reacts with Soda.");
-        reaction162 = new Cell(150, "Soap", 0xFFA8E6CF, Cell.STATIC, "A bar of soap.", "Solid. Does not react.");
-        reaction163 = new Cell(151, "Paper", 0xFFF5F5EB, Cell.STATIC, "A sheet of paper.", "Solid. Reacts with Fire and Glue.");
+        reaction162 = new Cell(150, "Soap", 0xFFA3DFC9, Cell.STATIC, "A bar of soap.", "Solid. Does not react.");
+        reaction163 = new Cell(151, "Paper", 0xFFD3D3CA, Cell.STATIC, "A sheet of paper.", "Solid. Reacts with Fire and Glue.");
         reaction164 = new Cell(152, "Cloth", 0xFF9A7FC8, Cell.STATIC, "Woven fabric.", "Solid. Does not react.");
         reaction165 = new Cell(153, "Rope", 0xFFB89A6A, Cell.STATIC, "Twisted fibre rope.", "Solid. Does not react.");
         reaction166 = new Cell(154, "Cardboard", 0xFFB58F5C, Cell.STATIC, "Thick brown card.", "Solid. Does not react.");
         reaction167 = new Cell(158, "Coal", 0xFF262626, Cell.STATIC, "Black rock that burns.", "Solid. Reacts with Fire and Plasma.");
-        reaction168 = new Cell(159, "Marble", 0xFFECE8E0, Cell.STATIC, "Smooth veined stone.", "Solid. Does not react.");
-        reaction169 = new Cell(160, "Quartz", 0xFFF0E6F0, Cell.STATIC, "A milky crystal.", "Solid. Does not react.");
-        reaction170 = new Cell(161, "Bone", 0xFFEDE6D2, Cell.STATIC, "An old bone.", "Solid. Reacts with Mud.");
-        reaction171 = new Cell(162, "Egg", 0xFFFDF5E0, Cell.STATIC, "A raw egg.", "Solid. Reacts with Hot Plate.");
-        reaction172 = new Cell(163, "Fried Egg", 0xFFFFE36B, Cell.STATIC, "A cooked egg.", "Solid. Does not react.");
-        reaction173 = new Cell(164, "Shell", 0xFFF2D7C4, Cell.STATIC, "A sea shell.", "Solid. Reacts with Sand.");
-        reaction174 = new Cell(165, "Pearl", 0xFFF5F0F5, Cell.STATIC, "A shining pearl.", "Solid. Does not react.");
+        reaction168 = new Cell(159, "Marble", 0xFFD6D2CB, Cell.STATIC, "Smooth veined stone.", "Solid. Does not react.");
+        reaction169 = new Cell(160, "Quartz", 0xFFD9D0D9, Cell.STATIC, "A milky crystal.", "Solid. Does not react.");
+        reaction170 = new Cell(161, "Bone", 0xFFD9D2C0, Cell.STATIC, "An old bone.", "Solid. Reacts with Mud.");
+        reaction171 = new Cell(162, "Egg", 0xFFD8D1C0, Cell.STATIC, "A raw egg.", "Solid. Reacts with Hot Plate.");
+        reaction172 = new Cell(163, "Fried Egg", 0xFFECD263, Cell.STATIC, "A cooked egg.", "Solid. Does not react.");
+        reaction173 = new Cell(164, "Shell", 0xFFE8CEBC, Cell.STATIC, "A sea shell.", "Solid. Reacts with Sand.");
+        reaction174 = new Cell(165, "Pearl", 0xFFD5D1D5, Cell.STATIC, "A shining pearl.", "Solid. Does not react.");
         reaction175 = new Cell(166, "Limestone", 0xFFD6D0B8, Cell.STATIC, "Pale sedimentary rock.", "Solid. Reacts with Fire and Heater (very hot).");
         reaction176 = new Cell(167, "Granite", 0xFF9A8B86, Cell.STATIC, "Hard speckled rock.", "Solid. Does not react.");
         reaction177 = new Cell(168, "Basalt", 0xFF3F4347, Cell.STATIC, "Dark rock from frozen lava.", "Solid. Does not react.");
         reaction178 = new Cell(169, "Pumice", 0xFFCFC6B0, Cell.STATIC, "Light rock full of holes.", "Solid. Does not react.");
-        reaction179 = new Cell(170, "Porcelain", 0xFFF4F7FA, Cell.STATIC, "Fine white ceramic.", "Solid. Does not react.");
+        reaction179 = new Cell(170, "Porcelain", 0xFFD1D3D6, Cell.STATIC, "Fine white ceramic.", "Solid. Does not react.");
         reaction180 = new Cell(171, "Steel", 0xFFA3ADB8, Cell.STATIC, "Strong iron alloy.", "Solid. Does not react.");
         reaction181 = new Cell(172, "Bronze", 0xFFB0803A, Cell.STATIC, "An alloy of copper and tin.", "Solid. Does not react.");
-        reaction182 = new Cell(173, "Silver", 0xFFD0D4D9, Cell.STATIC, "Bright white metal.", "Solid. Does not react.");
+        reaction182 = new Cell(173, "Silver", 0xFFCFD3D8, Cell.STATIC, "Bright white metal.", "Solid. Does not react.");
         reaction183 = new Cell(174, "Lead", 0xFF5C6570, Cell.STATIC, "A soft heavy metal.", "Solid. Reacts with Plasma.");
         reaction184 = new Cell(175, "Tin", 0xFFB8BCC0, Cell.STATIC, "A soft silvery metal.", "Solid. Reacts with Molten Copper.");
         reaction185 = new Cell(176, "Sandstone", 0xFFD9B77A, Cell.STATIC, "Sand glued into rock.", "Solid. Does not react.");
-        reaction186 = new Cell(177, "Frost", 0xFFE3F4FF, Cell.STATIC, "A crust of ice crystals.", "Solid. Does not react.");
+        reaction186 = new Cell(177, "Frost", 0xFFC5D4DE, Cell.STATIC, "A crust of ice crystals.", "Solid. Does not react.");
         reaction187 = new Cell(178, "Rock Candy", 0xFFFFB8E0, Cell.STATIC, "Sugar crystals on a string.", "Solid. Does not react.");
-        reaction188 = new Cell(179, "Ice Cream", 0xFFFFF0D0, Cell.STATIC, "A frozen treat.", "Solid. Does not react.");
+        reaction188 = new Cell(179, "Ice Cream", 0xFFDED1B5, Cell.STATIC, "A frozen treat.", "Solid. Does not react.");
         reaction189 = new Cell(180, "Frozen Flower", 0xFF9FD8F0, Cell.STATIC, "A flower frozen solid.", "Solid. Does not react.");
         reaction190 = new Cell(181, "Fossil", 0xFFC8B68C, Cell.STATIC, "A bone turned to stone.", "Solid. Does not react.");
         reaction191 = new Cell(182, "Amber", 0xFFFFB300, Cell.STATIC, "Golden fossil resin.", "Solid. Does not react.");
         reaction192 = new Cell(183, "Tar", 0xFF1A1410, Cell.LIQUID, "Sticky black tar.", "Liquid. Reacts with Gravel.");
         reaction193 = new Cell(184, "Fruit", 0xFFFF8C1A, Cell.STATIC, "A ripe orange.", "Solid. Does not react.");
         reaction194 = new Cell(185, "Tree", 0xFF5A3A1E, Cell.STATIC, "A growing tree trunk.", "Solid. Does not react.");
-        reaction195 = new Cell(186, "Cotton", 0xFFFAF7F2, Cell.STATIC, "Soft white fibres.", "Solid. Does not react.");
-        reaction196 = new Cell(187, "Cream", 0xFFFFF6E0, Cell.LIQUID, "Thick rich cream.", "Liquid. Does not react.");
-        reaction197 = new Cell(188, "Salt Crystal", 0xFFE8F0F4, Cell.STATIC, "A clear cube of salt.", "Solid. Does not react.");
+        reaction195 = new Cell(186, "Cotton", 0xFFD4D2CE, Cell.STATIC, "Soft white fibres.", "Solid. Does not react.");
+        reaction196 = new Cell(187, "Cream", 0xFFDAD2C0, Cell.LIQUID, "Thick rich cream.", "Liquid. Does not react.");
+        reaction197 = new Cell(188, "Salt Crystal", 0xFFCCD3D7, Cell.STATIC, "A clear cube of salt.", "Solid. Does not react.");
         reaction198 = new Cell(189, "Ice Pop", 0xFFFF7A4A, Cell.STATIC, "Frozen juice on a stick.", "Solid. Does not react.");
-        reaction199 = new Cell(190, "Whipped Cream", 0xFFFFFDF6, Cell.STATIC, "Light fluffy cream.", "Solid. Does not react.");
-        reaction200 = new Cell(197, "Slush", 0xFFC8DCEC, Cell.LIQUID, "Half-melted snow.", "Liquid. Does not react.");
+        reaction199 = new Cell(190, "Whipped Cream", 0xFFD4D2CC, Cell.STATIC, "Light fluffy cream.", "Solid. Does not react.");
+        reaction200 = new Cell(197, "Slush", 0xFFC2D5E5, Cell.LIQUID, "Half-melted snow.", "Liquid. Does not react.");
         reaction201 = new Cell(198, "Smog", 0xFF7F7A66, Cell.GAS, "Dirty fog full of smoke.", "Gas. Does not react.");
         reaction202 = new Cell(199, "Ruby", 0xFFE0115F, Cell.STATIC, "A deep red gem.", "Solid. Does not react.");
         reaction203 = new Cell(200, "Meteorite", 0xFF4A3F3A, Cell.STATIC, "A rock from space.", "Solid. Reacts with Wormhole.");
-        reaction204 = new Cell(201, "Dry Ice", 0xFFE0E8EE, Cell.STATIC, "Frozen carbon dioxide.", "Solid. Does not react.");
+        reaction204 = new Cell(201, "Dry Ice", 0xFFCCD3D9, Cell.STATIC, "Frozen carbon dioxide.", "Solid. Does not react.");
         cellBlank = new Cell(0, "No results", 0xFF202020, Cell.STATIC, "Nothing matches your search.", "");
 
         // Reactions (the Achievement type): the two element ids that meet, then what each becomes.
@@ -3485,11 +3485,11 @@ public class BoardView extends StateManager {
             if (touching && rewindTimer == 0 && !draggingMinimap && pickerState == 0 && reactionsState == 0
                     && savesState == 0 && shareState == 0 && !touchConsumed && splashTimer == 0 && fadeIn == 0
                     && (zoomLevel == 1 || drawing
-                    || touchX <= screenWidth - (minimapCellSize * gridSize + 1) - margin * 2 + margin * 2
-                    || touchY <= margin * 2
-                    || touchX >= screenWidth - (minimapCellSize * gridSize + 1) - margin * 2 + margin * 2
+                    || touchX <= screenWidth - (minimapCellSize * gridSize + 1) - margin / 2
+                    || touchY <= margin / 2
+                    || touchX >= screenWidth - (minimapCellSize * gridSize + 1) - margin / 2
                     + (minimapCellSize * gridSize + 1)
-                    || touchY >= margin * 2 + (minimapCellSize * gridSize + 1))) {
+                    || touchY >= margin / 2 + (minimapCellSize * gridSize + 1))) {
                 // Once a stroke has started, drawing keeps it painting even when the finger
                 // crosses the minimap. At zoom 1 no position test applies. The minimap box tested
                 // here is minimapCellSize * gridSize + 1 on each side, for example 6 * 54 + 1 =
@@ -4226,7 +4226,8 @@ public class BoardView extends StateManager {
                     dirty = true;
                 }
             }
-            // Minimap shown while zoomed in.
+            drawBoard();
+            // Minimap shown while zoomed in, over the board.
             if (zoomLevel != 1) {
                 this.canvas.fillRect(screenWidth - (minimapCellSize * gridSize + 1 + margin), 0,
                         minimapCellSize * gridSize + 1 + margin * 3, minimapCellSize * gridSize + 1 + margin,
@@ -4352,7 +4353,6 @@ public class BoardView extends StateManager {
                         minimapCellSize * visibleCells + 1, minimapCellSize * visibleCells + 1,
                         Color.rgb(235, 235, 235), strokeWidth);
             }
-            drawBoard();
             drawBanners();
             if (pauseAnim > 0 && pauseAnim < 5) {
                 pauseAnim += pauseStep;

@@ -96,17 +96,63 @@ public class BoardViewTest {
     }
 
     @Test
-    public void rewindBringsBackAnEarlierBoard() {
+    public void rewindBringsBackAnEarlierBoardAndLeavesNoReactionMarks() {
         game.frames(100);
         BoardView.selectedCell = GameHarness.cell("Sand");
         game.paint(20, 3);
         game.frames(30);
         assertTrue(GameHarness.count(1) > 0);
-        game.tap(left + BoardView.margin + BoardView.pauseButtonWidth + BoardView.rewindButtonWidth / 2,
-                GameHarness.controlRowMiddle());
+        int rewindX = left + BoardView.margin + BoardView.pauseButtonWidth + BoardView.rewindButtonWidth / 2;
+        game.tap(rewindX, GameHarness.controlRowMiddle());
         game.frames(32);
         assertEquals(0, BoardView.rewindTimer);
         assertEquals(0, GameHarness.count(1));
+        // A tap (29 steps back) and a hold of 15 frames let go both end while a wood block burns,
+        // so the rewound board is full of reaction marks (148).
+        assertTrue(burnAndRewind(rewindX, 97, 1));
+        // A tap's rewind ends with no step after it: each mark holds the rewound board's element.
+        for (int x = 0; x < BoardView.gridSize; x++) {
+            for (int y = 0; y < BoardView.gridSize; y++) {
+                assertEquals(BoardView.historyCells[x][y][BoardView.historyIndex], BoardView.cells[x][y]);
+            }
+        }
+        assertNoMarksLeft();
+        assertTrue(burnAndRewind(rewindX, 55, 15));
+        assertNoMarksLeft();
+    }
+
+    /** Burns a wood block from its middle, rewinds after some frames, and tells whether marks pulsed. */
+    private boolean burnAndRewind(int rewindX, int frames, int held) {
+        for (int x = 17; x < 37; x++) {
+            for (int y = 20; y < 40; y++) {
+                BoardView.cells[x][y] = GameHarness.cell("Wood").id;
+            }
+        }
+        BoardView.cells[26][30] = GameHarness.cell("Fire").id;
+        game.frames(frames);
+        game.touch(android.view.MotionEvent.ACTION_DOWN, rewindX, GameHarness.controlRowMiddle());
+        boolean pulsed = false;
+        for (int i = 0; i < held; i++) {
+            game.frames(1);
+            pulsed |= BoardView.pulsing;
+        }
+        game.touch(android.view.MotionEvent.ACTION_UP, rewindX, GameHarness.controlRowMiddle());
+        while (BoardView.rewindTimer != 0) {
+            game.frames(1);
+            pulsed |= BoardView.pulsing;
+        }
+        return pulsed;
+    }
+
+    /** No mark is on the board once the rewind has ended, nor in the history six frames on. */
+    private void assertNoMarksLeft() {
+        assertEquals(0, GameHarness.count(148));
+        game.frames(6);
+        for (int[][] column : BoardView.historyCells) {
+            for (int[] history : column) {
+                assertFalse(java.util.Arrays.stream(history).anyMatch(cell -> cell == 148));
+            }
+        }
     }
 
     @Test
@@ -121,7 +167,8 @@ public class BoardViewTest {
     }
 
     @Test
-    public void zoomCyclesAndATouchOnTheMinimapMovesTheView() {
+    public void zoomCyclesAndTheMinimapShowsTheBoardAndATouchOnItMovesTheView() {
+        BoardView.cells[50][40] = 15;
         int zoomX = left + BoardView.margin * 2 + BoardView.pauseButtonWidth + BoardView.rewindButtonWidth
                 + BoardView.zoomButtonWidth / 2;
         game.tap(zoomX, GameHarness.controlRowMiddle());
@@ -130,9 +177,14 @@ public class BoardViewTest {
         assertEquals(7, BoardView.viewX);
         int cell = BoardView.minimapCellSize;
         int mapLeft = BoardView.screenWidth - (cell * BoardView.gridSize + 1) - BoardView.margin / 2;
-        game.tap(mapLeft + cell * 50 + cell / 2, BoardView.margin / 2 + cell * 10 + cell / 2);
+        assertTrue(GameHarness.near(BoardView.cellColors[15],
+                game.pixel(mapLeft + cell * 50 + cell / 2, BoardView.margin / 2 + cell * 40 + cell / 2)));
+        game.tap(mapLeft + cell * 50 + cell / 2, BoardView.margin / 2 + cell / 2); // the top row paints nothing
         assertEquals(BoardView.gridSize - BoardView.visibleCells, BoardView.viewX);
         assertEquals(0, BoardView.viewY);
+        assertEquals(0, GameHarness.count(BoardView.selectedCell.id));
+        game.tap(mapLeft + cell * 10, BoardView.margin / 2 + cell * BoardView.gridSize + 1); // just below it paints
+        assertTrue(GameHarness.count(BoardView.selectedCell.id) > 0);
         for (int level = 3; level <= 6; level++) {
             game.tap(zoomX, GameHarness.controlRowMiddle());
         }
