@@ -687,7 +687,8 @@ public class BoardView extends StateManager {
     velrerix.app.Renderer renderer = game.getRenderer();
     TextureLoader canvas = game.getTextureLoader();
     Typeface typeface = Typeface.createFromAsset(BaseGameActivity.activityContext.getAssets(), "fonts/RobotoCondensed-Regular-stripped.ttf");
-    // The same elements in two different display orders.
+    // The same elements in two different display orders, but reactions leaves out the
+    // emptyAchievement placeholder, which countDiscovered never counts either.
     Achievement[] achievements = {BoardView.element26, BoardView.element2, BoardView.element22, BoardView.element3, BoardView.element15, BoardView.element4, BoardView.element29, BoardView.element1, BoardView.element5, BoardView.element17, BoardView.element6, BoardView.element8, BoardView.element10, BoardView.element31, BoardView.element12, BoardView.element13, BoardView.element35,
             BoardView.element70, BoardView.element32, BoardView.element18, BoardView.element34, BoardView.element14, BoardView.element7, BoardView.element16, BoardView.element11, BoardView.element19, BoardView.element20, BoardView.element21, BoardView.element50, BoardView.element36, BoardView.element23, BoardView.element24, BoardView.element25, BoardView.element33, BoardView.element73,
             BoardView.element74, BoardView.element71, BoardView.element72, BoardView.element76, BoardView.element77, BoardView.element80, BoardView.element81, BoardView.element27, BoardView.element37, BoardView.element28, BoardView.element30, BoardView.element75, BoardView.element39, BoardView.element38, BoardView.element40, BoardView.element41, BoardView.element42, BoardView.element43,
@@ -4031,7 +4032,7 @@ public class BoardView extends StateManager {
                         && touchX > screenCenterX - elementButtonWidth / 2 - minusButtonWidth
                         && touchX < screenCenterX - elementButtonWidth / 2 - minusButtonWidth + clearButtonWidth
                         && touchY > menuRowY + buttonHeight + controlRowHeight
-                        && touchY < boardPixels + menuRowY + buttonHeight + controlRowHeight + clearButtonHeight
+                        && touchY < menuRowY + buttonHeight + controlRowHeight + clearButtonHeight
                         && pickerState == 0 && reactionsState == 0 && savesState == 0 && shareState == 0) {
                     clearFlash++;
                     clearStep = 1;

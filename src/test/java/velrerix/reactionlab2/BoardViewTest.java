@@ -160,6 +160,10 @@ public class BoardViewTest {
         BoardView.selectedCell = GameHarness.cell("Wall");
         game.paint(5, 5);
         assertNotEquals(0, GameHarness.count(15));
+        // Below the button, down to the screen's foot, is no longer the button.
+        game.tap(left + BoardView.clearButtonWidth / 2, BoardView.menuRowY + BoardView.buttonHeight
+                + BoardView.controlRowHeight + BoardView.clearButtonHeight + BoardView.margin);
+        assertNotEquals(0, GameHarness.count(15));
         game.tap(left + BoardView.clearButtonWidth / 2, GameHarness.menuRowMiddle());
         assertEquals(0, GameHarness.count(15));
         assertEquals(1, game.board().clearedTooltip.state > 0 ? 1 : 0);
