@@ -167,9 +167,9 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
     
     @Override
     public final void submitDescription() {
-    	if (!mDescriptionDialog.isShowing())
+    	if (mDescriptionDialog.isShowing())
     	{
-    		mDescriptionDialog.hide();
+    		runOnUiThread(() -> mDescriptionDialog.hide());
     	}
     	if(isProgressShowing())
     	{
@@ -202,9 +202,9 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
     @Override
     public final void uploadCreation() {
     	
-    	if (!mDescriptionDialog.isShowing())
+    	if (mDescriptionDialog.isShowing())
     	{
-    		mDescriptionDialog.hide();
+    		runOnUiThread(() -> mDescriptionDialog.hide());
     	}
     	
     	if(isProgressShowing())
@@ -219,9 +219,9 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
     @Override
     public final void tryUnlockFeature() {
     	
-    	if (!mDescriptionDialog.isShowing())
+    	if (mDescriptionDialog.isShowing())
     	{
-    		mDescriptionDialog.hide();
+    		runOnUiThread(() -> mDescriptionDialog.hide());
     	}
     	if(isProgressShowing())
     	{

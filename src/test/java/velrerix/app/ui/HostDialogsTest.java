@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -119,6 +120,25 @@ public class HostDialogsTest {
         shows(activity.mDescriptionDialog, "Enter a short description.");
         back(activity.mDescriptionDialog);
         assertNull(activity.getDescription());
+    }
+
+    /** The frame loop ends a share in one of these dialogs; the description prompt makes way for it. */
+    @Test
+    public void descriptionPromptHidesForTheDialogThatEndsTheShare() throws Exception {
+        Object[][] cases = {
+            {(Runnable) activity::submitDescription, activity.mInvalidDescriptionErrorDialog},
+            {(Runnable) activity::uploadCreation, activity.mRecentlySharedDialog},
+            {(Runnable) activity::tryUnlockFeature, activity.mLockedDialog},
+        };
+        for (Object[] c : cases) {
+            activity.startNewDescription();
+            shows(activity.mDescriptionDialog, "Enter a short description.");
+            FutureTask<Void> call = new FutureTask<>((Runnable) c[0], null);
+            new Thread(call, "frame loop").start();
+            call.get();
+            idleUntil(() -> !activity.mDescriptionDialog.isShowing() && ((AlertDialog) c[1]).isShowing());
+            press((AlertDialog) c[1], DialogInterface.BUTTON_POSITIVE);
+        }
     }
 
     @Test
