@@ -1980,7 +1980,7 @@ public class BoardView extends StateManager {
                         if ((row - startRow) * cellPixels + cellPixels * tempA < boardPixels)
                             canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels * tempA, cellColors[cells[col][row]]);
                         else
-                            canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, boardPixels - ((row - startRow) * cellPixels + boardOffsetX), cellColors[cells[col][row]]);
+                            canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, boardPixels - (row - startRow) * cellPixels, cellColors[cells[col][row]]);
                     }
 
                     if (tempA > 0)

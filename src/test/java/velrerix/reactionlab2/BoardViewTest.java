@@ -191,6 +191,16 @@ public class BoardViewTest {
         assertTrue(GameHarness.count(BoardView.selectedCell.id) > 0);
         for (int level = 3; level <= 6; level++) {
             game.tap(zoomX, GameHarness.controlRowMiddle());
+            if (level == 5) { // 720 / 14 leaves a side margin; the bottom row still fills its cells
+                int wood = GameHarness.cell("Wood").id;
+                for (int y = 0; y < BoardView.gridSize; y++) {
+                    BoardView.cells[BoardView.viewX][y] = wood;
+                }
+                game.frames(1);
+                int x = BoardView.boardOffsetX + BoardView.cellPixels / 2;
+                assertEquals(game.pixel(x, BoardView.boardPixels - BoardView.cellPixels / 2),
+                        game.pixel(x, BoardView.boardPixels - 1));
+            }
         }
         assertEquals(1, BoardView.zoomLevel);
         assertEquals(0, BoardView.viewX);
