@@ -26,7 +26,7 @@ public interface GameActivityHost {
     
     boolean isPaused();
  
-    int getMemoryClass2();
+    int getMemoryClass();
     
     void uploadCreation();
     

@@ -1515,7 +1515,7 @@ public class BoardView extends StateManager {
 		}
 		// History depth depends on the screen class and the available memory.
 		historyLength=750;
-		int memMax=game.getMemoryClass2();
+		int memMax=game.getMemoryClass();
 		if((screenClass==5)||(memMax<=16))
 		{
 			historyLength=350;

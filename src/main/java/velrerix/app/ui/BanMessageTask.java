@@ -26,8 +26,7 @@ final class BanMessageTask implements Runnable{
 			.replaceAll("~/", "")
 			.replaceAll(
 					"/~",
-					"")
-			.toString())
+					""))
 							.setTitle(
 									"You've been banned.")
 							.setCancelable(
@@ -35,8 +34,7 @@ final class BanMessageTask implements Runnable{
 							.setPositiveButton(
 									"OK",
 									new BanOkListener(this));
-							final AlertDialog alert = this.builder
-									.create();
-							alert.show();
+							this.builder
+									.create().show();
 	}
 }

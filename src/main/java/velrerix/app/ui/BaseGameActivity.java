@@ -44,12 +44,12 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
 	/**
 	 * Returned by getIndex and set to 0 by startRound.
 	 */
-	int score;
+	int reportAnswer;
 	/**
 	 * Returned by getDeleteIndex; confirmDelete sets 0, and onPause sets -1 when it closes the
 	 * delete dialog.
 	 */
-	int deleteIndex;
+	int deleteAnswer;
 	EditText descriptionEditText;
 
 	/**
@@ -97,14 +97,14 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
 	/**
 	 * Set to 0 by resetCount and resetGame, and to -1 when onPause closes the disclaimer.
 	 */
-	int counter = 0;
+	int disclaimerAnswer = 0;
 	/** Disclaimer's "Don't show again." box, kept by DisclaimerCheckListener for the accept. */
 	boolean dontShowAgain;
 	AlertDialog.Builder connectionErrorBuilder;
 	
 	    @Override
 	    public final void resetCount() {
-	    	counter = 0;
+	    	disclaimerAnswer = 0;
 	    }
 	    
     @Override
@@ -193,7 +193,7 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
      * Per-app heap limit in megabytes, as reported by ActivityManager.
      */
     @Override
-    public final int getMemoryClass2() {
+    public final int getMemoryClass() {
     	ActivityManager am = (ActivityManager) getSystemService( ACTIVITY_SERVICE );
     	return am.getMemoryClass();
     }
@@ -269,7 +269,6 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
         }
        
         this.stateManager.pause();
-        StateManager state = this.stateManager;
         stateManager.resume();
         stateManager.init();
         this.stateManager = stateManager;
@@ -374,7 +373,7 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
     
     @Override
     public final int getCounter() {
-    	return this.counter;
+    	return this.disclaimerAnswer;
     }
     
     @Override
@@ -384,7 +383,7 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
     		hideProgress();
     	}
     	// Both values are cleared on the calling thread before ResetGameThread starts.
-    	counter = 0;
+    	disclaimerAnswer = 0;
     	resetPending = false;
     	new ResetGameThread(this).start();
     	
@@ -465,17 +464,16 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
 						.setPositiveButton(
 								"OK",
 								new DialogOkListener(this));
-				final AlertDialog alert3 = connectionErrorBuilder
+				mConnectionErrorDialog = connectionErrorBuilder
 						.create();
-				mConnectionErrorDialog = alert3;
     	
     	
 		// Recently shared
 	
-		AlertDialog.Builder builder2 = new AlertDialog.Builder(BaseGameActivity.this);
+		AlertDialog.Builder recentlySharedBuilder = new AlertDialog.Builder(BaseGameActivity.this);
 	
 			
-				builder2
+				recentlySharedBuilder
 						.setMessage(
 								"Looks like this creation has recently been shared. Try sharing something new.")
 						.setTitle(
@@ -485,20 +483,19 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
 						.setPositiveButton(
 								"OK",
 								new RecentlySharedOkListener(this));
-				final AlertDialog alert = builder2
+				mRecentlySharedDialog = recentlySharedBuilder
 						.create();
-				mRecentlySharedDialog = alert;
 				
 				
 				
 				
 				// Locked
 			    	
-	    		AlertDialog.Builder builder = new AlertDialog.Builder(BaseGameActivity.this);
+	    		AlertDialog.Builder lockedBuilder = new AlertDialog.Builder(BaseGameActivity.this);
 	    	
 	    			// Cancelable, unlike most dialogs here, so back can close it; the cancel
 	    			// listener set below gives that close the same cleanup as OK.
-	    			builder
+	    			lockedBuilder
 	    					.setMessage(
 	    							"Reach 75% completion to unlock this feature.")
 	    					.setTitle(
@@ -511,10 +508,9 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
 	    							"OK",
 	    							new DialogOkListener(
 	    									this));
-	    			final AlertDialog alert2 = builder
+	    			mLockedDialog = lockedBuilder
 	    					.create();
-	    			alert2.setOnCancelListener(new DialogCancelListener(this));
-	    			mLockedDialog = alert2;
+	    			mLockedDialog.setOnCancelListener(new DialogCancelListener(this));
 		    	
 		    	
 		    	
@@ -522,9 +518,9 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
 	    			
 	    			// Invalid
     		    	
-			    		AlertDialog.Builder builder5 = new AlertDialog.Builder(BaseGameActivity.this);
+			    		AlertDialog.Builder invalidDescriptionBuilder = new AlertDialog.Builder(BaseGameActivity.this);
 			    	
-			    			builder5
+			    			invalidDescriptionBuilder
 			    					.setMessage(
 			    							"Looks like your description contains characters or phrases which aren't allowed. Please try again with a new description.")
 			    					.setTitle(
@@ -534,15 +530,14 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
 			    					.setPositiveButton(
 			    							"OK",
 			    							new InvalidDescriptionOkListener(this));
-			    			final AlertDialog alert5 = builder5.create();
-			    	mInvalidDescriptionErrorDialog = alert5;
+			    	mInvalidDescriptionErrorDialog = invalidDescriptionBuilder.create();
 			    	
 			    	
 			    	// Android 4.1+ needed
    		    	
-		    		AlertDialog.Builder builder6 = new AlertDialog.Builder(BaseGameActivity.this);
+		    		AlertDialog.Builder androidVersionBuilder = new AlertDialog.Builder(BaseGameActivity.this);
 		    	
-		    			builder6
+		    			androidVersionBuilder
 		    					.setMessage(
 		    							"Sorry about that, you'll need to update before going online.")
 		    					.setTitle(
@@ -552,10 +547,8 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
 		    					.setPositiveButton(
 		    							"OK",
 		    							new AndroidVersionOkListener(this));
-		    			final AlertDialog alert6 = builder6
+			    	mAndroidVersionDialog = androidVersionBuilder
 		    					.create();
-			    			
-			    	mAndroidVersionDialog = alert6;
 		    	
 			    	
 			    	// Update required
@@ -572,17 +565,15 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
 			    					.setPositiveButton(
 			    							"OK",
 			    							new UpdateOkListener(this));
-			    			final AlertDialog alert7 = updateRequiredBuilder
+			    	mUpdateDialog = updateRequiredBuilder
 			    					.create();
-				    			
-			    	mUpdateDialog = alert7;
 			    	
 			
 				// Rate prompt
 					
-					AlertDialog.Builder builder3 = new AlertDialog.Builder(BaseGameActivity.this);
+					AlertDialog.Builder rateBuilder = new AlertDialog.Builder(BaseGameActivity.this);
 					
-					builder3
+					rateBuilder
 							.setMessage(
 									"You can help support it by leaving a quick rating or review! " +
 											"\n \n(This message won't show again.)")
@@ -596,8 +587,7 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
 							.setPositiveButton(
 									"Sure!",
 									new RateAcceptListener(this));
-					AlertDialog alert4 = builder3.create();
-					mRateDialog = alert4;
+					mRateDialog = rateBuilder.create();
 				
 					
 
@@ -616,10 +606,8 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
     		    					.setPositiveButton(
     		    							"OK",
     		    							new UploadLimitOkListener(this));
-    		    			final AlertDialog alert8 = uploadLimitBuilder
+    			    	mUploadLimitDialog = uploadLimitBuilder
     		    					.create();
-    			    			
-    			    	mUploadLimitDialog = alert8;
     		    	
 					
     			    	
@@ -663,18 +651,16 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
 
    				                       
    				            float scale = getResources().getDisplayMetrics().density;
-   				            int py;
 
    				            // dp to px, rounded by adding 0.5 before truncating. At density 0.75
    				            // the size is 45 px and 18 dp gives 13.5 + 0.5, so 14 px. The left
    				            // padding is 24 dp, the other three 18 dp.
    				            int size = (int) (60 * scale + 0.5f);
-   				            int padding2 = (int) (18 * scale + 0.5f);
+   				            int padding = (int) (18 * scale + 0.5f);
    				            
    				        	descriptionEditText.setLayoutParams(new ViewGroup.LayoutParams(size, size));
 					    	int px = (int) (24 * scale + 0.5f);
-					    	py = padding2;
-					    	descriptionEditText.setPadding(px, py, py, py);
+					    	descriptionEditText.setPadding(px, padding, padding, padding);
    				        
 					    	
 					    	
@@ -717,14 +703,14 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
 		// Create the checkbox
 	  	// Load check box layout
 	      View checkboxLayout = View.inflate(this, R.layout.checkbox, null);
-	      final CheckBox donotShowAgain = (CheckBox) checkboxLayout.findViewById(R.id.checkbox);
+	      final CheckBox donotShowAgain = checkboxLayout.findViewById(R.id.checkbox);
 	      // Checkbox changes reach DisclaimerCheckListener as soon as it is toggled, before either
 	      // button is pressed.
 	      donotShowAgain.setOnCheckedChangeListener(new DisclaimerCheckListener(this));
 	      donotShowAgain.setText("Don't show again.");
 	     
 	      // Make AlertDialog, add text and checkbox
-			AlertDialog.Builder builder10 =  new AlertDialog.Builder(this)
+			AlertDialog.Builder disclaimerBuilder =  new AlertDialog.Builder(this)
 											.setMessage("This menu contains user created content from around the world. While it's generally very clean, there is no guarantee that" +
 													" it will be completely free of offensive content." +
 													" \n\n" +
@@ -737,7 +723,7 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
 			                                .setPositiveButton("Accept and continue",
 			                                        new DisclaimerAcceptListener(this));
 
-			mDisclaimerDialog = builder10.create();
+			mDisclaimerDialog = disclaimerBuilder.create();
 			mDisclaimerDialog.setOnCancelListener(new DisclaimerCancelListener(this));
 			// The dismiss listener fires on every close: cancel, either button, and the dismiss in
 			// onPause. The cancel listener fires only on back or outside touch.
@@ -758,10 +744,8 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
 					.setPositiveButton(
 							"OK",
 							new SaveDataErrorOkListener(this));
-			final AlertDialog alert9 = saveDataErrorBuilder
+			mSaveDataErrorDialog = saveDataErrorBuilder
 					.create();
-			
-			mSaveDataErrorDialog = alert9;
 	
     }
 
@@ -775,10 +759,10 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
             lastKey = event.getUnicodeChar();
             // Lowercased before the checks, so Shift+A and a both give 97.
             lastKey = Character.toLowerCase((char) lastKey);
-            if (lastKey == (int) '\n') {
-                lastKey = 66;
+            if (lastKey == '\n') {
+                lastKey = KeyEvent.KEYCODE_ENTER;
             } else if (lastKey == 0) {
-                lastKey = 67;
+                lastKey = KeyEvent.KEYCODE_DEL;
             }
             returnValue = true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -795,8 +779,8 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
     @Override
     public void onPause() {
     	// Set first, then every dialog is closed so none stays up across the pause. Closing the
-    	// disclaimer sets counter to -1 and closing the delete dialog sets deleteIndex to -1;
-    	// besides these, only the two dialogs' No/Cancel buttons and Back set either to -1.
+    	// disclaimer sets disclaimerAnswer to -1 and closing the delete dialog sets deleteAnswer to
+    	// -1; besides these, only the two dialogs' No/Cancel buttons and Back set either to -1.
     	paused = true;
     	if (mDescriptionDialog.isShowing())
 		{
@@ -818,12 +802,12 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
     	if (mDisclaimerDialog.isShowing())
 		{
     		mDisclaimerDialog.dismiss();
-    		counter = -1;
+    		disclaimerAnswer = -1;
 		}
     	if (mDeleteDialog.isShowing())
 		{
     		mDeleteDialog.dismiss();
-    		deleteIndex = -1;
+    		deleteAnswer = -1;
     	}
     	if (mSaveDataErrorDialog.isShowing())
 		{
@@ -861,11 +845,6 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
         renderView.pause();
         // The state manager is paused last, after the view.
         this.stateManager.pause();
- 
-        if (isFinishing()) {
-        	
-            final StateManager stateManager = this.stateManager;
-        }
     }
  
     @Override
@@ -965,26 +944,26 @@ public abstract class BaseGameActivity extends Activity implements GameActivityH
     	{
     		hideProgress();
     	}
-    	score = 0;
+    	reportAnswer = 0;
     	new StartRoundThread(this).start();
     }
     
     
     @Override
     public final void confirmDelete() {
-    	deleteIndex = 0;
+    	deleteAnswer = 0;
     	new ConfirmDeleteThread(this).start();
     }
     
     
     @Override
     public final int getIndex() {
-    	return score;
+    	return reportAnswer;
     }
     
     
     @Override
     public final int getDeleteIndex() {
-    	return deleteIndex;
+    	return deleteAnswer;
     }
 }

@@ -1,7 +1,7 @@
 package velrerix.app.ui;
 
 /**
- * Shows the "Delete?" dialog; confirmDelete has already set deleteIndex to 0.
+ * Shows the "Delete?" dialog; confirmDelete has already set deleteAnswer to 0.
  */
 final class ConfirmDeleteThread extends Thread
 {

@@ -20,7 +20,7 @@ final class ConnectionCheckThread extends Thread
         // Only an accept with the box ticked gives 1, and the game keeps 1 (it calls resetCount
         // after 2 and -1 only), so 1 here means that accept; otherwise the disclaimer asks again,
         // even with the box still ticked from a declined one.
-        if (activity.counter != 1)
+        if (activity.disclaimerAnswer != 1)
         {
             activity.showDisclaimer();
         }

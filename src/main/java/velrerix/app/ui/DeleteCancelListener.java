@@ -3,7 +3,7 @@ package velrerix.app.ui;
 import android.content.DialogInterface;
 
 /**
- * Back or outside touch on the delete dialog: deleteIndex -1, the same cancel as No.
+ * Back or outside touch on the delete dialog: deleteAnswer -1, the same cancel as No.
  */
 final class DeleteCancelListener implements DialogInterface.OnCancelListener
 {
@@ -18,6 +18,6 @@ final class DeleteCancelListener implements DialogInterface.OnCancelListener
     @Override
     public final void onCancel(DialogInterface dialog)
     {
-        mGameActivity.deleteIndex = -1;
+        mGameActivity.deleteAnswer = -1;
     }
 }

@@ -3,7 +3,7 @@ package velrerix.app.ui;
 import android.content.DialogInterface;
 
 /**
- * No on the delete dialog: deleteIndex -1, which the game reads as cancel.
+ * No on the delete dialog: deleteAnswer -1, which the game reads as cancel.
  */
 final class DeleteNoListener implements DialogInterface.OnClickListener
 {
@@ -18,6 +18,6 @@ final class DeleteNoListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int i)
     {
-        mGameActivity.deleteIndex = -1;
+        mGameActivity.deleteAnswer = -1;
     }
 }

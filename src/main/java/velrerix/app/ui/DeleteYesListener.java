@@ -3,7 +3,8 @@ package velrerix.app.ui;
 import android.content.DialogInterface;
 
 /**
- * Yes on the delete dialog: deleteIndex 1, which the game reads through getDeleteIndex as "delete".
+ * Yes on the delete dialog: deleteAnswer 1, which the game reads through getDeleteIndex as
+ * "delete".
  */
 final class DeleteYesListener implements DialogInterface.OnClickListener
 {
@@ -18,6 +19,6 @@ final class DeleteYesListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int i)
     {
-        mGameActivity.deleteIndex = 1;
+        mGameActivity.deleteAnswer = 1;
     }
 }

@@ -3,8 +3,8 @@ package velrerix.app.ui;
 import android.content.DialogInterface;
 
 /**
- * Accept on the disclaimer: counter 1 with "Don't show again." ticked (the game keeps it, so no
- * more disclaimer), else 2 (the game clears it, so the next open asks again).
+ * Accept on the disclaimer: disclaimerAnswer 1 with "Don't show again." ticked (the game keeps it,
+ * so no more disclaimer), else 2 (the game clears it, so the next open asks again).
  */
 final class DisclaimerAcceptListener implements DialogInterface.OnClickListener
 {
@@ -19,6 +19,6 @@ final class DisclaimerAcceptListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int i)
     {
-        mGameActivity.counter = mGameActivity.dontShowAgain ? 1 : 2;
+        mGameActivity.disclaimerAnswer = mGameActivity.dontShowAgain ? 1 : 2;
     }
 }

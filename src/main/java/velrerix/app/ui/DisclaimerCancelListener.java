@@ -3,7 +3,7 @@ package velrerix.app.ui;
 import android.content.DialogInterface;
 
 /**
- * Back or outside touch on the disclaimer: counter -1, the same as its Cancel button.
+ * Back or outside touch on the disclaimer: disclaimerAnswer -1, the same as its Cancel button.
  */
 final class DisclaimerCancelListener implements DialogInterface.OnCancelListener
 {
@@ -18,6 +18,6 @@ final class DisclaimerCancelListener implements DialogInterface.OnCancelListener
     @Override
     public final void onCancel(DialogInterface dialog)
     {
-        mGameActivity.counter = -1;
+        mGameActivity.disclaimerAnswer = -1;
     }
 }

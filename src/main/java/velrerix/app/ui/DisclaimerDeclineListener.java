@@ -3,7 +3,7 @@ package velrerix.app.ui;
 import android.content.DialogInterface;
 
 /**
- * Cancel on the disclaimer: counter -1, which closes the share screen.
+ * Cancel on the disclaimer: disclaimerAnswer -1, which closes the share screen.
  */
 final class DisclaimerDeclineListener implements DialogInterface.OnClickListener
 {
@@ -18,6 +18,6 @@ final class DisclaimerDeclineListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int i)
     {
-        mGameActivity.counter = -1;
+        mGameActivity.disclaimerAnswer = -1;
     }
 }

@@ -3,8 +3,8 @@ package velrerix.app.ui;
 import android.content.DialogInterface;
 
 /**
- * Runs on every close of the disclaimer, after the button, back or onPause has set counter, so it
- * leaves counter alone and only clears any progress dialog.
+ * Runs on every close of the disclaimer, after the button, back or onPause has set
+ * disclaimerAnswer, so it leaves disclaimerAnswer alone and only clears any progress dialog.
  */
 final class DisclaimerDismissListener implements DialogInterface.OnDismissListener
 {

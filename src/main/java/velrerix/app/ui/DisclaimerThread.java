@@ -1,7 +1,7 @@
 package velrerix.app.ui;
 
 /**
- * Shows the disclaimer; its listeners set counter to 1 or 2 (accept) or -1 (cancel).
+ * Shows the disclaimer; its listeners set disclaimerAnswer to 1 or 2 (accept) or -1 (cancel).
  */
 final class DisclaimerThread extends Thread
 {

@@ -3,7 +3,7 @@ package velrerix.app.ui;
 import android.content.DialogInterface;
 
 /**
- * Back or outside touch on the report dialog: score -1, the same cancel as No.
+ * Back or outside touch on the report dialog: reportAnswer -1, the same cancel as No.
  */
 final class ReportCancelListener implements DialogInterface.OnCancelListener
 {
@@ -18,6 +18,6 @@ final class ReportCancelListener implements DialogInterface.OnCancelListener
     @Override
     public final void onCancel(DialogInterface dialog)
     {
-        mGameActivity.score = -1;
+        mGameActivity.reportAnswer = -1;
     }
 }

@@ -3,7 +3,7 @@ package velrerix.app.ui;
 import android.widget.Toast;
 
 /**
- * Shows a long toast saying the item was already reported; duration 1 is Toast.LENGTH_LONG.
+ * Shows a long toast saying the item was already reported.
  */
 final class ReportToastTask implements Runnable{
     final RefreshListThread refreshListThread;
@@ -14,6 +14,6 @@ final class ReportToastTask implements Runnable{
     }
     @Override
 	public final void run(){
-    	Toast.makeText(refreshListThread.activity.getApplicationContext(), "You've already reported this.", 1).show();
+    	Toast.makeText(refreshListThread.activity.getApplicationContext(), "You've already reported this.", Toast.LENGTH_LONG).show();
 	}
 }

@@ -3,7 +3,7 @@ package velrerix.app.ui;
 import android.content.DialogInterface;
 
 /**
- * Yes on the report dialog: score 1, which the game reads through getIndex as "report it".
+ * Yes on the report dialog: reportAnswer 1, which the game reads through getIndex as "report it".
  */
 final class ReportYesListener implements DialogInterface.OnClickListener
 {
@@ -18,6 +18,6 @@ final class ReportYesListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int i)
     {
-        mGameActivity.score = 1;
+        mGameActivity.reportAnswer = 1;
     }
 }

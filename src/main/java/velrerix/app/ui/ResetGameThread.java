@@ -2,7 +2,7 @@ package velrerix.app.ui;
 
 /**
  * Shows the dialog saying a new version must be installed before going online; resetGame has
- * already cleared counter and resetPending.
+ * already cleared disclaimerAnswer and resetPending.
  */
 final class ResetGameThread extends Thread
 {

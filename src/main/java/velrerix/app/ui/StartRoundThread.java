@@ -1,7 +1,7 @@
 package velrerix.app.ui;
 
 /**
- * Shows the "Report this as offensive?" dialog; startRound has already set score to 0.
+ * Shows the "Report this as offensive?" dialog; startRound has already set reportAnswer to 0.
  */
 final class StartRoundThread extends Thread
 {
