@@ -61,7 +61,7 @@ public class BoardViewTest {
 
     @Test
     public void elementsThatMeetReactAndTheReactionIsFoundOnce() {
-        Achievement tree = BoardView.element98;
+        Achievement tree = BoardView.treeReaction;
         assertEquals(0, tree.progress);
         BoardView.selectedCell = GameHarness.cell("Wood");
         game.paint(20, 20);
