@@ -1095,7 +1095,7 @@ public class BoardView extends StateManager {
 	/**
 	 * Append the board grid to a string as separator + value for each cell.
 	 */
-	private static String encodeBoard(int[][] pool, String bString)
+	private static String encodeBoard(int[][] board, String boardString)
 	{
 		for(int i=0;i<gridSize;i++)
 		{
@@ -1103,11 +1103,11 @@ public class BoardView extends StateManager {
 			{
 				// Each cell is prefixed with "|", row by row, which is the layout decodeBoard reads
 				// back after the first token.
-				bString=bString+"|"+pool[i][j];
+				boardString=boardString+"|"+board[i][j];
 			}
 		}
 
-		return bString;
+		return boardString;
 	}
 
 	/**
@@ -1116,9 +1116,7 @@ public class BoardView extends StateManager {
 	 */
 	private void loadLevelRows(int id, int page)
 	{
-		String st=levelSource.readLevels(id, page);
-
-		String[] boardLines = st.split("\n");
+		String[] boardLines = levelSource.readLevels(id, page).split("\n");
 
 		String[] boardStrings=new String[10];
 
@@ -1137,26 +1135,26 @@ public class BoardView extends StateManager {
 
 		for(int a=0;a<count;a++)
 		{
-			int[][] pool= decodeBoard(boardStrings[a]);
+			int[][] board= decodeBoard(boardStrings[a]);
 
-			String tempS=getDecodedName();
+			String titleToken=getDecodedName();
 
 			for(int i=0;i<gridSize;i++)
 			{
 				for(int j=0;j<gridSize;j++)
 				{
-					slotPreviews[a][i][j]=pool[i][j];
+					slotPreviews[a][i][j]=board[i][j];
 				}
 			}
 
 			try{
 				// The title is assigned before the description lookup. If the row has no "^^", the
 				// lookup throws and the catch replaces that title with the whole unsplit token.
-				boardTitles[a]= TextRenderer.format(tempS.split("\\^\\^")[0]);
+				boardTitles[a]= TextRenderer.format(titleToken.split("\\^\\^")[0]);
 
-				boardDescriptions[a]=tempS.split("\\^\\^")[1];
+				boardDescriptions[a]=titleToken.split("\\^\\^")[1];
 			}catch(Exception e){
-				boardTitles[a]= TextRenderer.format(tempS);
+				boardTitles[a]= TextRenderer.format(titleToken);
 				boardDescriptions[a]="";
 			}
 
@@ -1262,10 +1260,10 @@ public class BoardView extends StateManager {
 			if(tileHeight+j>screenHeight){
 				// The shade darkens by 5 alpha for each full cellHalf of overhang. With cellHalf
 				// 10, 30 pixels past the edge gives alpha 15.
-				canvas.fillRect(i-1,j-1,tileWidth+2,screenHeight-j+2,Color.argb((int)Math.floor((tileHeight+j-screenHeight)/cellHalf)*5,0,0,0));
+				canvas.fillRect(i-1,j-1,tileWidth+2,screenHeight-j+2,Color.argb((tileHeight+j-screenHeight)/cellHalf*5,0,0,0));
 			}else{
 				if(j<searchBarHeight-margin){
-					canvas.fillRect(i-1,searchBarHeight-margin,tileWidth+2,tileHeight+2-(searchBarHeight-margin-j),Color.argb((int)Math.floor((searchBarHeight-j)/cellHalf)*5,0,0,0));
+					canvas.fillRect(i-1,searchBarHeight-margin,tileWidth+2,tileHeight+2-(searchBarHeight-margin-j),Color.argb((searchBarHeight-j)/cellHalf*5,0,0,0));
 				}
 			}
 		}
@@ -1275,9 +1273,9 @@ public class BoardView extends StateManager {
 	 * Draw a centred label near the bottom of the screen, optionally over a bar that is filled
 	 * by the given fraction.
 	 */
-	private void drawStatus(String t, double g, boolean analysis, double statsOpponentWidth)
+	private void drawStatus(String text, double brightness, boolean showBar, double fillFraction)
 	{
-		int gray=(int)(240*g);
+		int gray=(int)(240*brightness);
 		paint.setColor(Color.rgb(gray,gray,gray));
 
 		fontMetrics=paint.getFontMetrics();
@@ -1285,48 +1283,48 @@ public class BoardView extends StateManager {
 		// line.
 		float h = -(fontMetrics.ascent + fontMetrics.descent) / 2;
 
-		int tempHeight=(int) (screenHeight-(prevButtonHeight/2+doubleMargin)+h);
+		int textY=(int) (screenHeight-(prevButtonHeight/2+doubleMargin)+h);
 
-		if(analysis)
+		if(showBar)
 		{
 			// The border is three times the fill shade and the filled part twice it.
-			// statsOpponentWidth is the filled fraction of barWidth.
-			int color1=(int) (g*16);
-			int color2=color1*3;
+			// fillFraction is the filled fraction of barWidth.
+			int barShade=(int) (brightness*16);
+			int borderShade=barShade*3;
 
 			int y=screenHeight-(prevButtonHeight/2+doubleMargin);
-			canvas.fillRect(screenCenterX-barWidth/2,y-barHeight/2,barWidth,barHeight,Color.rgb(color1,color1,color1));
-			canvas.strokeRect(screenCenterX-barWidth/2,y-barHeight/2,barWidth,barHeight,Color.rgb(color2,color2,color2),strokeWidth);
-			if(statsOpponentWidth>0) {
-				int color3 = color1*2;
-				canvas.fillRect(screenCenterX-barWidth/2, y-barHeight/2, (int)(barWidth*statsOpponentWidth), barHeight, Color.rgb(color3, color3, color3));
+			canvas.fillRect(screenCenterX-barWidth/2,y-barHeight/2,barWidth,barHeight,Color.rgb(barShade,barShade,barShade));
+			canvas.strokeRect(screenCenterX-barWidth/2,y-barHeight/2,barWidth,barHeight,Color.rgb(borderShade,borderShade,borderShade),strokeWidth);
+			if(fillFraction>0) {
+				int filledShade = barShade*2;
+				canvas.fillRect(screenCenterX-barWidth/2, y-barHeight/2, (int)(barWidth*fillFraction), barHeight, Color.rgb(filledShade, filledShade, filledShade));
 			}
 		}
-		canvas.drawText(t,screenCenterX,tempHeight,paint);
+		canvas.drawText(text,screenCenterX,textY,paint);
 
 	}
 
-	private static boolean isBoardEmpty(int[][] pool)
+	private static boolean isBoardEmpty(int[][] board)
 	{
 		for(int i=0;i<gridSize;i++)
 		{
 			for(int j=0;j<gridSize;j++)
 			{
-				if(pool[i][j]!=0) {return false;}
+				if(board[i][j]!=0) {return false;}
 			}
 		}
 
 		return true;
 	}
 
-	private static boolean isLayerEmpty(int[][][] pool)
+	private static boolean isLayerEmpty(int[][][] boards)
 	{
 		for(int i=0;i<gridSize;i++)
 		{
 			for(int j=0;j<gridSize;j++)
 			{
 				// Only layer 0 (the first slot) is checked.
-				if(pool[0][i][j]!=0) {return false;}
+				if(boards[0][i][j]!=0) {return false;}
 			}
 		}
 		return true;
@@ -1338,14 +1336,14 @@ public class BoardView extends StateManager {
 	 */
 	private int[][] decodeBoard(String boardString)
 	{
-		int[][] pool = new int[gridSize][gridSize];
+		int[][] board = new int[gridSize][gridSize];
 
 		try
 		{
-			String[] boardLine=boardString.split("\\|");
+			String[] rowTokens=boardString.split("\\|");
 			// The split tokens are kept in a static field so that getDecodedName can read the
 			// title token. decodeBoard must therefore run before getDecodedName for the same row.
-			tokens=boardLine;
+			tokens=rowTokens;
 			int i =-1;
 			// Token 0 is the title, so cells start at token 1 and fill row by row. Token 1 goes to
 			// [0][0], and token gridSize+1 goes to [1][0]. Missing trailing tokens leave their
@@ -1360,32 +1358,32 @@ public class BoardView extends StateManager {
 				if(i<gridSize&&i2<gridSize&&i>=0&&i2>=0)
 				{
 
-					if(boardLine.length>j)
+					if(rowTokens.length>j)
 					{
-						int v = TokenParser.parse(boardLine[j]);
+						int v = TokenParser.parse(rowTokens[j]);
 						// Values of 1000 and above are shifted down by 500, so 1200 is stored as
 						// 700.
 						if(v>=1000) {v-=500;}
-						pool[i][i2]=v;
+						board[i][i2]=v;
 					}
 				}
 			}
-			return pool;
+			return board;
 		}catch(Exception e){
 			game.loadSaveData();
 
 			for(int i=0;i<gridSize;i++)
 				for(int j=0;j<gridSize;j++)
-					pool[i][j]=0;
+					board[i][j]=0;
 		}
 
-		return pool;
+		return board;
 	}
 
 	/**
 	 * Build a softened colour for each cell id from the cell type that carries that id.
 	 */
-	private static void buildColorTable()
+	private static void buildSpecialColors()
 	{
 		for(int i=1;i<cellTypes.length;i++)
 		{
@@ -1472,10 +1470,10 @@ public class BoardView extends StateManager {
 		dirty=true;
 	}
 
-	private static void buildValueTable()
+	private static void buildCellColors()
 	{
 		for(Cell cs : cellTypes) {
-			// Each id must be a valid index into colors. A later type with the same id overwrites
+			// Each id must be a valid index into cellColors. A later type with the same id overwrites
 			// an earlier one.
 			cellColors[cs.id]=cs.color;
 		}
@@ -1495,8 +1493,8 @@ public class BoardView extends StateManager {
 		game.setKeyCapture(false);
 
 		BoardUtil.setEnabled(false);
-		buildColorTable();
-		buildValueTable();
+		buildSpecialColors();
+		buildCellColors();
 
 		Assets.base.load();
 		Assets.common.load();
@@ -1595,13 +1593,13 @@ public class BoardView extends StateManager {
 		ScreenLayout.refresh();
 		// This is the share of achievement slots counted in discoveredCount, capped at 100. For
 		// example, 7 of 10 gives 70.
-		int c=(int)(((double)discoveredCount / reactions.length) * 100);
-		if(c>=100){c=100;}
+		int percent=(int)(((double)discoveredCount / reactions.length) * 100);
+		if(percent>=100){percent=100;}
 
 		if(persistedOption<5 ){persistedOption++;}
 		// Setting 9 takes persistedOption out of both tests, so the milestone fires at most once. It
 		// also needs a saved state.
-		if((persistedOption==5||(persistedOption>2&&persistedOption<6&&c>70))&&splashTaps>0) {
+		if((persistedOption==5||(persistedOption>2&&persistedOption<6&&percent>70))&&splashTaps>0) {
 			persistedOption = 9;
 			game.saveCreation();
 		}
@@ -1645,16 +1643,16 @@ public class BoardView extends StateManager {
 	 */
 	private static void checkDailyReset()
 	{
-		SimpleDateFormat sDF = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-		String tempDate = "";
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		String today = "";
 		try {
 			// Formatting and then parsing gives today's midnight, so the reset happens at most
 			// once per calendar day.
-			tempDate = sDF.parse(sDF.format(new Date())).toString();
-		} catch (ParseException pE2) {}
-		if (!tempDate.equals(lastDate))
+			today = dateFormat.parse(dateFormat.format(new Date())).toString();
+		} catch (ParseException e) {}
+		if (!today.equals(lastDate))
 		{
-			lastDate = tempDate;
+			lastDate = today;
 			dailyCount = 0;
 			dailyRecords.clear();
 		}
@@ -1853,10 +1851,8 @@ public class BoardView extends StateManager {
             bx = (int) (lastTouchX + dx * i);
             by = (int) (lastTouchY + dy * i);
             for (int col = viewX; col < endX; col++) {
-                int colX = (col - viewX) * cellPixels;
-                int drawX = boardOffsetX + colX;
-                int currentColX = (col - viewX) * cellPixels + boardOffsetX;
-                int colXEnd = cellPixels + currentColX;
+                int drawX = boardOffsetX + (col - viewX) * cellPixels;
+                int colXEnd = cellPixels + drawX;
                 for (int row = viewY; row < endY; row++) {
                     // Columns are offset by boardOffsetX but rows are measured from the top of the
                     // view. Bounds are inclusive, so a sample on a shared edge places into both
@@ -1961,30 +1957,28 @@ public class BoardView extends StateManager {
                 // otherwise wallTile.color. Zero and negatives draw nothing.
                 if (cells[col][row] != 15 && cells[col][row] <= 500 && cells[col][row] > 0) {
                     // Draw a vertical run of equal cells as one rectangle
-                    int bX = 0;
-                    int tempA = 0;
+                    int runLength = 0;
                     // The run is capped at visibleCells cells and row then jumps past it. The flag
                     // checks below see only the run's first cell, which has the same value as the
                     // rest.
-                    while (bX < visibleCells) {
-                        if (cells[col][row + bX] != cells[col][row])
+                    while (runLength < visibleCells) {
+                        if (cells[col][row + runLength] != cells[col][row])
                             break;
 
-                        bX++;
-                        tempA++;
+                        runLength++;
                     }
 
                     if (zoomLevel == 1)
-                        canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels * tempA, cellColors[cells[col][row]]);
+                        canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels * runLength, cellColors[cells[col][row]]);
                     else if ((row - startRow) * cellPixels < boardPixels) {
-                        if ((row - startRow) * cellPixels + cellPixels * tempA < boardPixels)
-                            canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels * tempA, cellColors[cells[col][row]]);
+                        if ((row - startRow) * cellPixels + cellPixels * runLength < boardPixels)
+                            canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels * runLength, cellColors[cells[col][row]]);
                         else
                             canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, boardPixels - (row - startRow) * cellPixels, cellColors[cells[col][row]]);
                     }
 
-                    if (tempA > 0)
-                        row += tempA - 1;
+                    if (runLength > 0)
+                        row += runLength - 1;
                 } else if (cells[col][row] > 500) {
                     canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, specialColors[cells[col][row] - 500]);
                 } else if (cells[col][row] == 15 && Brush.isConnected(15, 0, col, row))
