@@ -2129,7 +2129,7 @@ public class BoardView extends StateManager {
             canvas.fillRect(boardOffsetX, 0, boardPixels, boardPixels, Color.argb(36, 255, 255, 255));
     }
 
-	private void update2()
+	private void updateSharePanel()
 	{
 		
 		
@@ -2298,14 +2298,14 @@ public class BoardView extends StateManager {
 							{
 								game.submitReport("Connecting...");
 								
-								String getData = levelSource.fetchVersion();
+								String versionReply = levelSource.fetchVersion();
 								
 								// An empty reply, "1.1", or an earlier connectFailed all let the
 								// share screen open. Any other reply of 8 characters or fewer is a
 								// version mismatch and fades back out. A longer reply sets
 								// connectFailed and still opens the screen, which blocks uploads
 								// from then on.
-								if (getData.equals("1.1") || connectFailed || getData == "" || getData.length() <= 0)
+								if (versionReply.equals("1.1") || connectFailed || versionReply == "" || versionReply.length() <= 0)
 								{
 									
 									game.submitReport("Checking upload status...");
@@ -2331,9 +2331,7 @@ public class BoardView extends StateManager {
 								}
 								else
 								{
-									int stringLength = getData.length();
-									
-									if (stringLength <= 8)
+									if (versionReply.length() <= 8)
 									{
 										game.resetGame();
 										touchConsumed = true;
@@ -2612,10 +2610,10 @@ public class BoardView extends StateManager {
 				{
 						// The progress value is 0.33 + saveMessageTimer*0.044. For example, step 9
 						// gives 0.726 and step 14 gives 0.946.
-						double udVar = 0.33; 
+						double uploadProgress = 0.33; 
 						if (saveMessageTimer < 10)
 						{
-							udVar += ((double) saveMessageTimer) * 0.044;
+							uploadProgress += saveMessageTimer * 0.044;
 							if (saveMessageTimer == 5)
 							try { java.lang.Thread.sleep(dice.roll(100) + 30); } catch (Exception e) {}
 						}
@@ -2628,25 +2626,25 @@ public class BoardView extends StateManager {
 
 							dailyCount++;
 
-							udVar += ((double) saveMessageTimer) * 0.044;
+							uploadProgress += saveMessageTimer * 0.044;
 						}
 						else
 						if (saveMessageTimer >= 15)
 						{
-							udVar = 1.0;
+							uploadProgress = 1.0;
 						}
 						else
 						if (saveMessageTimer == 13)
 						{
 							try { java.lang.Thread.sleep(25); } catch (Exception e) {}
-							udVar += ((double) saveMessageTimer) * 0.044;
+							uploadProgress += saveMessageTimer * 0.044;
 						}
 						else
 						{
-							udVar += ((double) saveMessageTimer) * 0.044;
+							uploadProgress += saveMessageTimer * 0.044;
 						}
 
-						drawStatus("Uploading...", 1.0, true, udVar);
+						drawStatus("Uploading...", 1.0, true, uploadProgress);
 				}
 				else
 				if (saveMessageTimer >= 15 && shareAnimCount == 0 && saveMessageTimer <= 30)
@@ -2654,12 +2652,12 @@ public class BoardView extends StateManager {
 					drawStatus("Shared  \u00b5 ", 1.0, true, 0);
 				}
 				
-				int offsetCount = (prevPageAnim*prevPageStep*pageSlide - nextPageAnim*nextPageStep*pageSlide);
+				int pageOffsetX = (prevPageAnim*prevPageStep*pageSlide - nextPageAnim*nextPageStep*pageSlide);
 				// The middle term equals margin when margin*2 + the thumbnail side is even. For
 				// example, (2*10 + 108)/2 - 54 = 10.
-				int way = screenCenterX - panelWidth/2
+				int previewX = screenCenterX - panelWidth/2
 							+ margin +
-							((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2) + offsetCount;
+							((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2) + pageOffsetX;
 				// Worked example: a boardPixels of 540 and gridSize of 54 give 180/54 = 3.
 				minimapCellSize = (boardPixels/3)/gridSize;
 				
@@ -2672,7 +2670,7 @@ public class BoardView extends StateManager {
 				
 					// This is the top of a row's thumbnail. Rows are spaced 3*margin +
 					// previewCellSize*gridSize apart, and the thumbnail is inset by about one margin.
-					int A2 = (((headerHeight - margin)*2 + margin*3 + slotListOffset
+					int previewY = (((headerHeight - margin)*2 + margin*3 + slotListOffset
 								+ (margin*2 + margin + previewCellSize*gridSize)*row))
 								+ ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2);
 					
@@ -2686,10 +2684,10 @@ public class BoardView extends StateManager {
 								0 + 1, 
 								Color.rgb(0, 0, 0));
 				
-					canvas.fillGradient(way + 0, A2 + 0, previewCellSize*gridSize, previewCellSize*gridSize, Color.rgb(36,36,36), Color.rgb(16,16,16));
+					canvas.fillGradient(previewX + 0, previewY + 0, previewCellSize*gridSize, previewCellSize*gridSize, Color.rgb(36,36,36), Color.rgb(16,16,16));
 				
 					
-					canvas.strokeRect(way + 0, A2 + 0, previewCellSize*gridSize, previewCellSize*gridSize, Color.rgb(58,58,58), strokeWidth);
+					canvas.strokeRect(previewX + 0, previewY + 0, previewCellSize*gridSize, previewCellSize*gridSize, Color.rgb(58,58,58), strokeWidth);
 					
 					boolean isEmpty = true;
 				
@@ -2735,8 +2733,8 @@ public class BoardView extends StateManager {
 												break;	
 										}
 										
-										canvas.fillRect(way + (x*previewCellSize)
-												+ 0, A2 + (y*previewCellSize)
+										canvas.fillRect(previewX + (x*previewCellSize)
+												+ 0, previewY + (y*previewCellSize)
 												+ 0, (previewCellSize)
 												+ 0, (previewCellSize)*blockFills 
 												+ 0, cellColors[cIndex]);
@@ -2747,8 +2745,8 @@ public class BoardView extends StateManager {
 									else
 									if (cIndex > 500)
 									{
-										canvas.fillRect(way + (x*previewCellSize)
-												+ 0, A2 + (y*previewCellSize)
+										canvas.fillRect(previewX + (x*previewCellSize)
+												+ 0, previewY + (y*previewCellSize)
 												+ 0, (previewCellSize)
 												+ 0, (previewCellSize)
 												+ 0, specialColors[cIndex - 500]);
@@ -2763,8 +2761,8 @@ public class BoardView extends StateManager {
 					if (isEmpty)
 					{
 						canvas.drawImage(Assets.emptyBoardIcon,
-									way + previewCellSize*gridSize/2 - nextButtonHeight/2,
-									A2 + previewCellSize*gridSize/2 - nextButtonHeight/2);
+									previewX + previewCellSize*gridSize/2 - nextButtonHeight/2,
+									previewY + previewCellSize*gridSize/2 - nextButtonHeight/2);
 															
 					}
 				
@@ -2786,7 +2784,7 @@ public class BoardView extends StateManager {
 						description = "No Description";
 					
 					
-					Image tempBrush = velrerix.reactionlab2.Base64Codec.decodeImage(boardTitles[row]);
+					Image titleImage = velrerix.reactionlab2.Base64Codec.decodeImage(boardTitles[row]);
 					
 					
 					
@@ -2795,14 +2793,14 @@ public class BoardView extends StateManager {
 					if (screenClass == 3)
 					{
 						canvas.drawText(boardTitles[row],
-										way + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
+										previewX + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
 										+ margin*2 - halfMargin,
-										A2 + previewCellSize*gridSize/2 - margin*2, paint);
+										previewY + previewCellSize*gridSize/2 - margin*2, paint);
 
-						canvas.drawImage(tempBrush,
-										way + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
+						canvas.drawImage(titleImage,
+										previewX + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
 										+ margin,
-										A2 + descriptionY);
+										previewY + descriptionY);
 						
 						// The grey set here is also kept for the "Tap to download" line that
 						// follows. The color is reset to white at the start of each row.
@@ -2810,48 +2808,48 @@ public class BoardView extends StateManager {
 							paint.setColor(Color.rgb(135, 135, 135));
 
 						canvas.drawText(description,
-								way + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
+								previewX + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
 										+ margin,
-										A2 + previewCellSize*gridSize/2 + (margin)/2 + strokeWidth, paint);
+										previewY + previewCellSize*gridSize/2 + (margin)/2 + strokeWidth, paint);
 
 						paint.setColor(Color.rgb(135, 135, 135));
 
 						canvas.drawText("\u00a5   Tap to download", 
-												way + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
+												previewX + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
 												+ margin,
-												A2 + previewCellSize*gridSize/2 + margin*3, paint);
+												previewY + previewCellSize*gridSize/2 + margin*3, paint);
 					}
 					else
 					{
 						canvas.drawText(boardTitles[row],
-										way + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
+										previewX + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
 										+ margin*2 - halfMargin,
-										A2 + previewCellSize*gridSize/2 - margin*3, paint);
+										previewY + previewCellSize*gridSize/2 - margin*3, paint);
 
-						canvas.drawImage(tempBrush,
-											way + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
+						canvas.drawImage(titleImage,
+											previewX + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
 												+ margin,
-										A2 + descriptionY - margin);
+										previewY + descriptionY - margin);
 						
 						if (description.equals("No Description"))
 							paint.setColor(Color.rgb(135, 135, 135));
 
 						canvas.drawText(description,
-											way + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
+											previewX + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
 												+ margin,
-										A2 + previewCellSize*gridSize/2 + (margin)/2 + strokeWidth, paint);
+										previewY + previewCellSize*gridSize/2 + (margin)/2 + strokeWidth, paint);
 
 						paint.setColor(Color.rgb(135, 135, 135));
 
 						canvas.drawText("\u00a5   Tap to download", 
-												way + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
+												previewX + previewCellSize*gridSize + ((margin*2 + previewCellSize*gridSize) / 2 - (previewCellSize*gridSize)/2)
 												+ margin,
-												A2 + previewCellSize*gridSize/2 + margin*4, paint);
+												previewY + previewCellSize*gridSize/2 + margin*4, paint);
 					}
 
 					canvas.drawImage(Assets.downloadIcon, 
 									(screenCenterX - panelWidth/2 + margin)
-									+ ((panelWidth) - margin*2) - margin/2 - nextButtonHeight + offsetCount,
+									+ ((panelWidth) - margin*2) - margin/2 - nextButtonHeight + pageOffsetX,
 									(((headerHeight - margin)*2 + margin*3 + slotListOffset
 									+ (margin*2 + margin + previewCellSize*gridSize)*row))
 									+ ((margin*2 + previewCellSize*gridSize) - margin / 2 - nextButtonHeight));
@@ -2864,22 +2862,22 @@ public class BoardView extends StateManager {
 					{
 						if (slotHighlight > 0)
 						{
-							int fY1 = (((headerHeight - margin)*2 + margin*3 + slotListOffset
+							int rowTop = (((headerHeight - margin)*2 + margin*3 + slotListOffset
 								+ (margin*2 + margin + previewCellSize*gridSize)*row));
-							int fY2 = (((headerHeight - margin)*2 + margin*3 + slotListOffset
+							int rowBottom = (((headerHeight - margin)*2 + margin*3 + slotListOffset
 								+ (margin*2 + margin + previewCellSize*gridSize)*row)) + (margin*2 + previewCellSize*gridSize);
 							
 							// The highlight dims 5 % for each screenHeight/20+1 pixels the finger
 							// is outside the row, using integer division, with a floor of 0.20.
 							// For example, with a height of 2000 the step is 101 px, and 250 px
 							// below the row gives 0.90.
-							int centerW = screenHeight/20 + 1;
+							int dimStep = screenHeight/20 + 1;
 							
-							if (touchY > fY2)
-								shadeAlpha = 1.0 - ((touchY - fY2) / centerW)*0.05;
+							if (touchY > rowBottom)
+								shadeAlpha = 1.0 - ((touchY - rowBottom) / dimStep)*0.05;
 							else
-							if (touchY < fY1)
-								shadeAlpha = 1.0 - ((fY1 - touchY) / centerW)*0.05;
+							if (touchY < rowTop)
+								shadeAlpha = 1.0 - ((rowTop - touchY) / dimStep)*0.05;
 							
 							if (shadeAlpha < 0.20)
 								shadeAlpha = 0.20;
@@ -2993,7 +2991,7 @@ public class BoardView extends StateManager {
 						
 						if (boardDescriptions[row].length() > 0 && !boardDescriptions[row].equals(" "))
 						{
-							messageTooltip.text = (boardDescriptions[row] + "");
+							messageTooltip.text = boardDescriptions[row];
 							messageTooltip.state = 1;
 						}
 						else
@@ -3032,7 +3030,7 @@ public class BoardView extends StateManager {
 					if (screenWidth >= 1400 && screenHeight >= 2320)
 					{
 						
-						canvas.fillRect(screenCenterX - panelWidth/2 + margin - 2 + offsetCount - margin*5,
+						canvas.fillRect(screenCenterX - panelWidth/2 + margin - 2 + pageOffsetX - margin*5,
 								(((headerHeight - margin)*2 + margin*3 + slotListOffset
 								+ (margin*2 + margin + previewCellSize*gridSize)*0)) - 2,
 								panelWidth - margin*2 + 4 + margin*10,
@@ -3042,7 +3040,7 @@ public class BoardView extends StateManager {
 					}
 					else
 					{
-						canvas.fillRect(screenCenterX - panelWidth/2 + margin - 2 + offsetCount,
+						canvas.fillRect(screenCenterX - panelWidth/2 + margin - 2 + pageOffsetX,
 								(((headerHeight - margin)*2 + margin*3 + slotListOffset
 								+ (margin*2 + margin + previewCellSize*gridSize)*0)) - 2,
 								panelWidth - margin*2 + 4,
@@ -3202,21 +3200,21 @@ public class BoardView extends StateManager {
 						pendingAction = 0;
 						
 						
-						int[][] tempBoard2 = new int[gridSize][gridSize];
+						int[][] boardCopy = new int[gridSize][gridSize];
 						
 						for (int x = 0; x < gridSize; x++)
 						for (int y = 0; y < gridSize; y++)
-							tempBoard2[x][y] = slotPreviews[selectedBoard][x][y];
+							boardCopy[x][y] = slotPreviews[selectedBoard][x][y];
 						
 						
 						// The key is the board's cells together with its title. A board already in
 						// dailyRecords is not downloaded again.
-						String dBoard2 = "" + encodeBoard(tempBoard2, boardTitles[selectedBoard]);
+						String boardKey = encodeBoard(boardCopy, boardTitles[selectedBoard]);
 						
 						// each board is downloaded only once
-						if (!dailyRecords.contains(dBoard2))
+						if (!dailyRecords.contains(boardKey))
 						{
-							dailyRecords.add(dBoard2);
+							dailyRecords.add(boardKey);
 	
 							levelSource.download(selectedIndex);
 							
@@ -5591,7 +5589,7 @@ public class BoardView extends StateManager {
                 this.canvas.fillRect(0, 0, screenWidth, screenHeight, Color.argb(transitionDim * 63, 0, 0, 0));
             }
         }
-        update2();
+        updateSharePanel();
         drawTooltips();
         // While the splash runs, the intro slide is cancelled. The logo is drawn only while
         // splashTimer is still 20: centered on the board, or at margin when the board is too short
