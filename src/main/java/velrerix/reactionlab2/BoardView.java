@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.view.KeyEvent;
 
 import velrerix.app.GameActivityHost;
 import velrerix.app.Image;
@@ -3491,7 +3492,7 @@ public class BoardView extends StateManager {
                 drawing = true;
             }
             Effects.draw();
-            drawFrame();
+            tickBoard();
             if (introSlide < margin * 2) {
                 this.canvas.fillRect(0, boardPixels + introSlide, screenWidth + 2, margin / 2, Color.rgb(58, 58, 58));
             }
@@ -3603,22 +3604,17 @@ public class BoardView extends StateManager {
                 // The selection is forced to match toggleOn on every redraw: with toggleOn set the
                 // off cell is swapped for the on cell, and the other way round.
                 if (toggleWidth != 0) {
-                    String label;
                     String shownLabel;
                     if (toggleOn) {
-                        label = "ON";
                         if (selectedCell == toggleOffCell) {
                             selectedCell = toggleOnCell;
-                            shownLabel = "ON";
-                        } else {
-                            shownLabel = label;
                         }
+                        shownLabel = "ON";
                     } else {
-                        label = "OFF";
                         if (selectedCell == toggleOnCell) {
                             selectedCell = toggleOffCell;
                         }
-                        shownLabel = label;
+                        shownLabel = "OFF";
                     }
                     paint.setTextSize(elementTextSize);
                     // The toggle button uses the larger of pickerState and toggleAnim, so it moves
@@ -4065,14 +4061,8 @@ public class BoardView extends StateManager {
                     dirty = true;
                     toggleStep = -1;
                     toggleAnim--;
-                    boolean enabled;
+                    toggleOn = !toggleOn;
                     if (toggleOn) {
-                        enabled = false;
-                    } else {
-                        enabled = true;
-                    }
-                    toggleOn = enabled;
-                    if (enabled) {
                         selectedCell = toggleOnCell;
                     } else {
                         selectedCell = toggleOffCell;
@@ -4112,7 +4102,7 @@ public class BoardView extends StateManager {
                     if (drawSize > 1) {
                         drawSize--;
                         sizeTooltip.text = "Draw size: "
-                                + new StringBuilder(String.valueOf(drawSize * 20)).append("%").toString();
+                                + drawSize * 20 + "%";
                     }
                     dirty = true;
                 } else if (touching && !wasTouching && splashTimer == 0
@@ -4124,7 +4114,7 @@ public class BoardView extends StateManager {
                     sizeTooltip.state = 1;
                     if (drawSize < 5) {
                         drawSize++;
-                        sizeTooltip.text = "Draw size: " + String.valueOf(drawSize * 20) + "%";
+                        sizeTooltip.text = "Draw size: " + drawSize * 20 + "%";
                     }
                 } else if (touching && !wasTouching && splashTimer == 0
                         && touchX > screenCenterX - elementButtonWidth / 2 - minusButtonWidth
@@ -4195,7 +4185,7 @@ public class BoardView extends StateManager {
                         viewY += 3;
                     } else if (zoomLevel == 5) {
                         zoomLevel = 1;
-                        visibleCells = 54;
+                        visibleCells = gridSize;
                         zoomTooltip.text = "Zoom: 1x";
                         viewX = 0;
                         viewY = 0;
@@ -4310,14 +4300,12 @@ public class BoardView extends StateManager {
                         if (value != emptyCell.id) {
                             if (value <= 500) {
                                 // Draw a vertical run of equal cells as one rectangle.
-                                int step = 0;
                                 // Equal values down a column are merged into one rectangle, and y
                                 // skips past the run so each cell is drawn once. Values up to 500
                                 // index cellColors; larger values index specialColors after
                                 // subtracting 500.
                                 int runLength = 0;
-                                while (step < visibleCells && cells[x][y + step] == value) {
-                                    step++;
+                                while (runLength < visibleCells && cells[x][y + runLength] == value) {
                                     runLength++;
                                 }
                                 this.canvas.fillRect(screenWidth - (minimapCellSize * gridSize + 1) - margin / 2
@@ -4520,7 +4508,7 @@ public class BoardView extends StateManager {
                 pickerScrollSpeed = touchY - lastTouchY;
                 dragTicks = 1;
                 pickerScroll += pickerScrollSpeed;
-                overscroll += (double) (pickerScrollSpeed / 4);
+                overscroll += pickerScrollSpeed / 4;
                 // Scrolling while the search is empty or shows the placeholder leaves search mode.
                 if (searching && searchAnim == 10
                         && (BoardView.searchText.equals("Search for an element...") || BoardView.searchText.equals(""))) {
@@ -4559,25 +4547,25 @@ public class BoardView extends StateManager {
                 // tiles give 3 rows. A list shorter than the screen stays pinned at the top. A
                 // longer list may scroll only until its top reaches searchBarHeight + margin or
                 // its bottom reaches screenHeight - margin * 2.
-                if (searchBarHeight + margin * 2 + (int) Math.ceil((searchResultCount + 2) / 3) * (tileHeight + margin / 2)
+                if (searchBarHeight + margin * 2 + (searchResultCount + 2) / 3 * (tileHeight + margin / 2)
                         < screenHeight) {
                     pickerScroll = searchBarHeight + margin;
                 } else if (pickerScroll > searchBarHeight + margin) {
                     pickerScroll = searchBarHeight + margin;
-                } else if (pickerScroll + (int) Math.ceil((searchResultCount + 2) / 3) * (tileHeight + margin / 2)
+                } else if (pickerScroll + (searchResultCount + 2) / 3 * (tileHeight + margin / 2)
                         < screenHeight - margin * 2 && pickerScroll < searchBarHeight + margin) {
                     pickerScroll = screenHeight - margin * 2
-                            - (int) Math.ceil((searchResultCount + 2) / 3) * (tileHeight + margin / 2);
+                            - (searchResultCount + 2) / 3 * (tileHeight + margin / 2);
                 }
-            } else if (searchBarHeight + margin * 2 + (int) Math.ceil((allCells.length + 2) / 3) * (tileHeight + margin / 2)
+            } else if (searchBarHeight + margin * 2 + (allCells.length + 2) / 3 * (tileHeight + margin / 2)
                     < screenHeight) {
                 pickerScroll = searchBarHeight + margin;
             } else if (pickerScroll > searchBarHeight + margin) {
                 pickerScroll = searchBarHeight + margin;
-            } else if (pickerScroll + (int) Math.ceil((allCells.length + 2) / 3) * (tileHeight + margin / 2)
+            } else if (pickerScroll + (allCells.length + 2) / 3 * (tileHeight + margin / 2)
                     < screenHeight - margin * 2 && pickerScroll < searchBarHeight + margin) {
                 pickerScroll = screenHeight - margin * 2
-                        - (int) Math.ceil((allCells.length + 2) / 3) * (tileHeight + margin / 2);
+                        - (allCells.length + 2) / 3 * (tileHeight + margin / 2);
             }
             if (touching && touchX < holdX || touchX > holdX + tileWidth || touchY < holdY
                     || touchY > holdY + tileHeight) {
@@ -4595,12 +4583,12 @@ public class BoardView extends StateManager {
             // The full background is painted once per opening; later frames repaint only the tile
             // column.
             if (!pickerBackgroundDrawn) {
-                this.canvas.fillRect(0, 0, screenWidth, screenHeight, -16777216);
+                this.canvas.fillRect(0, 0, screenWidth, screenHeight, Color.BLACK);
                 pickerBackgroundDrawn = true;
             }
             this.canvas.fillRect(screenCenterX - tileWidth / 2 - tileWidth - margin / 2 - 2, 0,
                     screenCenterX + tileWidth / 2 + margin / 2 + tileWidth - (screenCenterX - tileWidth / 2 - tileWidth - margin / 2) + 4,
-                    screenHeight, -16777216);
+                    screenHeight, Color.BLACK);
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(tileTextSize);
             paint.setColor(Color.rgb(255, 255, 255));
@@ -4664,13 +4652,13 @@ public class BoardView extends StateManager {
                 }
                 if (searching && BoardView.searchText != "Search for an element..." && BoardView.searchText != "") {
                     this.canvas.fillGlow(screenCenterX - tileWidth / 2 - tileWidth - margin / 2,
-                            pickerScroll + (int) Math.ceil((searchResultCount + 2) / 3) * (tileHeight + margin / 2)
+                            pickerScroll + (searchResultCount + 2) / 3 * (tileHeight + margin / 2)
                                     - tileHeight * 6 - margin / 2, tileWidth * 3 + margin / 2 * 2,
                             tileHeight * 6, glowX, Color.argb(0, 0, 0, 0),
                             Color.argb((int) Math.abs(overscroll), 225, 225, 225));
                 } else {
                     this.canvas.fillGlow(screenCenterX - tileWidth / 2 - tileWidth - margin / 2,
-                            pickerScroll + (int) Math.ceil((allCells.length + 2) / 3) * (tileHeight + margin / 2)
+                            pickerScroll + (allCells.length + 2) / 3 * (tileHeight + margin / 2)
                                     - tileHeight * 6 - margin / 2,
                             tileWidth * 3 + margin / 2 * 2, tileHeight * 6, glowX, Color.argb(0, 0, 0, 0),
                             Color.argb((int) Math.abs(overscroll), 225, 225, 225));
@@ -4679,19 +4667,19 @@ public class BoardView extends StateManager {
                 if (previousScroll < pickerScroll) {
                     overscroll *= 0.8;
                 }
-                this.canvas.fillRect(0, 0, 1, 1, -16777216);
+                this.canvas.fillRect(0, 0, 1, 1, Color.BLACK);
                 this.canvas.fillGlow(screenCenterX - tileWidth / 2 - tileWidth - margin / 2, pickerScroll,
                         tileWidth * 3 + margin / 2 * 2, tileHeight * 6, screenWidth - glowX,
                         Color.argb((int) overscroll, 225, 225, 225), Color.argb(0, 0, 0, 0));
             }
             paint.setTextSize(smallTextSize);
             this.canvas.fillRect(0, 0, screenWidth, searchBarHeight - tileHeight - 2 + tileHeight + 2 - margin,
-                    -16777216);
+                    Color.BLACK);
             if (pickerScroll != searchBarHeight + margin) {
                 this.canvas.fillGradient(screenCenterX - tileWidth / 2 - tileWidth - margin / 2 - 2,
                         searchBarHeight - tileHeight - 2 + tileHeight + 2 - margin,
                         screenCenterX + tileWidth / 2 + margin / 2 + tileWidth - (screenCenterX - tileWidth / 2 - tileWidth - margin / 2)
-                                + 4, margin * 2, -16777216,
+                                + 4, margin * 2, Color.BLACK,
                         Color.argb(0, 0, 0, 0));
             }
             // searchAnim runs from 0 to 10. Several search controls act only at exactly 10, fully
@@ -4719,25 +4707,25 @@ public class BoardView extends StateManager {
                 this.canvas.fillGradient(screenCenterX - tileWidth / 2 - tileWidth - margin / 2 - 2, screenHeight - margin * 2,
                         screenCenterX + tileWidth / 2 + margin / 2 + tileWidth - (screenCenterX - tileWidth / 2 - tileWidth - margin / 2)
                                 + 4, margin * 2, Color.argb(0, 0, 0, 0),
-                        -16777216);
+                        Color.BLACK);
             }
             // A long hold shows the selected cell's name and info in the search bar in place of
             // the search controls.
             if (infoHold > 20) {
                 paint.setColor(Color.rgb(244, 244, 244));
                 paint.setTextAlign(Paint.Align.CENTER);
-                this.canvas.drawText(new StringBuilder(String.valueOf(selectedCell.name)).append(": ")
-                                .append(selectedCell.description).toString(), screenCenterX, searchBarHeight - searchTextOffset,
+                this.canvas.drawText(selectedCell.name + ": " + selectedCell.description,
+                                screenCenterX, searchBarHeight - searchTextOffset,
                         paint);
             } else if (searching) {
-                // The key is read and cleared on every frame. Key 66 hides the keyboard and key 67
-                // removes the last character. Any other key is added only if it appears in
-                // allowedChars.
+                // The key is read and cleared on every frame. KEYCODE_ENTER hides the keyboard and
+                // KEYCODE_DEL removes the last character. Any other key is added only if it appears
+                // in allowedChars.
                 int key = game.getLastKey();
                 game.resetLastKey();
-                if (key == 66) {
+                if (key == KeyEvent.KEYCODE_ENTER) {
                     game.hideKeyboard();
-                } else if (key != 67) {
+                } else if (key != KeyEvent.KEYCODE_DEL) {
                     char typed = (char) key;
                     int index = 0;
                     int found;
@@ -4762,8 +4750,7 @@ public class BoardView extends StateManager {
                         } else if (BoardView.searchText.equals("")) {
                             BoardView.searchText = "" + Character.toUpperCase(typed);
                         } else {
-                            String text = BoardView.searchText;
-                            BoardView.searchText = new StringBuilder(String.valueOf(text)).append(typed).toString();
+                            BoardView.searchText = BoardView.searchText + typed;
                         }
                         filterSearch();
                     }
@@ -4832,7 +4819,7 @@ public class BoardView extends StateManager {
                             paint);
                 } else {
                     paint.setColor(Color.rgb(244, 244, 244));
-                    this.canvas.drawText(new StringBuilder(String.valueOf(BoardView.searchText)).append("|").toString(),
+                    this.canvas.drawText(BoardView.searchText + "|",
                             columnLeft + searchBarHeight + margin, searchBarHeight - searchTextOffset, paint);
                 }
                 this.canvas.drawImage(Assets.closeSearchIcon, columnLeft, 0);
@@ -4897,11 +4884,11 @@ public class BoardView extends StateManager {
                 transitionDim--;
             }
             if (!reactionsBackgroundDrawn) {
-                this.canvas.fillRect(0, 0, screenWidth + 1, screenHeight + 1, -16777216);
+                this.canvas.fillRect(0, 0, screenWidth + 1, screenHeight + 1, Color.BLACK);
                 this.canvas.drawImage(reactionsHeaderImage, screenCenterX - panelWidth / 2 + headerOffsetX, headerHeight);
                 reactionsBackgroundDrawn = true;
             } else {
-                this.canvas.fillRect(0, headerHeight * 2, screenWidth, screenHeight - headerHeight * 2, -16777216);
+                this.canvas.fillRect(0, headerHeight * 2, screenWidth, screenHeight - headerHeight * 2, Color.BLACK);
             }
             // A next-page press slides the list left by pageSlide per step, and a previous-page
             // press slides it right. Once the page has changed, the step is -1, so the new page
@@ -5080,7 +5067,7 @@ public class BoardView extends StateManager {
             if (lastSavesOpenTime + 600L < System.currentTimeMillis() / 1000L) {
                 // Integer division picks the last page: 9 boards at 4 per page give 8 / 4 = 2.
                 // With no boards, -1 / 4 truncates to 0 in Java, so the page is 0.
-                savesPage = (int) Math.ceil((savedBoardCount - 1) / slotsPerPage);
+                savesPage = (savedBoardCount - 1) / slotsPerPage;
             }
             // Times are kept in whole seconds.
             lastSavesOpenTime = System.currentTimeMillis() / 1000L;
@@ -5125,7 +5112,7 @@ public class BoardView extends StateManager {
                             slotPreviews[slot][0][0] = -10;
                             boardTitles[slot] = "n";
                         }
-                        savesPage = (int) Math.ceil((savedBoardCount - 1) / slotsPerPage);
+                        savesPage = (savedBoardCount - 1) / slotsPerPage;
                         saveState();
                         break;
                     }
@@ -5187,7 +5174,7 @@ public class BoardView extends StateManager {
                                 && savedBoards[i].length() > 1; i++) {
                             savedBoardCount++;
                         }
-                        savesPage = (int) Math.ceil((savedBoardCount - 1) / slotsPerPage);
+                        savesPage = (savedBoardCount - 1) / slotsPerPage;
                     } else {
                         for (int i = 0; i < 100 && savedBoards[i] != null && savedBoards[i] != ""
                                 && savedBoards[i].length() > 1; i++) {
@@ -5204,13 +5191,13 @@ public class BoardView extends StateManager {
                 }
             }
             if (!savesBackgroundDrawn) {
-                this.canvas.fillRect(0, 0, screenWidth + 1, screenHeight + 1, -16777216);
+                this.canvas.fillRect(0, 0, screenWidth + 1, screenHeight + 1, Color.BLACK);
                 this.canvas.drawImage(Assets.savesHeader, screenCenterX - panelWidth / 2 + headerOffsetX,
                         headerHeight - margin);
                 savesBackgroundDrawn = true;
             } else {
                 this.canvas.fillRect(0, (headerHeight - margin) * 2 + margin * 3 + slotListOffset - 2, screenWidth,
-                        screenHeight - (headerHeight - margin) * 2, -16777216);
+                        screenHeight - (headerHeight - margin) * 2, Color.BLACK);
             }
             int slide = prevPageAnim * prevPageStep * pageSlide - nextPageAnim * nextPageStep * pageSlide;
             // Boards are drawn only when at least one exists, and the slots are skipped during the
@@ -5226,7 +5213,7 @@ public class BoardView extends StateManager {
                                 + (BoardView.previewCellSize * gridSize + margin * 2 + margin) * slot + slotListOffset
                                 + ((BoardView.previewCellSize * gridSize + margin * 2) / 2
                                 - BoardView.previewCellSize * gridSize / 2);
-                        this.canvas.fillRect(0, 0, 1, 1, -16777216);
+                        this.canvas.fillRect(0, 0, 1, 1, Color.BLACK);
                         this.canvas.fillGradient(left, top, BoardView.previewCellSize * gridSize,
                                 BoardView.previewCellSize * gridSize, Color.rgb(36, 36, 36), Color.rgb(16, 16, 16));
                         this.canvas.strokeRect(left, top, BoardView.previewCellSize * gridSize,
@@ -5262,12 +5249,10 @@ public class BoardView extends StateManager {
                                         nextEmpty = emptySoFar;
                                     }
                                     if (value <= 500) {
-                                        int step = 0;
                                         int runLength = 0;
                                         // Runs of equal values are merged into one rectangle as on
                                         // the minimap; here a run is limited to gridSize.
-                                        while (step < gridSize && slotPreviews[slot][column][row + step] == value) {
-                                            step++;
+                                        while (runLength < gridSize && slotPreviews[slot][column][row + runLength] == value) {
                                             runLength++;
                                         }
                                         this.canvas.fillRect(BoardView.previewCellSize * column + left,
@@ -5279,14 +5264,8 @@ public class BoardView extends StateManager {
                                             continue;
                                         }
                                     } else if (value > 500) {
-                                        TextureLoader canvas = this.canvas;
-                                        int px = BoardView.previewCellSize * column + left;
-                                        int py = BoardView.previewCellSize * row + top;
-                                        int width = BoardView.previewCellSize;
-                                        int height = BoardView.previewCellSize;
-                                        int[] colors = BoardView.specialColors;
-                                        value -= 500;
-                                        canvas.fillRect(px, py, width, height, colors[value]);
+                                        this.canvas.fillRect(BoardView.previewCellSize * column + left, BoardView.previewCellSize * row + top,
+                                                BoardView.previewCellSize, BoardView.previewCellSize, BoardView.specialColors[value - 500]);
                                     }
                                     emptySoFar = nextEmpty;
                                 }
@@ -5730,7 +5709,7 @@ public class BoardView extends StateManager {
     /**
      * Runs the board for one frame: BoardUtil.tick moves it unless it is paused.
      */
-    private void drawFrame() {
+    private void tickBoard() {
         BoardUtil.tick();
     }
 
