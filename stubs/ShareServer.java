@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -79,7 +80,7 @@ public final class ShareServer {
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
         params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         String reply = "";
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         switch (exchange.getRequestURI().getPath()) {
             case "/ping":
                 reply = "ok";
@@ -105,7 +106,7 @@ public final class ShareServer {
                 reports.add(boards.get(Integer.parseInt(params.get("index"))));
                 break;
             default:
-                status = 404;
+                status = HttpURLConnection.HTTP_NOT_FOUND;
         }
         byte[] body = reply.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);

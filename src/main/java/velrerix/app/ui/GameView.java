@@ -7,8 +7,6 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
-import velrerix.app.StateManager;
-
 /**
  * The game's view. It owns the frame loop: while resumed, a thread calls the state manager's
  * update about 30 times a second, and each frame shows the shared screen bitmap that update drew
@@ -59,8 +57,7 @@ public final class GameView extends View implements Runnable {
     public void run() {
         while (loop == Thread.currentThread()) {
             long start = System.currentTimeMillis();
-            StateManager stateManager = activity.getStateManager();
-            stateManager.update();
+            activity.getStateManager().update();
             postInvalidate();
             long rest = FRAME_MILLIS - (System.currentTimeMillis() - start);
             if (rest > 0) {
