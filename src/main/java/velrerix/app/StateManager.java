@@ -26,7 +26,7 @@ public abstract class StateManager {
     public void init() {
     }
 
-    public void start2() {
+    public void scheduleRestart() {
     }
 
     public void stop() {

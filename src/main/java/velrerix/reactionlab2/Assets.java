@@ -10,9 +10,9 @@ import velrerix.app.ui.BaseGameActivity;
  * uses for the places they are drawn at.
  */
 final class Assets {
-    static Image headerImage;
+    static Image shareHeaderImage;
     static Image emptyBoardIcon;
-    static Image downloadIcon;
+    static Image reportIcon;
     static Image rewindIcon;
     static Image pauseIcon;
     static Image backspacePressedIcon;
@@ -28,11 +28,11 @@ final class Assets {
         rewindIcon = image("rewind");
     });
     static final Group common = new Group(() -> {
-        headerImage = image("share_header");
+        shareHeaderImage = image("share_header");
         savesHeader = image("saves_header");
         BoardView.reactionsHeaderImage = image("reactions_header");
         emptyBoardIcon = image("empty_board");
-        downloadIcon = image("report");
+        reportIcon = image("report");
         deleteIcon = image("delete");
         noSavesImage = image("no_saves");
         BoardView.prevPageImage = image("prev_page");

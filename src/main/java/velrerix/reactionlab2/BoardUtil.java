@@ -24,7 +24,7 @@ public class BoardUtil {
         }
         boolean rewinding = BoardView.rewindTimer > 0 && BoardView.rewindTimer < 30
                 && (BoardView.touching || !BoardView.rewindHeld);
-        if (BoardView.hasSpecialCell && !rewinding) {
+        if (BoardView.hasReactionMarks && !rewinding) {
             for (int x = 0; x < BoardView.gridSize; x++) {
                 for (int y = 0; y < BoardView.gridSize; y++) {
                     if (BoardView.cells[x][y] == 148) {
@@ -32,9 +32,9 @@ public class BoardUtil {
                     }
                 }
             }
-            BoardView.hasSpecialCell = false;
+            BoardView.hasReactionMarks = false;
         }
-        BoardView.pulsing = BoardView.hasSpecialCell;
+        BoardView.pulsing = BoardView.hasReactionMarks;
         if (!BoardView.paused) {
             Simulation.step();
         }

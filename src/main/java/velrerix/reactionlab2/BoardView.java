@@ -57,7 +57,7 @@ public class BoardView extends StateManager {
     static boolean flag4 = false;
     static boolean paused = false;
     static boolean layoutReady = false;
-    static boolean hasLinkTiles = false;
+    static boolean hasHaloTiles = false;
     /**
      * fadeIn and splashTimer count down from 20. splashTimer stays at 20, showing the logo, until
      * the first tap or back press.
@@ -77,11 +77,11 @@ public class BoardView extends StateManager {
     static int shareState = 0;
     static int sharePage = 0;
     static int shareStep = 1;
-    static long lastActionTime = 0L;
+    static long lastShareOpenTime = 0L;
     static long lastSavesOpenTime = 0L;
     static int shareAnimCount = 0;
     static boolean needsReload = false;
-    static int animState = 0;
+    static int whiteFlash = 0;
     static int pickerStep = 1;
     static int reactionsStep = 1;
     static int savesStep = 1;
@@ -170,11 +170,11 @@ public class BoardView extends StateManager {
     static int[][] cells;
     static boolean[][] cellFlags;
     static int[][] redHighlights;
-    static int[][] velocityGrid;
-    static int[][] energyGrid;
+    static int[][] yellowHighlights;
+    static int[][] pinkHighlights;
     static boolean hasRedTile;
-    static boolean hasVelocityTiles;
-    static boolean hasEnergyTiles;
+    static boolean hasYellowTiles;
+    static boolean hasPinkTiles;
     static int activeColorCount;
     static boolean pulsing;
     /**
@@ -217,14 +217,14 @@ public class BoardView extends StateManager {
     static int holdX;
     static int holdY;
     static int dragTicks;
-    static int persistedOption;
+    static int ratePromptCounter;
     static boolean connectFailed;
     static boolean shareAborted;
     static boolean introShown;
     static double pulseScale;
     static double pulseStep;
     static int rewindShade;
-    static boolean hasSpecialCell;
+    static boolean hasReactionMarks;
     static boolean resumeRequested;
     static boolean resumeHandled;
     static int connectState;
@@ -235,12 +235,12 @@ public class BoardView extends StateManager {
     static String playerName;
     static boolean pendingShare;
     static String shareDescription;
-    static int persistedState;
+    static int shareUnlocked;
     static int introSlide;
     static int introFade;
     static int coreCount;
     static boolean isVmNewer;
-    static int elapsedFrames;
+    static int sdkVersion;
     static Dice dice;
     static int margin;
     static int elementTextSize;
@@ -287,7 +287,7 @@ public class BoardView extends StateManager {
     static int barWidth;
     static int barHeight;
     static int touchSlop;
-    static int cellHalf;
+    static int shadeStep;
     static int clearButtonWidth;
     static int reactionsButtonWidth;
     static int saveButtonWidth;
@@ -714,7 +714,7 @@ public class BoardView extends StateManager {
      * The array copies the four tooltip references when the view is built. Its order sets
      * priority: a tooltip earlier in the array wins when several are running.
      */
-    Tooltip[] buttons = {messageTooltip, sizeTooltip, clearedTooltip, zoomTooltip};
+    Tooltip[] tooltips = {messageTooltip, sizeTooltip, clearedTooltip, zoomTooltip};
 
     static {
         // The catalogue: the elements (Cell), then the reactions to find (Achievement).
@@ -1066,8 +1066,8 @@ public class BoardView extends StateManager {
         cells = new int[gridSize + 1][gridSize + 1];
         cellFlags = new boolean[gridSize + 1][gridSize + 1];
         redHighlights = new int[gridSize + 1][gridSize + 1];
-        velocityGrid = new int[gridSize + 1][gridSize + 1];
-        energyGrid = new int[gridSize + 1][gridSize + 1];
+        yellowHighlights = new int[gridSize + 1][gridSize + 1];
+        pinkHighlights = new int[gridSize + 1][gridSize + 1];
         cellStates = new int[gridSize + 1][gridSize + 1];
         cellTimers = new int[gridSize + 1][gridSize + 1];
         savedBoards = new String[100];
@@ -1083,7 +1083,7 @@ public class BoardView extends StateManager {
         lastDate = "";
         playerName = "";
         // The share panel needs API level 16 or higher; RewindThread is used with more than two cores.
-        elapsedFrames = Build.VERSION.SDK_INT;
+        sdkVersion = Build.VERSION.SDK_INT;
         coreCount = Runtime.getRuntime().availableProcessors();
         table3 = table4 = table5 = table6 = table7 = table8 = table9 = table10 = table11 = table12 = table13 = new int[0];
     }
@@ -1259,12 +1259,12 @@ public class BoardView extends StateManager {
 				canvas.fillRect(i,j,tileWidth,tileHeight, Color.argb(84,255,255,255));
 		}else{
 			if(tileHeight+j>screenHeight){
-				// The shade darkens by 5 alpha for each full cellHalf of overhang. With cellHalf
+				// The shade darkens by 5 alpha for each full shadeStep of overhang. With shadeStep
 				// 10, 30 pixels past the edge gives alpha 15.
-				canvas.fillRect(i-1,j-1,tileWidth+2,screenHeight-j+2,Color.argb((tileHeight+j-screenHeight)/cellHalf*5,0,0,0));
+				canvas.fillRect(i-1,j-1,tileWidth+2,screenHeight-j+2,Color.argb((tileHeight+j-screenHeight)/shadeStep*5,0,0,0));
 			}else{
 				if(j<searchBarHeight-margin){
-					canvas.fillRect(i-1,searchBarHeight-margin,tileWidth+2,tileHeight+2-(searchBarHeight-margin-j),Color.argb((searchBarHeight-j)/cellHalf*5,0,0,0));
+					canvas.fillRect(i-1,searchBarHeight-margin,tileWidth+2,tileHeight+2-(searchBarHeight-margin-j),Color.argb((searchBarHeight-j)/shadeStep*5,0,0,0));
 				}
 			}
 		}
@@ -1427,7 +1427,7 @@ public class BoardView extends StateManager {
 					if(cellFlags[i][j])
 					{
 						cells[i][j]=148;
-						hasSpecialCell=true;
+						hasReactionMarks=true;
 					}
 				}
 			}
@@ -1597,11 +1597,11 @@ public class BoardView extends StateManager {
 		int percent=(int)(((double)discoveredCount / reactions.length) * 100);
 		if(percent>=100){percent=100;}
 
-		if(persistedOption<5 ){persistedOption++;}
-		// Setting 9 takes persistedOption out of both tests, so the milestone fires at most once. It
+		if(ratePromptCounter<5 ){ratePromptCounter++;}
+		// Setting 9 takes ratePromptCounter out of both tests, so the milestone fires at most once. It
 		// also needs a saved state.
-		if((persistedOption==5||(persistedOption>2&&persistedOption<6&&percent>70))&&splashTaps>0) {
-			persistedOption = 9;
+		if((ratePromptCounter==5||(ratePromptCounter>2&&ratePromptCounter<6&&percent>70))&&splashTaps>0) {
+			ratePromptCounter = 9;
 			game.saveCreation();
 		}
 
@@ -1767,23 +1767,23 @@ public class BoardView extends StateManager {
      * Draw tool tips.
      */
     private void drawTooltips() {
-        for (int i = 0; i < buttons.length; i++) {
+        for (int i = 0; i < tooltips.length; i++) {
             // Tooltip timers run 1 to 65, and only the first running tooltip draws, holding
             // activeTooltip until 65. A finished timer is reset to 0 only when the loop reaches it
             // before breaking.
-            if (buttons[i].state > 0 && buttons[i].state < 65 && (activeTooltip == null || activeTooltip == buttons[i])) {
+            if (tooltips[i].state > 0 && tooltips[i].state < 65 && (activeTooltip == null || activeTooltip == tooltips[i])) {
                 // Slow tooltips only advance on every other frame
-                if (!buttons[i].slow || frameCount % 2 == 0)
-                    buttons[i].state++;
-                activeTooltip = buttons[i];
-                if (buttons[i].state == 65)
+                if (!tooltips[i].slow || frameCount % 2 == 0)
+                    tooltips[i].state++;
+                activeTooltip = tooltips[i];
+                if (tooltips[i].state == 65)
                     activeTooltip = null;
                 // The panel sits above the bottom of the board. Its alpha ramps 14 per tick to 126
                 // at tick 9, holds at 140, and drops from 140 after tick 55 to 14 at tick 64.
-                if (buttons[i].state < 10)
-                    canvas.fillRect(0, boardPixels - margin * 3 - bannerHeight - margin, screenWidth + 4, bannerHeight + margin * 3 + margin, Color.argb(buttons[i].state * 14, 0, 0, 0));
-                else if (buttons[i].state > 55)
-                    canvas.fillRect(0, boardPixels - margin * 3 - bannerHeight - margin, screenWidth + 4, bannerHeight + margin * 3 + margin, Color.argb(140 - (buttons[i].state - 55) * 14, 0, 0, 0));
+                if (tooltips[i].state < 10)
+                    canvas.fillRect(0, boardPixels - margin * 3 - bannerHeight - margin, screenWidth + 4, bannerHeight + margin * 3 + margin, Color.argb(tooltips[i].state * 14, 0, 0, 0));
+                else if (tooltips[i].state > 55)
+                    canvas.fillRect(0, boardPixels - margin * 3 - bannerHeight - margin, screenWidth + 4, bannerHeight + margin * 3 + margin, Color.argb(140 - (tooltips[i].state - 55) * 14, 0, 0, 0));
                 else
                     canvas.fillRect(0, boardPixels - margin * 3 - bannerHeight - margin, screenWidth + 4, bannerHeight + margin * 3 + margin, Color.argb(255 - 115, 0, 0, 0));
 
@@ -1791,19 +1791,19 @@ public class BoardView extends StateManager {
                 paint.setTextAlign(Paint.Align.CENTER);
                 // Text fades in over 15 ticks and starts fading at tick 50, so it fades out before
                 // the panel does.
-                if (buttons[i].state < 15) {
-                    paint.setColor(Color.argb(buttons[i].state * 16, 255, 255, 255));
-                    canvas.drawText(buttons[i].text, screenCenterX, boardPixels - margin * 3, paint);
-                } else if (buttons[i].state > 50) {
-                    paint.setColor(Color.argb(240 - (buttons[i].state - 50) * 16, 255, 255, 255));
-                    canvas.drawText(buttons[i].text, screenCenterX, boardPixels - margin * 3, paint);
+                if (tooltips[i].state < 15) {
+                    paint.setColor(Color.argb(tooltips[i].state * 16, 255, 255, 255));
+                    canvas.drawText(tooltips[i].text, screenCenterX, boardPixels - margin * 3, paint);
+                } else if (tooltips[i].state > 50) {
+                    paint.setColor(Color.argb(240 - (tooltips[i].state - 50) * 16, 255, 255, 255));
+                    canvas.drawText(tooltips[i].text, screenCenterX, boardPixels - margin * 3, paint);
                 } else {
                     paint.setColor(Color.argb(255 - 15, 255, 255, 255));
-                    canvas.drawText(buttons[i].text, screenCenterX, boardPixels - margin * 3, paint);
+                    canvas.drawText(tooltips[i].text, screenCenterX, boardPixels - margin * 3, paint);
                 }
                 break;
-            } else if (buttons[i].state >= 65)
-                buttons[i].state = 0;
+            } else if (tooltips[i].state >= 65)
+                tooltips[i].state = 0;
         }
     }
 
@@ -1918,7 +1918,7 @@ public class BoardView extends StateManager {
         int startRow = viewY;
         int startCol = viewX;
 
-        hasLinkTiles = false;
+        hasHaloTiles = false;
         // While pulsing, pulseScale bounces between about 0.95 and 1.35 at 0.008 per frame, and
         // the direction flips only past either bound. colors[148] is scaled from (19, 95, 127);
         // for example, 1.35 gives (25, 128, 171).
@@ -1946,8 +1946,8 @@ public class BoardView extends StateManager {
         // These flags are rebuilt from the cells scanned this frame and select which overlay
         // passes run below.
         hasRedTile = false;
-        hasEnergyTiles = false;
-        hasVelocityTiles = false;
+        hasPinkTiles = false;
+        hasYellowTiles = false;
         for (int col = startCol; col < endX; col++) {
             for (int row = startRow; row < endY; row++) {
                 if (cells[col][row] == 0)
@@ -1988,16 +1988,16 @@ public class BoardView extends StateManager {
                     canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, wallTile.color);
 
                 if (cells[col][row] == 35 || cells[col][row] == 114 || cells[col][row] == 40 || cells[col][row] == 53 || cells[col][row] == 82) {
-                    if (!hasLinkTiles)
-                        hasLinkTiles = true;
+                    if (!hasHaloTiles)
+                        hasHaloTiles = true;
                 }
 
                 if (cells[col][row] == 94)
                     hasRedTile = true;
                 else if (cells[col][row] == 43)
-                    hasVelocityTiles = true;
+                    hasYellowTiles = true;
                 else if (cells[col][row] == 44)
-                    hasEnergyTiles = true;
+                    hasPinkTiles = true;
             }
         }
 
@@ -2005,27 +2005,27 @@ public class BoardView extends StateManager {
         activeColorCount = 0;
         if (hasRedTile)
             activeColorCount++;
-        if (hasEnergyTiles)
+        if (hasPinkTiles)
             activeColorCount++;
-        if (hasVelocityTiles)
+        if (hasYellowTiles)
             activeColorCount++;
 
         // Overlay levels 1 to 4 map to alpha 60, 90, 120 and 150, and other values draw nothing.
         // Each grid is refreshed only when its cell kind is on screen.
-        if (hasVelocityTiles) {
-            Brush.updateVelocityGrid();
+        if (hasYellowTiles) {
+            Brush.updateYellowHighlights();
             for (int col = startCol; col < endX; col++) {
                 for (int row = startRow; row < endY; row++) {
-                    if (!hasVelocityTiles)
+                    if (!hasYellowTiles)
                         continue;
 
-                    if (velocityGrid[col][row] == 4)
+                    if (yellowHighlights[col][row] == 4)
                         canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, Color.argb(150, 255, 245, 20));
-                    else if (velocityGrid[col][row] == 3)
+                    else if (yellowHighlights[col][row] == 3)
                         canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, Color.argb(120, 255, 245, 20));
-                    else if (velocityGrid[col][row] == 2)
+                    else if (yellowHighlights[col][row] == 2)
                         canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, Color.argb(90, 255, 245, 20));
-                    else if (velocityGrid[col][row] == 1)
+                    else if (yellowHighlights[col][row] == 1)
                         canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, Color.argb(60, 255, 245, 20));
                 }
             }
@@ -2051,20 +2051,20 @@ public class BoardView extends StateManager {
             }
         }
 
-        if (hasEnergyTiles) {
-            Brush.updateEnergyGrid();
+        if (hasPinkTiles) {
+            Brush.updatePinkHighlights();
             for (int col = startCol; col < endX; col++) {
                 for (int row = startRow; row < endY; row++) {
-                    if (!hasEnergyTiles)
+                    if (!hasPinkTiles)
                         continue;
 
-                    if (energyGrid[col][row] == 4)
+                    if (pinkHighlights[col][row] == 4)
                         canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, Color.argb(150, 255, 119, 193));
-                    else if (energyGrid[col][row] == 3)
+                    else if (pinkHighlights[col][row] == 3)
                         canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, Color.argb(120, 255, 119, 193));
-                    else if (energyGrid[col][row] == 2)
+                    else if (pinkHighlights[col][row] == 2)
                         canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, Color.argb(90, 255, 119, 193));
-                    else if (energyGrid[col][row] == 1)
+                    else if (pinkHighlights[col][row] == 1)
                         canvas.fillRect((col - startCol) * cellPixels + boardOffsetX, (row - startRow) * cellPixels, cellPixels, cellPixels, Color.argb(60, 255, 119, 193));
                 }
             }
@@ -2073,7 +2073,7 @@ public class BoardView extends StateManager {
         // Halos are tested on every second column and row only, counted from the view origin, and
         // clipped at boardPixels below. Size uses paddedCellPixels while the offset uses cellPixels:
         // paddedCellPixels 10 gives a 112 px square starting five cells left and up.
-        if (hasLinkTiles && !paused) {
+        if (hasHaloTiles && !paused) {
             int width = paddedCellPixels * 11 + 2;
             for (int col = startCol; col < endX - 1; col += 2) {
                 int colX = (col - startCol) * cellPixels + boardOffsetX + 1 - cellPixels * 5 - 1;
@@ -2121,12 +2121,12 @@ public class BoardView extends StateManager {
         else
             greenFlash = 0;
 
-        // animState uses the same ramp in white but is not advanced here.
-        if (animState < 10 && animState > 0)
-            canvas.fillRect(boardOffsetX, 0, boardPixels, boardPixels, Color.argb(animState * 4, 255, 255, 255));
-        else if (animState >= 20)
-            canvas.fillRect(boardOffsetX, 0, boardPixels, boardPixels, Color.argb(40 - (animState - 20) * 4, 255, 255, 255));
-        else if (animState >= 10 && animState < 20)
+        // whiteFlash uses the same ramp in white but is not advanced here.
+        if (whiteFlash < 10 && whiteFlash > 0)
+            canvas.fillRect(boardOffsetX, 0, boardPixels, boardPixels, Color.argb(whiteFlash * 4, 255, 255, 255));
+        else if (whiteFlash >= 20)
+            canvas.fillRect(boardOffsetX, 0, boardPixels, boardPixels, Color.argb(40 - (whiteFlash - 20) * 4, 255, 255, 255));
+        else if (whiteFlash >= 10 && whiteFlash < 20)
             canvas.fillRect(boardOffsetX, 0, boardPixels, boardPixels, Color.argb(36, 255, 255, 255));
     }
 
@@ -2214,12 +2214,12 @@ public class BoardView extends StateManager {
 			
 			
 			// Times are in whole seconds. If more than 600 s have passed since the last open, the
-			// list restarts at page 0. This test must run before lastActionTime is overwritten
+			// list restarts at page 0. This test must run before lastShareOpenTime is overwritten
 			// below.
-			if (lastActionTime + 600 < System.currentTimeMillis()/1000)
+			if (lastShareOpenTime + 600 < System.currentTimeMillis()/1000)
 				sharePage = 0;
 			
-			lastActionTime = System.currentTimeMillis()/1000;
+			lastShareOpenTime = System.currentTimeMillis()/1000;
 			
 			storageFull = false;
 			
@@ -2255,7 +2255,7 @@ public class BoardView extends StateManager {
 			
 			if (shareState == 7 && shareStep == 1)
 				{
-					if (elapsedFrames < 16)
+					if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN)
 					{
 						game.openMenu();
 						touchConsumed = true;
@@ -2270,15 +2270,15 @@ public class BoardView extends StateManager {
 					}
 					
 					// Sharing is locked below 75 % of cells active. For example, 30 of 40 cells
-					// gives 75 and passes. Once persistedState is 1, the check is skipped for the
+					// gives 75 and passes. Once shareUnlocked is 1, the check is skipped for the
 					// rest of the run.
-					if (((int) ((double) discoveredCount / reactions.length * 100)) < 75 && persistedState != 1) 
+					if (((int) ((double) discoveredCount / reactions.length * 100)) < 75 && shareUnlocked != 1) 
 					{
 						game.tryUnlockFeature();
 					}
 					else
 					{
-						persistedState = 1;
+						shareUnlocked = 1;
 						
 						// The connecting flag ensures only one connection check is started while
 						// the result is pending.
@@ -2546,7 +2546,7 @@ public class BoardView extends StateManager {
 					
 					
 					
-					canvas.drawImage(Assets.headerImage, screenCenterX - panelWidth/2 + headerOffsetX,
+					canvas.drawImage(Assets.shareHeaderImage, screenCenterX - panelWidth/2 + headerOffsetX,
 								headerHeight - (margin + margin / 2));
 					
 					shareBackgroundDrawn = true;
@@ -2848,7 +2848,7 @@ public class BoardView extends StateManager {
 												previewY + previewCellSize*gridSize/2 + margin*4, paint);
 					}
 
-					canvas.drawImage(Assets.downloadIcon, 
+					canvas.drawImage(Assets.reportIcon, 
 									(screenCenterX - panelWidth/2 + margin)
 									+ ((panelWidth) - margin*2) - margin/2 - nextButtonHeight + pageOffsetX,
 									(((headerHeight - margin)*2 + margin*3 + slotListOffset
@@ -3192,7 +3192,7 @@ public class BoardView extends StateManager {
 				if (pendingAction == 1)
 				{
 					
-					// A result of 1 accepts the download and -1 cancels it. Any other value keeps
+					// A result of 1 accepts the report and -1 cancels it. Any other value keeps
 					// waiting on later frames.
 					int result = game.getIndex();
 		
@@ -3209,15 +3209,15 @@ public class BoardView extends StateManager {
 						
 						
 						// The key is the board's cells together with its title. A board already in
-						// dailyRecords is not downloaded again.
+						// dailyRecords is not reported again.
 						String boardKey = encodeBoard(boardCopy, boardTitles[selectedBoard]);
 						
-						// each board is downloaded only once
+						// each board is reported only once
 						if (!dailyRecords.contains(boardKey))
 						{
 							dailyRecords.add(boardKey);
 	
-							levelSource.download(selectedIndex);
+							levelSource.report(selectedIndex);
 							
 							game.reportCreation();
 						}
@@ -3248,16 +3248,16 @@ public class BoardView extends StateManager {
         for (int i = 0; i < achievements.length; i++) {
             SaveData.values[i] = achievements[i].progress;
         }
-        SaveData.name = lastDate;
-        SaveData.number = dailyCount;
-        SaveData.label = playerName;
+        SaveData.lastDate = lastDate;
+        SaveData.dailyCount = dailyCount;
+        SaveData.playerName = playerName;
         // Indexes 249 to 253 are fixed slots for the values below, while the loop above writes
         // achievement progress from index 0 upward. achievements must stay shorter than 249
         // entries or the two ranges overlap. loadState reads the same indexes, so the two methods
         // must change together.
-        SaveData.values[249] = persistedState;
+        SaveData.values[249] = shareUnlocked;
         SaveData.values[250] = connectState;
-        SaveData.values[251] = persistedOption;
+        SaveData.values[251] = ratePromptCounter;
         SaveData.values[252] = completionAchievement.progress;
         SaveData.values[253] = splashTaps;
         // All 100 board strings are copied, empty ones included, so the stored copy matches the
@@ -3278,9 +3278,9 @@ public class BoardView extends StateManager {
     private void loadState() {
         int index = 0;
         SaveData.load();
-        dailyCount = SaveData.number;
-        lastDate = SaveData.name;
-        playerName = SaveData.label;
+        dailyCount = SaveData.dailyCount;
+        lastDate = SaveData.lastDate;
+        playerName = SaveData.playerName;
         for (int i = 0; i < achievements.length; i++) {
             achievements[i].progress = SaveData.values[i];
             // Stored progress from 1 to 159 is raised to 160 on load. A 0 stays 0, and 160 or more
@@ -3289,9 +3289,9 @@ public class BoardView extends StateManager {
                 achievements[i].progress = 160;
             }
         }
-        persistedState = SaveData.values[249];
+        shareUnlocked = SaveData.values[249];
         connectState = SaveData.values[250];
-        persistedOption = SaveData.values[251];
+        ratePromptCounter = SaveData.values[251];
         completionAchievement.progress = SaveData.values[252];
         splashTaps = SaveData.values[253];
         for (int i = 0; i < 100; i++) {
@@ -3442,8 +3442,8 @@ public class BoardView extends StateManager {
         if (resumeHandled && shareState == 0) {
             resumeHandled = false;
         }
-        // start2 sets restartCounter to 1. The counter then reaches 2 and 3 on the next two
-        // updates, and the restart runs on the third update after start2.
+        // scheduleRestart sets restartCounter to 1. The counter then reaches 2 and 3 on the next
+        // two updates, and the restart runs on the third update after scheduleRestart.
         if (restartCounter > 0 && restartCounter < 3) {
             restartCounter++;
         } else if (restartCounter >= 3) {
@@ -5647,7 +5647,7 @@ public class BoardView extends StateManager {
      * Schedules a restart three updates later through restartCounter.
      */
     @Override
-    public final void start2() {
+    public final void scheduleRestart() {
         restartCounter = 1;
         game.hideKeyboard();
     }

@@ -77,8 +77,8 @@ public class Brush {
     }
 
     /** Yellow overlay levels around id 43. */
-    static void updateVelocityGrid() {
-        spread(BoardView.velocityGrid, 43);
+    static void updateYellowHighlights() {
+        spread(BoardView.yellowHighlights, 43);
     }
 
     /** Red overlay levels around id 94. */
@@ -87,8 +87,8 @@ public class Brush {
     }
 
     /** Pink overlay levels around id 44. */
-    static void updateEnergyGrid() {
-        spread(BoardView.energyGrid, 44);
+    static void updatePinkHighlights() {
+        spread(BoardView.pinkHighlights, 44);
     }
 
     /**

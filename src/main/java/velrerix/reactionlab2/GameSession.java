@@ -131,7 +131,7 @@ public final class GameSession {
      * (count - 1 - slot + first) and fills slots from the last line, so on a short page the
      * server index is shifted by the missing rows; an empty slot reports nothing.
      */
-    void download(int index) {
+    void report(int index) {
         int slot = pageCount - 1 - (index - pageFirst);
         if (slot >= 0 && slot < pageRows) {
             request("report", "index=" + (pageFirst + pageRows - 1 - slot));

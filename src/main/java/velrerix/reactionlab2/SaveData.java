@@ -8,8 +8,9 @@ import velrerix.app.ui.BaseGameActivity;
 /**
  * The game's stored progress, shared through static fields: BoardView fills them and calls save(),
  * and at start calls load() and reads them back. values holds each reaction's progress from index
- * 0 and fixed slots at 249 to 253; name is the last date seen, number today's upload count, label
- * the player name, entries the daily report records and boards the 100 saved board strings.
+ * 0 and fixed slots at 249 to 253; lastDate is the last date seen, dailyCount today's upload count,
+ * playerName the player name, entries the daily report records and boards the 100 saved board
+ * strings.
  * <p>
  * Storage: the app's private SharedPreferences file "savedata" (through
  * BaseGameActivity.activityContext), one key per item: ints "value0" to "value253" and "number",
@@ -19,9 +20,9 @@ import velrerix.app.ui.BaseGameActivity;
  */
 class SaveData {
     static int[] values = new int[254];
-    static String name = "";
-    static int number = 0;
-    static String label = "";
+    static String lastDate = "";
+    static int dailyCount = 0;
+    static String playerName = "";
     static String[] boards = new String[100];
     static String[] entries = new String[100];
 
@@ -35,10 +36,10 @@ class SaveData {
         for (int i = 0; i < values.length; i++) {
             values[i] = prefs.getInt("value" + i, 0);
         }
-        name = prefs.getString("name", "");
-        number = prefs.getInt("number", 0);
-        label = prefs.getString("label", "");
-        for (int i = 0; i < 100; i++) {
+        lastDate = prefs.getString("name", "");
+        dailyCount = prefs.getInt("number", 0);
+        playerName = prefs.getString("label", "");
+        for (int i = 0; i < boards.length; i++) {
             String board = prefs.getString("board" + i, "");
             boards[i] = board.isEmpty() ? "" : board;
             String entry = prefs.getString("entry" + i, "");
@@ -52,10 +53,10 @@ class SaveData {
             editor.putInt("value" + i, values[i]);
         }
         // A null string removes its key, so it loads as "".
-        editor.putString("name", name);
-        editor.putInt("number", number);
-        editor.putString("label", label);
-        for (int i = 0; i < 100; i++) {
+        editor.putString("name", lastDate);
+        editor.putInt("number", dailyCount);
+        editor.putString("label", playerName);
+        for (int i = 0; i < boards.length; i++) {
             editor.putString("board" + i, boards[i]);
             editor.putString("entry" + i, entries[i]);
         }

@@ -74,7 +74,7 @@ final class ScreenLayout {
         BoardView.tileHeight = w / 8;
         BoardView.tileTextSize = BoardView.tileHeight * 3 / 10;
         BoardView.labelOffset = baseline(BoardView.tileHeight, BoardView.tileTextSize);
-        BoardView.cellHalf = Math.max(1, BoardView.tileHeight / 10);
+        BoardView.shadeStep = Math.max(1, BoardView.tileHeight / 10);
         BoardView.columnLeft = w / 2 - BoardView.tileWidth / 2 - BoardView.tileWidth - margin / 2;
         BoardView.columnMiddle = w / 2 - BoardView.tileWidth / 2;
         BoardView.columnRight = w / 2 + BoardView.tileWidth / 2 + margin / 2;

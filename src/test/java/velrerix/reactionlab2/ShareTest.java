@@ -59,7 +59,7 @@ public class ShareTest {
 
     private void launch() {
         game = new GameHarness().toBoard();
-        BoardView.persistedState = 1; // past the 75 % lock
+        BoardView.shareUnlocked = 1; // past the 75 % lock
         BoardView.sharePage = 0;
     }
 
@@ -216,10 +216,10 @@ public class ShareTest {
     public void gatesBeforeTheListShowTheirDialogs() throws Exception {
         serve("0");
         launch();
-        BoardView.persistedState = 0;
+        BoardView.shareUnlocked = 0;
         BoardView.discoveredCount = 0;
         expectGate("Locked...", "Reach 75% completion");
-        BoardView.persistedState = 1;
+        BoardView.shareUnlocked = 1;
         server.stop();
         expectGate("There was a problem connecting.", "issue with your network");
         serve("0", "--version=2.0");

@@ -192,10 +192,10 @@ public class SimulationTest {
     @Test
     public void overlayLevelsFallOffWithDistance() {
         cells[20][20] = 43;
-        Brush.updateVelocityGrid();
-        int[] row = BoardView.velocityGrid[20];
+        Brush.updateYellowHighlights();
+        int[] row = BoardView.yellowHighlights[20];
         assertEquals(4, row[20]);
-        assertEquals(4, BoardView.velocityGrid[21][21]);
+        assertEquals(4, BoardView.yellowHighlights[21][21]);
         assertEquals(3, row[22]);
         assertEquals(1, row[24]);
         assertEquals(0, row[25]);
